@@ -1,0 +1,7 @@
+package com.galnovel.fortunetarot.entity;
+
+/**
+ * Adds no fields or methods; it holds only what BaseEntity defines.
+ */
+public class CheckoutEntity extends BaseEntity {
+}

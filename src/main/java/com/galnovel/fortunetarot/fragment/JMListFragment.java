@@ -1,0 +1,226 @@
+package com.galnovel.fortunetarot.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
+import com.galnovel.fortunetarot.R;
+import com.galnovel.fortunetarot.adapter.JMListAdapter;
+import com.galnovel.fortunetarot.entity.JMEntity;
+import com.galnovel.fortunetarot.presenter.BasePresenter;
+import com.galnovel.fortunetarot.presenter.JMPresenter;
+import com.galnovel.fortunetarot.view.JMView;
+import com.galnovel.fortunetarot.widget.CustomFontTextView;
+import com.galnovel.fortunetarot.widget.LoadMoreFooterView;
+import com.galnovel.fortunetarot.widget.RefreshHeaderView;
+import com.galnovel.fortunetarot.widget.spinnerloading.SpinnerLoading;
+
+import java.util.ArrayList;
+
+/**
+ * Same list flow as the expert list, but filtered by leibieindex and word. Every load goes through
+ * request code 1035.
+ */
+public class JMListFragment extends BaseFragment implements JMView {
+
+    private IRecyclerView recyclerView;
+    private LoadMoreFooterView loadMoreFooterView;
+    private RefreshHeaderView refreshHeaderView;
+    private SpinnerLoading spinnerLoading;
+    private LinearLayout ll_loading;
+    private CustomFontTextView tv_loading;
+    private JMListAdapter mListAdapter;
+    private Context context;
+    private JMPresenter mListPresenter;
+    private String leibieindex,word;
+    private View rootView;
+    private long refreshTime;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        // args must not be null, and either value stays null when its key is missing.
+        leibieindex = args.getString("leibieindex");
+        word = args.getString("word");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_info_list, container, false);
+        }
+        // The cached root view must leave its old parent, or adding it again throws
+        // IllegalStateException.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        // A fresh presenter is built per onCreateView, and initView then gives it leibieindex and
+        // word again.
+        mListPresenter = new JMPresenter(this);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+    }
+
+    private void initView(View view) {
+        // Filters are applied before any request below, including the throttled first load.
+        mListPresenter.setLeibieindex(leibieindex);
+        mListPresenter.setWord(word);
+        recyclerView= (IRecyclerView) initViewById(view,R.id.iRecyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context,RecyclerView.VERTICAL,false));
+        if (mListAdapter==null){
+            // The adapter receives this fragment and outlives view recreation, keeping its loaded
+            // items.
+            mListAdapter=new JMListAdapter(this);
+        }
+        // Load-more stays off until showRefreshData delivers the first batch.
+        recyclerView.setLoadMoreEnabled(false);
+        recyclerView.setRefreshEnabled(true);
+        loadMoreFooterView=new LoadMoreFooterView(context);
+        recyclerView.setLoadMoreFooterView(loadMoreFooterView);
+        refreshHeaderView=new RefreshHeaderView(context);
+        recyclerView.setRefreshHeaderView(refreshHeaderView);
+        recyclerView.setIAdapter(mListAdapter);
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mListPresenter.reset();
+                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
+                mListPresenter.startRequestByCode(1035);
+            }
+        });
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // More is requested only when the footer allows it and the list is non-empty, so
+                // an empty list never triggers paging.
+                if (loadMoreFooterView.canLoadMore() && mListAdapter.getItemCount() > 0) {
+                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
+                    mListPresenter.startRequestByCode(1035);
+                }
+            }
+        });
+        spinnerLoading = (SpinnerLoading) initViewById(view, R.id.spinnerLoading);
+        ll_loading= (LinearLayout) initViewById(view,R.id.ll_loading);
+        tv_loading= (CustomFontTextView) initViewById(view,R.id.tv_loading);
+        // 15 * 60 * 1000 = 900000 ms. refreshTime starts at 0, so the first view always loads. A
+        // view recreated within 15 minutes keeps the cached items without a request.
+        if (System.currentTimeMillis() - refreshTime >= 15 * 60 * 1000) {
+            refreshTime = System.currentTimeMillis();
+            mListPresenter.reset();
+            mListPresenter.startRequestByCode(1035);
+        }
+    }
+
+    @Override
+    BasePresenter setPresenter() {
+        return mListPresenter;
+    }
+    @Override
+    public void refresh() {
+        // The presenter is reset before requesting, the same sequence pull-to-refresh uses.
+        mListPresenter.reset();
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
+        mListPresenter.startRequestByCode(1035);
+    }
+
+    @Override
+    public void stopRefresh() {
+        recyclerView.setRefreshing(false);
+    }
+
+    @Override
+    public void showRefreshData(ArrayList<JMEntity> listEntities) {
+        stopRefresh();
+        // 刷新数据
+        mListAdapter.setData(listEntities, false);
+        recyclerView.setLoadMoreEnabled(true);
+    }
+
+    @Override
+    public void showLoadMoreData(final ArrayList<JMEntity> listEntities) {
+        // 加载更多
+        loadMoreFooterView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                stopLoadMore();
+                mListAdapter.setData(listEntities, true);
+            }
+        }, 500);
+    }
+
+    @Override
+    public void stopLoadMore() {
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
+    }
+
+    @Override
+    public void showNoMore() {
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
+        // Load-more stays off until the next showRefreshData re-enables it.
+        recyclerView.setLoadMoreEnabled(false);
+    }
+
+    @Override
+    public void showNoContentView() {
+        // Passing null with false clears the list before the empty message shows.
+        mListAdapter.setData(null, false);
+        ll_loading.setVisibility(View.VISIBLE);
+        tv_loading.setVisibility(View.VISIBLE);
+        spinnerLoading.setVisibility(View.GONE);
+        tv_loading.setText(R.string.tarot_nomore_xq);
+    }
+
+    @Override
+    public void hideNoContentView() {
+        ll_loading.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showLoadingView() {
+        ll_loading.setVisibility(View.VISIBLE);
+        tv_loading.setVisibility(View.VISIBLE);
+        spinnerLoading.setVisibility(View.VISIBLE);
+        tv_loading.setText(R.string.tarot_loading);
+    }
+
+    @Override
+    public void showErrorView() {
+        // Both indicators are stopped so neither keeps running behind the error text. Tapping the
+        // text shows the spinner and runs a full refresh.
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
+        recyclerView.setRefreshing(false);
+        ll_loading.setVisibility(View.VISIBLE);
+        tv_loading.setVisibility(View.VISIBLE);
+        spinnerLoading.setVisibility(View.GONE);
+        tv_loading.setText(R.string.tarot_clickreload);
+        tv_loading.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showLoadingView();
+                refresh();
+            }
+        });
+    }
+}

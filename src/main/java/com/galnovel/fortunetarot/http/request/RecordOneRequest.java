@@ -1,0 +1,37 @@
+package com.galnovel.fortunetarot.http.request;
+
+import com.galnovel.fortunetarot.entity.RecordEntity;
+import com.galnovel.fortunetarot.http.HttpRequestBuilder;
+import com.galnovel.fortunetarot.http.response.Response;
+import com.galnovel.publicutils.PublicUtils;
+
+import java.util.List;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+import rx.Observable;
+
+/**
+ * 获取记录
+ */
+public class RecordOneRequest extends BaseRequest{
+
+    private RecordOneRequestService mRecordRequestService = HttpRequestBuilder.getInstance().createService(RecordOneRequestService.class);
+
+    private interface RecordOneRequestService {
+        @FormUrlEncoded
+        @POST("index.php?main_page=taluorecord_list")
+        Observable<Response<List<RecordEntity>>> getRecords(@Field("userid") int userId, @Field("useridstr") String useridstr, @Field("matrixid") int matrixid, @Field("page") int page, @Field("actiontype") int actiontype, @Field("recordid") int recordid, @Field("channel") String channel, @Field("shversion") String shversion);
+    }
+
+    /**
+     * channel is read from PublicUtils.sChannel at call time, and shversion is always the string
+     * "28". The path and fields match RecordRequest.getRecords.
+     */
+    public Observable<Response<List<RecordEntity>>> getRecords(int userid, String useridstr, int matrixid, int page, int actiontype, int recordid){
+        return observe(mRecordRequestService.getRecords(userid, useridstr, matrixid, page, actiontype, recordid, PublicUtils.sChannel, "28"));
+    }
+
+}

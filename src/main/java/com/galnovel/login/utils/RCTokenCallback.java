@@ -1,0 +1,6 @@
+package com.galnovel.login.utils;
+
+public interface RCTokenCallback {
+    void tokenSucc();
+    void tokenFail();
+}
