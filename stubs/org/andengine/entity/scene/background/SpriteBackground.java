@@ -1,0 +1,17 @@
+// Plain stand-in for AndEngine, written from the app's calls: keeps its sprite; nothing is drawn.
+package org.andengine.entity.scene.background;
+
+import org.andengine.entity.sprite.Sprite;
+
+public class SpriteBackground extends Background {
+	private final Sprite mSprite;
+
+	public SpriteBackground(Sprite pSprite) {
+		super(0, 0, 0);
+		mSprite = pSprite;
+	}
+
+	public Sprite getSprite() {
+		return mSprite;
+	}
+}
