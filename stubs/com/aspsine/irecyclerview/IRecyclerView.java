@@ -101,15 +101,30 @@ public class IRecyclerView extends RecyclerView {
     }
 
     public void setRefreshing(boolean refresh) {
+        RefreshTrigger trigger = trigger();
         if (!refresh) {
+            if (refreshing && trigger != null) {
+                trigger.onComplete();
+                trigger.onReset();
+            }
             refreshing = false;
             setRefreshHeight(0);
         } else if (refreshEnabled && !refreshing) {
             refreshing = true;
             setRefreshHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             scrollToPosition(0);
+            if (trigger != null) {
+                trigger.onStart(true, refreshContainer.getHeight(), refreshContainer.getHeight());
+                trigger.onRelease();
+                trigger.onRefresh();
+            }
             if (onRefreshListener != null) onRefreshListener.onRefresh();
         }
+    }
+
+    private RefreshTrigger trigger() {
+        View header = refreshContainer.getChildCount() > 0 ? refreshContainer.getChildAt(0) : null;
+        return header instanceof RefreshTrigger ? (RefreshTrigger) header : null;
     }
 
     private void setRefreshHeight(int height) {
@@ -144,8 +159,10 @@ public class IRecyclerView extends RecyclerView {
             int action = e.getActionMasked();
             float pull = e.getY() - downY;
             if (action == MotionEvent.ACTION_MOVE && (pulling || (pull > 0 && atTop()))) {
+                if (!pulling && trigger() != null) trigger().onStart(false, 0, 0);
                 pulling = true;
                 setRefreshHeight((int) Math.max(0, pull / 2));
+                if (trigger() != null) trigger().onMove(false, false, (int) Math.max(0, pull / 2));
                 return true;
             }
             if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pulling) {
