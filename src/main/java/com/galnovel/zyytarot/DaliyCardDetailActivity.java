@@ -120,7 +120,7 @@ public class DaliyCardDetailActivity extends FatherActivity implements TarotPopu
 		}
 
 		mInfoBean = new InfoBean();
-		mInfoBean.setIsUp(currentType.getIsUp());
+		mInfoBean.setIsUp(1 - currentType.getIsUp());
 		mInfoBean.setCardType(cardType);
 		mInfoBean.setImageUrl(imgUrl);
 		// Added before the name row so the saved time is listed first.
@@ -413,7 +413,7 @@ public class DaliyCardDetailActivity extends FatherActivity implements TarotPopu
 	}
 	
 	/**
-	 * Saves today's card to spreadsaved.pt as "▲2▽date▽datetime▽count▽index▽isUp▽strTag". If "2▽"
+	 * Saves today's card to spreadsaved.pt as "△2▽date▽datetime▽count▽index▽isUp▽strTag". If "2▽"
 	 * plus today's date already appears in the file, or this screen already saved, nothing is
 	 * written but the success toast still shows.
 	 */
@@ -427,7 +427,7 @@ public class DaliyCardDetailActivity extends FatherActivity implements TarotPopu
 				if (!fileSaveContent.contains(contentTemp.toString())) {
 					isSaved = true;
 
-					StringBuffer saveBuffer = new StringBuffer("▲2▽");
+					StringBuffer saveBuffer = new StringBuffer("△2▽");
 					saveBuffer.append(Utils.getNowTime("yyyy-MM-dd")).append("▽");
 					saveBuffer.append(Utils.getNowTime("yyyy-MM-dd HH:mm:ss")).append("▽");
 					saveBuffer.append(Utils.sCardCount).append("▽");

@@ -335,7 +335,7 @@ public class TarotDisplayActivity extends FatherActivity implements Handler.Call
         	// The plain tag holds the image path and tag_one holds the position. The click
         	// listener reads both.
         	holder.cardImageView.setTag(iconString.toString());
-        	holder.cardImageView.updateTarotImage(mContext, iconString.toString(), cardInfo.cardType, 1, null);
+        	holder.cardImageView.updateTarotImage(mContext, iconString.toString(), cardInfo.cardType, 0, null);
 			holder.cardName.setText(cardInfo.cardName);
 			holder.cardImageView.setTag(R.id.tag_one,position);
 			holder.cardImageView.setOnClickListener(cardItemClickListener);
@@ -384,7 +384,7 @@ public class TarotDisplayActivity extends FatherActivity implements Handler.Call
 			infoItemBean.setContent(cardInfo.cardName);
 			
 			// The card opens upright, with its name as the first info item.
-			infoBean.setIsUp(1);
+			infoBean.setIsUp(0);
 			infoBean.setCardType(cardInfo.cardType);
 			infoBean.setImageUrl(fileName);
 			infoBean.getInfoItems().add(infoItemBean);

@@ -32,7 +32,7 @@ public class TarotFortunesActivity extends FatherActivity {
 	private ListView tartor_listview = null;
 	private TartorListAdapter tartorListAdapter = null;
 	private ArrayList<FortuneInfo> itemBeans = null;
-	private int[] images = new int[]{};
+	private int[] images = Utils.IMAGEICON_RES;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -431,13 +431,13 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 		String[] cardStrs = this.getResources().getString(R.string.painame_res).split("#");
 		// 从 类型文件中解析CardType对象的字符串
 		HashMap<Integer, CardType> cardTypes = new HashMap<Integer, CardType>();
-		// cardStr holds entries split by "@", each "positionIndex#cardResIndex#isUp"; every card
-		// index in the spread needs an entry.
+		// cardStr holds entries split by "@", each "positionIndex#cardResIndex#isUp" with the
+		// game's isUp (1 reversed); every card index in the spread needs an entry.
 		String[] cardTypeStrArray = cardStr.split("@");
 		CardType cardType = null;
 		for (String str : cardTypeStrArray) {
 			String[] strs = str.split("#");
-			cardType = new CardType(Integer.parseInt(strs[1]), Integer.parseInt(strs[2]));
+			cardType = new CardType(Integer.parseInt(strs[1]), 1 - Integer.parseInt(strs[2]));
 			// Each painame_res entry is split on "@", and its second part is used as the image
 			// file name.
 			String[] tagNames = cardStrs[Integer.parseInt(strs[1])].split("@");
@@ -690,7 +690,7 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 						}
 					}
 				} else {
-					StringBuffer imageUrlBufferStr = new StringBuffer("cards/Original Rider/");
+					StringBuffer imageUrlBufferStr = new StringBuffer("cards/").append(Utils.DEFAULT_KIND).append("/");
 					imageUrlBufferStr.append(card.getCardType().getStrTag()).append(".jpg");
 					String imageUrl = imageUrlBufferStr.toString();
 					String[] contentStr = TarotMatrixDetailActivity.this.getResources().getStringArray(
@@ -707,7 +707,7 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 					}else{
 						tartorTip01.setContent(contentStr[0]);
 					}
-					bean.setIsUp(card.getCardType().getIsUp());
+					bean.setIsUp(1 - card.getCardType().getIsUp());
 					bean.setCardType(Utils.DEFAULT_KIND);
 					bean.setImageUrl(imageUrl);
 					InfoBeanItem temp1=new InfoBeanItem();

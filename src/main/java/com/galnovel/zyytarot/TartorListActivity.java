@@ -212,7 +212,8 @@ public class TartorListActivity extends FatherActivity{
 				int index = (Integer)v.getTag(R.id.tag_one);
 				Intent intent = new Intent();
 				intent.setClass(TartorListActivity.this, TarotGameActivity.class);
-				intent.putExtra("zhanbutypekey", 0);
+				intent.putExtra("zhanbutypekey", "0");
+				intent.putExtra("is_78mode_key", Utils.sCardCount == 78 ? "1" : "0");
 				intent.putExtra("cardtypekey", cardType);
 				intent.putExtra("matrixnamekey", Utils.sMatrixDirName[TartorListActivity.this.currentType]);
 				intent.putExtra("filenamekey", itemBeans.get(index).getFileName());

@@ -102,6 +102,7 @@ public class InfoPagerAdapter extends FragmentPagerAdapter {
 				 fragmentItem = (DivinationListFragmentV2)fClass.newInstance();
 				 Bundle bundle = new Bundle();
 				 bundle.putInt("type", matrixTypeEntity.getType());
+				 bundle.putInt("istaroter", isTaroter);
 				 bundle.putString("userid", userId);
 				 // The type argument comes from the entity, not from the page index.
 				 bundle.putSerializable("divinationitems", matrixTypeEntity.getEntities());

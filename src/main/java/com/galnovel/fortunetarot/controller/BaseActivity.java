@@ -13,6 +13,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.util.ActivityManager;
 import com.galnovel.publicutils.NotchUtils.NotchUtils;
+import com.galnovel.publicutils.PublicUtils;
 
 /**
  * Puts the screen's own layout under a top bar (back, title, right icon or text) and above an
@@ -73,6 +74,12 @@ public abstract class BaseActivity extends FragmentActivity {
             });
         }
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PublicUtils.sCurrentContext = this;
     }
 
     @Override

@@ -583,7 +583,7 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
                     ExpertPJEntity ppentity = mExpertEntity.getPjitems().get(i);
                     if (null != ppentity) {
                         View pjItem = mLayoutInflater.inflate(R.layout.adapter_expertpingjia_item, null);
-                        ImageView face = (ImageView) pjItem.findViewById(R.id.face);
+                        face = (ImageView) pjItem.findViewById(R.id.face);
                         PublicUtils.setImage(this, face, ppentity.getYonghuface(), 0, R.mipmap.expert_detail_icon10, R.mipmap.expert_detail_icon10, false, true, 0);
                         CustomFontTextView name = (CustomFontTextView) pjItem.findViewById(R.id.name);
                         CustomFontTextView xmname = (CustomFontTextView) pjItem.findViewById(R.id.xmname);

@@ -208,7 +208,7 @@ public class RecordDetailActivity extends BaseActivity {
                                                                 Intent intent=new Intent(RecordDetailActivity.this,TarotGameActivity.class);
                                                                 intent.putExtra("zhanbutypekey","1");
                                                                 intent.putExtra("matrixid",RecordDetailActivity.this.record.getBaseinfos().getMatrixid());
-                                                                intent.putExtra("gamecardtype",RecordDetailActivity.this.record.getBaseinfos().getCardtype());
+                                                                intent.putExtra("gamecardtype",Integer.parseInt(RecordDetailActivity.this.record.getBaseinfos().getCardtype()));
                                                                 intent.putExtra("is_78mode_key",RecordDetailActivity.this.record.getBaseinfos().getIsfullmode());
                                                                 startActivity(intent);
                                                             } else {

@@ -56,8 +56,8 @@ public class TaroterActivity extends BaseActivity implements BottomNavigationBar
         bottom_navigation_bar.setMode(BottomNavigationBar.MODE_FIXED);
         bottom_navigation_bar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         //添加item
-        bottom_navigation_bar.addItem(new BottomNavigationItem(R.mipmap.icon_daily_selected, getResources().getString(R.string.taroter_taluoshi), PublicUtils.getTypeFace("font_mini.ttf")).setActiveColorResource(R.color.navigation_text_red).setInActiveColorResource(R.color.base_clor_dark).setInactiveIconResource(R.mipmap.icon_daily_normal))
-                .addItem(new BottomNavigationItem(R.mipmap.icon_info_selected, getResources().getString(R.string.taroter_huihua), PublicUtils.getTypeFace("font_mini.ttf")).setActiveColorResource(R.color.navigation_text_red).setInActiveColorResource(R.color.base_clor_dark).setInactiveIconResource(R.mipmap.icon_info_normal))
+        bottom_navigation_bar.addItem(new BottomNavigationItem(R.mipmap.icon_daily_selected, getResources().getString(R.string.taroter_taluoshi)).setActiveColorResource(R.color.navigation_text_red).setInActiveColorResource(R.color.base_clor_dark).setInactiveIconResource(R.mipmap.icon_daily_normal))
+                .addItem(new BottomNavigationItem(R.mipmap.icon_info_selected, getResources().getString(R.string.taroter_huihua)).setActiveColorResource(R.color.navigation_text_red).setInActiveColorResource(R.color.base_clor_dark).setInactiveIconResource(R.mipmap.icon_info_normal))
                 .initialise();
         //默认选择项目
         bottom_navigation_bar.setFirstSelectedPosition(mJumpToWitchItem);

@@ -2049,7 +2049,12 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
             System.out.println("@@@registerBuy-->" + className);
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(className);
-            registerReceiver(buyReceiver, mIntentFilter);
+            // From API 33 a receiver must say whether it is exported (targetSdk 34 enforces it).
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(buyReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(buyReceiver, mIntentFilter);
+            }
         }
 
     }

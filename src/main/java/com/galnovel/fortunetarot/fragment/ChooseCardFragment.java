@@ -75,7 +75,7 @@ public class ChooseCardFragment extends BaseFragment implements ChooseCardView {
 
         // One ChooseCardSonFragment class per title, so the page count always equals the title
         // count.
-        List<Class<?>> list_fragments = new ArrayList<>();
+        ArrayList<Class> list_fragments = new ArrayList<>();
         for (int i = 0; i < strings.size(); i++) {
             list_fragments.add(ChooseCardSonFragment.class);
         }

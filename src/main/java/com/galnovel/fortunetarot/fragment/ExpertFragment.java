@@ -34,15 +34,17 @@ public class ExpertFragment extends BaseFragment {
     private ExpertPagerAdapter mExpertPagerAdapter;
     private int ishavetop=0;
     private String topTitle="";
+    private String type;
 
     /**
-     * Both values are read when the arguments are set, so args must not be null. A missing
+     * The values are read when the arguments are set, so args must not be null. A missing
      * "ishavetop" reads as 0 and a missing "toptitle" reads as "".
      */
     @Override
     public void setArguments(Bundle args) {
         ishavetop = args.getInt("ishavetop");
         topTitle = args.getString("toptitle","");
+        type = args.getString("type");
     }
 
     @Override
@@ -113,7 +115,13 @@ public class ExpertFragment extends BaseFragment {
         Class[] fragments;
         // titles, types and fragments are index-aligned and equal in length. Every tab uses
         // ExpertListFragment and differs only by its type.
-        if (baseConfigEntity!=null&&baseConfigEntity.getExperttypes()!=null&&baseConfigEntity.getExperttypes().size()>0){
+        if (type != null) {
+            // A given type (ExpertGuanZhuActivity passes "-1") shows that one list without tabs.
+            titles = new String[]{getString(R.string.tarot_myguanzhu)};
+            types = new String[]{type};
+            fragments = new Class[]{ExpertListFragment.class};
+            tabLayout.setVisibility(View.GONE);
+        } else if (baseConfigEntity!=null&&baseConfigEntity.getExperttypes()!=null&&baseConfigEntity.getExperttypes().size()>0){
             titles=new String[baseConfigEntity.getExperttypes().size()];
             types=new String[baseConfigEntity.getExperttypes().size()];
             fragments=new Class[baseConfigEntity.getExperttypes().size()];

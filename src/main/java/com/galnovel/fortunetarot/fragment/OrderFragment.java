@@ -113,6 +113,14 @@ public class OrderFragment extends BaseFragment {
         infoPagerAdapter = new InfoPagerAdapter(getChildFragmentManager(), fragments);
         infoPagerAdapter.setUserId(userId);
         infoPagerAdapter.setExpertId(expertId);
+        // The adapter built its pages before the ids were set, so each page gets them here.
+        for (int i = 0; i < fragments.size(); i++) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", i);
+            bundle.putString("userid", userId);
+            bundle.putString("expertid", expertId);
+            infoPagerAdapter.getItem(i).setArguments(bundle);
+        }
         viewPager.setAdapter(infoPagerAdapter);
 
         LayoutInflater vi = LayoutInflater.from(getActivity());

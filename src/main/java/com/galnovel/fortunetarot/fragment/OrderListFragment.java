@@ -52,12 +52,15 @@ public class OrderListFragment extends BaseFragment implements OrderListView{
 
 	@Override
 	public void setArguments(Bundle args) {
-		// args must not be null, since "type" is read unconditionally. A real "orderid" is applied
-		// to the adapter only if it already exists. It is then reset to "-1" so it is never
-		// applied twice. If the adapter is still null, the id is dropped.
-		leibie = args.getInt("type");
-		userId = args.getString("userid");
-		expertId = args.getString("expertid");
+		// args must not be null. A bundle without "type" (InfoPagerAdapter.updateYiPingJia's) keeps
+		// the list's settings. A real "orderid" is applied to the adapter only if it already
+		// exists. It is then reset to "-1" so it is never applied twice. If the adapter is still
+		// null, the id is dropped.
+		if (args.containsKey("type")) {
+			leibie = args.getInt("type");
+			userId = args.getString("userid");
+			expertId = args.getString("expertid");
+		}
 		pingJiaid = args.getString("orderid","-1");
 		if(!"-1".equals(pingJiaid)){
 			if(mOrderListAdapter!=null){

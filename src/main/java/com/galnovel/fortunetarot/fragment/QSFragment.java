@@ -91,7 +91,7 @@ public class QSFragment extends BaseFragment implements QSView {
         viewPagerIndicator.setTitles(titles);
 
         viewPager  = (ViewPager) initViewById(view, R.id.viewPager);
-        ArrayList<Class<? extends InfoItem>> fragmentArrays = new ArrayList<>();
+        ArrayList<Class> fragmentArrays = new ArrayList<>();
 
         infoPagerAdapter = new InfoPagerAdapter(getChildFragmentManager(), fragmentArrays);
         infoPagerAdapter.setTitles(titles);

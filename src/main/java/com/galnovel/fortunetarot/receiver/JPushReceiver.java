@@ -10,6 +10,7 @@ import com.galnovel.fortunetarot.controller.RecordDetailActivity;
 import com.galnovel.fortunetarot.controller.TarotInfoActivity;
 import com.galnovel.fortunetarot.controller.TouZiActivity;
 import com.galnovel.fortunetarot.entity.PushEntity;
+import com.galnovel.fortunetarot.util.JsonUtils;
 import com.galnovel.webpage.WebAcvitity;
 
 public class JPushReceiver extends BroadcastReceiver {
@@ -17,6 +18,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The custom message's JSON arrives in JPush's "cn.jpush.android.MESSAGE" extra.
+        processCustomMessage(context, JsonUtils.jsonStringToEntity(intent.getStringExtra("cn.jpush.android.MESSAGE"), PushEntity.class));
     }
 
     /**

@@ -143,6 +143,7 @@ public class ViewPagerIndicatorFill extends HorizontalScrollView implements View
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (tv_titles == null || tv_titles.isEmpty()) return;
 
         // These values are taken once from the first title, so all tabs are assumed to share its
         // width. setTitles must run with at least one title before the first measure.

@@ -58,7 +58,7 @@ public class TarotCardsFragment extends Fragment {
 		try {
 			// The file has "△" sections: [1] major cards and [2] minor cards. Cards are split by
 			// "#", and each card's fields by "@": display name, then file base name.
-			InputStreamReader inputreader = new InputStreamReader(getResources().getAssets().open("cards/Original Rider/Original Rider.info"));
+			InputStreamReader inputreader = new InputStreamReader(getResources().getAssets().open("cards/" + Utils.sTarotKind + "/" + Utils.sTarotKind + ".info"));
 	         BufferedReader bufreader = new BufferedReader(inputreader);
 	         String line;
 	         StringBuffer sb = new StringBuffer();
@@ -204,7 +204,7 @@ public class TarotCardsFragment extends Fragment {
             // The click listener reads this plain tag back as the image path.
             holder.cardImageView.setTag(imagePath.toString());
             
-            holder.cardImageView.updateTarotImage(mContext,imagePath.toString(),info.cardType,1,null);
+            holder.cardImageView.updateTarotImage(mContext,imagePath.toString(),info.cardType,0,null);
             
             holder.cardName.setText(info.cardName);
             
@@ -231,7 +231,7 @@ public class TarotCardsFragment extends Fragment {
 			infoBeanItem.setTitle(getActivity().getResources().getString(R.string.tartor_tip01));
 			infoBeanItem.setContent(itemBean.cardName);
 			
-			infoBean.setIsUp(1);
+			infoBean.setIsUp(0);
 			infoBean.setCardType(itemBean.cardType);
 			
 			infoBean.setImageUrl(imagePath);

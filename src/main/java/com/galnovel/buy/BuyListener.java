@@ -1,0 +1,8 @@
+package com.galnovel.buy;
+
+public interface BuyListener {
+
+    void onScuess();
+
+    void onFail();
+}

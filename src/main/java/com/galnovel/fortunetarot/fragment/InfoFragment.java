@@ -1,0 +1,92 @@
+package com.galnovel.fortunetarot.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.galnovel.fortunetarot.R;
+import com.galnovel.fortunetarot.entity.HistoryEntity;
+import com.galnovel.fortunetarot.entity.InfoEntity;
+import com.galnovel.fortunetarot.presenter.BasePresenter;
+import com.galnovel.fortunetarot.presenter.DailyPresenter;
+import com.galnovel.fortunetarot.view.DailyView;
+import com.galnovel.fortunetarot.widget.CustomFontTextView;
+import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.webpage.WebAcvitity;
+
+/**
+ * Tarot news (request 1002), one page more each time the bottom button is tapped. A tapped news
+ * row opens its page.
+ */
+public class InfoFragment extends BaseFragment implements DailyView {
+    private DailyPresenter mDailyPresenter;
+    private LinearLayout info_layout;
+
+    public static InfoFragment newInstance() {
+        return new InfoFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_info, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        info_layout = initViewById(view, R.id.info_layout);
+        initViewById(view, R.id.loadmore).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDailyPresenter.startRequestByCode(1002);
+            }
+        });
+        mDailyPresenter.startRequestByCode(1002);
+    }
+
+    @Override
+    BasePresenter setPresenter() {
+        mDailyPresenter = new DailyPresenter(this);
+        mDailyPresenter.setUseridstr(PublicUtils.getDeviceIdentifier(getActivity()));
+        return mDailyPresenter;
+    }
+
+    @Override
+    public void initZiXunEntity(final InfoEntity info) {
+        View row = LayoutInflater.from(getActivity()).inflate(R.layout.layout_info_item, info_layout, false);
+        ((CustomFontTextView) row.findViewById(R.id.item_title)).setText(info.getTitle());
+        ((CustomFontTextView) row.findViewById(R.id.item_content)).setText(info.getContent());
+        if (!TextUtils.isEmpty(info.getUrl())) {
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getActivity(), WebAcvitity.class);
+                    intent.putExtra("weburl_tag", info.getUrl());
+                    startActivity(intent);
+                }
+            });
+        }
+        info_layout.addView(row);
+    }
+
+    @Override
+    public void initHistoryEntity(HistoryEntity history) {
+    }
+
+    @Override
+    public void showDailyCard(String[] cardInfos) {
+    }
+
+    @Override
+    public void showYunShiInfo(String result) {
+    }
+
+    @Override
+    public void fail(String message) {
+        PublicUtils.toastInfo(getActivity(), message);
+    }
+}

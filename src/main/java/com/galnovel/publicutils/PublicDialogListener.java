@@ -1,0 +1,8 @@
+package com.galnovel.publicutils;
+
+public interface PublicDialogListener {
+
+	void confirmAction();
+
+	void cancelAction();
+}
