@@ -1,0 +1,62 @@
+package com.galnovel.fortunetarot.server;
+
+import android.content.Intent;
+
+import com.galnovel.fortunetarot.R;
+import com.galnovel.fortunetarot.TestApp;
+import com.galnovel.fortunetarot.controller.MainActivity;
+import com.galnovel.fortunetarot.entity.BaseConfigEntity;
+import com.galnovel.fortunetarot.util.JsonUtils;
+import com.galnovel.publicutils.HttpUtils;
+import com.galnovel.publicutils.SPUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerTest {
+
+    @After
+    public void tearDown() {
+        TestApp.backend();
+    }
+
+    @Test
+    public void theMainScreenFetchesTheBaseConfigForBothItsReaders() {
+        TestApp.backend();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        String stored = TestApp.waitFor(() -> {
+            String config = SPUtil.get(RuntimeEnvironment.getApplication(), "BaseConfig", "").toString();
+            return config.isEmpty() ? null : config;
+        });
+        BaseConfigEntity app = JsonUtils.jsonStringToEntity(stored, BaseConfigEntity.class);
+        com.galnovel.buy.BaseConfigEntity buy = com.galnovel.buy.JsonUtils.jsonStringToEntity(stored, com.galnovel.buy.BaseConfigEntity.class);
+        assertFalse(app.getExperttypes().isEmpty());
+        assertFalse(app.getCeceitems().isEmpty());
+        assertFalse(buy.getBuyitems().isEmpty());
+        assertEquals(0, app.getIsyongjiu());
+    }
+
+    @Test
+    public void aCallThatFailsReachesThePresentersErrorPath() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpUtils.sDomainName = "127.0.0.1:" + closed.getLocalPort();
+        }
+        Intent toExperts = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("notification_clicked_to_main", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toExperts).setup().get();
+
+        String reload = main.getString(R.string.tarot_clickreload);
+        TestApp.waitFor(() -> TestApp.texts(main.getWindow().getDecorView()).contains(reload));
+    }
+}
