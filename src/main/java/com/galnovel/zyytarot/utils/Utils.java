@@ -35,7 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -119,7 +118,7 @@ public class Utils extends com.galnovel.publicutils.Utils {
 		int end = kind.indexOf("/");
 		String dir = end >= 0 ? kind.substring(0, end) : kind;
 		try {
-			return !Arrays.asList(PublicUtils.sCurrentContext.getAssets().list("cards")).contains(dir);
+			return PublicUtils.sCurrentContext.getAssets().list("cards/" + dir).length == 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
