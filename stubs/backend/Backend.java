@@ -174,9 +174,17 @@ public class Backend {
         ConfigPages.register(this);
     }
 
-    /** Routes ?main_page=name (at /, /index.php or /index.php/). */
+    /**
+     * Routes ?main_page=name (at /, /index.php or /index.php/). Several areas may register the same
+     * page (tarot_ai, expert_handler, ...): the latest is asked first, and a page that answers null
+     * (an actiontype it does not serve) passes the request on to the one registered before it.
+     */
     public void page(String mainPage, Page page) {
-        pages.put(mainPage, page);
+        Page before = pages.get(mainPage);
+        pages.put(mainPage, before == null ? page : request -> {
+            Answer answer = page.answer(request);
+            return answer != null ? answer : before.answer(request);
+        });
     }
 
     /** Routes a request whose path starts with prefix and has no main_page. */
@@ -223,8 +231,10 @@ public class Backend {
                     }
                 }
             }
-            answer = page == null ? new Answer(404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8))
-                    : page.answer(request);
+            answer = page == null ? null : page.answer(request);
+            if (answer == null) {
+                answer = new Answer(404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
