@@ -10,12 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class OraclePages {
@@ -144,64 +141,51 @@ class OraclePages {
     static Backend.Answer save(Backend backend, Backend.Request request) throws Exception {
         int itemid = request.getInt("itemid", Integer.MIN_VALUE);
         String content = request.get("content", "");
-        Map<String, Object> base = new LinkedHashMap<>();
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("idx", "0");
+        result.put("index", String.valueOf(Math.max(itemid, 0)));
         result.put("position", "0");
+        Map<String, Object> row;
         if (itemid >= 0) {
-            base.put("name", "答案之书");
-            base.put("question", "答案之书第" + (itemid + 1) + "页");
-            base.put("isanswerbook", "1");
-            result.put("index", String.valueOf(itemid));
-            result.put("name", base.get("question"));
+            row = record(backend, request, "答案之书", "", result);
+            row.put("isanswerbook", "1");
         } else if (itemid == -1) {
             if (content.trim().isEmpty()) {
                 return Backend.fail("请先描述你的梦境");
             }
-            base.put("name", "周公解梦");
-            base.put("question", Backend.escape(content));
-            base.put("isdream", "1");
-            result.put("index", "0");
             result.put("content", interpretation(content));
+            row = record(backend, request, "周公解梦", Backend.escape(content), result);
+            row.put("isdream", "1");
         } else if (itemid == -2 || itemid == -3) {
-            String type = itemid == -2 ? "0" : "1";
-            JsonObject chart = JsonParser.parseString(Backend.data("oracle-questions.json")).getAsJsonObject().getAsJsonObject(type);
-            String nickname = nickname(backend, request.get("userid", ""), chart);
-            base.put("name", itemid == -2 ? "本命盘" : "合盘");
-            base.put("question", Backend.escape(content));
-            base.put(itemid == -2 ? "isnatal" : "issyna", "1");
-            result.put("index", "0");
-            result.put("title", String.format(chart.get("chart").getAsString(), nickname));
+            JsonObject chart = JsonParser.parseString(Backend.data("oracle-questions.json")).getAsJsonObject().getAsJsonObject(itemid == -2 ? "0" : "1");
+            result.put("title", String.format(chart.get("chart").getAsString(), nickname(backend, request.get("userid", ""), chart)));
             result.put("content", "");
+            row = record(backend, request, itemid == -2 ? "本命盘" : "合盘", Backend.escape(content), result);
+            row.put(itemid == -2 ? "isnatal" : "issyna", "1");
         } else {
             return Backend.fail("没有这一项");
         }
-        Date now = new Date();
-        base.put("matrixid", "0");
-        base.put("leibie", base.get("name"));
-        base.put("biji", "");
-        base.put("ispay", "0");
-        base.put("status", "0");
-        base.put("statustip", "");
-        base.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(now));
-        base.put("timezh", new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.CHINA).format(now));
-        base.put("extroinfo", "0");
-        base.put("cardtype", "0");
-        base.put("isfullmode", "0");
-        base.put("isstip", 0);
-        base.put("iswode", "1");
-        List<Object> results = new ArrayList<>();
-        results.add(result);
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("userid", request.get("userid", "-2"));
-        row.put("useridstr", request.get("useridstr", ""));
-        row.put("baseinfos", base);
-        row.put("cards", new ArrayList<>());
-        row.put("result", results);
-        backend.insert("records", row);
-        base.put("id", String.valueOf(row.get("id")));
         Map<String, Object> saved = new LinkedHashMap<>();
         saved.put("recordid", row.get("id"));
         return Backend.ok(saved);
+    }
+
+    /** A stored record of the requesting user or device, in the records table's row shape. */
+    static Map<String, Object> record(Backend backend, Backend.Request request, String name, String question, Map<String, Object> result) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userid", request.get("userid", "-2"));
+        row.put("useridstr", request.get("useridstr", ""));
+        row.put("matrixid", "0");
+        row.put("name", name);
+        row.put("cardtype", "0");
+        row.put("isfullmode", "1");
+        row.put("question", question);
+        row.put("biji", "");
+        row.put("ispay", "0");
+        row.put("stored", "1");
+        row.put("time", System.currentTimeMillis());
+        row.put("cards", new ArrayList<>());
+        row.put("result", new ArrayList<>(List.of(result)));
+        return backend.insert("records", row);
     }
 }

@@ -49,8 +49,7 @@ public class AnswerBookTest {
         Intent ask = TestApp.nextStarted(book);
         assertEquals(RecordAIActivity.class.getName(), ask.getComponent().getClassName());
         Map<String, Object> record = TestApp.backend().findId("records", ask.getIntExtra("recordid", -1));
-        Map<?, ?> base = (Map<?, ?>) record.get("baseinfos");
-        assertEquals("1", base.get("isanswerbook"));
+        assertEquals("1", record.get("isanswerbook"));
         assertEquals(String.valueOf(index), ((Map<?, ?>) ((java.util.List<?>) record.get("result")).get(0)).get("index"));
     }
 }

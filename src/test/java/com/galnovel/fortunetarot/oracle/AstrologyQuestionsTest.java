@@ -68,7 +68,7 @@ public class AstrologyQuestionsTest {
         Intent ask = TestApp.nextStarted(form);
         assertEquals(question, ask.getStringExtra("question"));
         Map<?, ?> record = saved(ask);
-        assertEquals("1", ((Map<?, ?>) record.get("baseinfos")).get("isnatal"));
+        assertEquals("1", record.get("isnatal"));
         assertEquals("小月的本命盘", ((Map<?, ?>) ((List<?>) record.get("result")).get(0)).get("title"));
     }
 
@@ -89,6 +89,6 @@ public class AstrologyQuestionsTest {
         ((EditText) form.findViewById(R.id.ask_edittext)).setText("我们适合长期在一起吗？");
         form.findViewById(R.id.begin_ask).performClick();
         Map<?, ?> record = saved(TestApp.nextStarted(form));
-        assertEquals("1", ((Map<?, ?>) record.get("baseinfos")).get("issyna"));
+        assertEquals("1", record.get("issyna"));
     }
 }

@@ -52,7 +52,7 @@ public class DreamTest {
         assertEquals("梦见一条蛇在水里游，后来下雨了", ask.getStringExtra("question"));
         Map<String, Object> record = TestApp.backend().findId("records", ask.getIntExtra("recordid", -1));
         assertEquals("31", record.get("userid"));
-        assertEquals("1", ((Map<?, ?>) record.get("baseinfos")).get("isdream"));
+        assertEquals("1", record.get("isdream"));
     }
 
     @Test
