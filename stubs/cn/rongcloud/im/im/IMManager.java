@@ -6,7 +6,13 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.otherplugin.ExpertOrderExtensionModule;
+import io.rong.otherplugin.MatrixExtensionModule;
+import io.rong.otherplugin.UserOrderExtensionModule;
+import io.rong.otherplugin.message.ContactMessage;
+import io.rong.otherplugin.message.ContactMessageItemProvider;
 
 /** The app's chat setup. There is no chat server, so a token login never connects. */
 public class IMManager {
@@ -17,8 +23,14 @@ public class IMManager {
         return INSTANCE;
     }
 
+    /** Starts the chat kit with the app's own extension modules and the record card's message type. */
     public void init(Context context) {
         RongIM.init(context);
+        RongExtensionManager.getInstance().registerExtensionModule(new MatrixExtensionModule());
+        RongExtensionManager.getInstance().registerExtensionModule(new ExpertOrderExtensionModule());
+        RongExtensionManager.getInstance().registerExtensionModule(new UserOrderExtensionModule());
+        RongIM.registerMessageType(ContactMessage.class);
+        RongIM.registerMessageTemplate(new ContactMessageItemProvider(null));
     }
 
     /** Reports whether a chat user is connected: with no server, nobody is. */

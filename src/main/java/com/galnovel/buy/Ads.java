@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -19,7 +20,7 @@ import com.galnovel.publicutils.SPUtil;
  * fields, so they start again from their initial values in a new process.
  */
 public class Ads {
-    public static TTAdManager sTtAdManager;
+    public static TTAdManager sTtAdManager = TTAdSdk.getAdManager();
     public static TTAdManager ttAdManager() {
         return sTtAdManager;
     }

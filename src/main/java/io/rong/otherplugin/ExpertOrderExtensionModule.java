@@ -57,12 +57,13 @@ public class ExpertOrderExtensionModule implements IExtensionModule {
     }
 
     /**
-     * Builds a new list on every call; no branch adds a plugin, so it is always empty.
+     * Builds a new list on every call: a private chat gets the order plug-in, a group none.
      */
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
         List<IPluginModule> expertOrderPluginModules = new ArrayList<>();
         if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
+            expertOrderPluginModules.add(new ExpertOrderPlugin());
         } else if (conversationType.equals(Conversation.ConversationType.GROUP)) {
         }
         return expertOrderPluginModules;

@@ -54,12 +54,14 @@ public class MatrixExtensionModule implements IExtensionModule {
     }
 
     /**
-     * Builds a new list per call; neither branch adds a plugin, so it is always empty.
+     * Builds a new list per call: a private chat gets the spread and record plug-ins, a group none.
      */
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
         List<IPluginModule> recordPluginModules = new ArrayList<>();
         if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
+            recordPluginModules.add(new MatrixPlugin());
+            recordPluginModules.add(new MatrixRecordPlugin());
         } else if (conversationType.equals(Conversation.ConversationType.GROUP)) {
 
         }

@@ -56,12 +56,13 @@ public class UserOrderExtensionModule implements IExtensionModule {
     }
 
     /**
-     * Builds a new list on each call; no branch adds anything, so it is always empty.
+     * Builds a new list on each call: a private chat gets the user-order plug-in, a group none.
      */
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
         List<IPluginModule> matrixPluginModules = new ArrayList<>();
         if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
+            matrixPluginModules.add(new UserOrderPlugin());
         } else if (conversationType.equals(Conversation.ConversationType.GROUP)) {
         }
         return matrixPluginModules;
