@@ -1,0 +1,170 @@
+package com.galnovel.fortunetarot.commerce;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.galnovel.ad.AdUtils;
+import com.galnovel.buy.BuyUtils;
+import com.galnovel.buy.R;
+import com.galnovel.buy.TestActivity;
+import com.galnovel.fortunetarot.TestApp;
+import com.galnovel.fortunetarot.controller.BuyActivity;
+import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.reward.RewardBean;
+import com.galnovel.reward.RewardUtils;
+import com.galnovel.reward.Rewarder;
+import com.galnovel.wealth.PurchaseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyTest {
+
+    private Backend backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        backend = TestApp.backend();
+    }
+
+    /** A user in the accounts' table, logged in on the device as the app does after login. */
+    static Map<String, Object> login(Backend backend, int money) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("name", "买家");
+        row.put("authcode", "code" + System.nanoTime());
+        row.put("money", money);
+        row.put("points", 0);
+        backend.insert("users", row);
+        UserInfoUtils.sUserInfo.setUserId((Integer) row.get("id"));
+        UserInfoUtils.sUserInfo.setAuthCode((String) row.get("authcode"));
+        UserInfoUtils.sUserInfo.setUserMoney(money);
+        AdUtils.isMember = false;
+        UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication());
+        return row;
+    }
+
+    @Test
+    public void theVipDialogsPaymentStaysUnpaid() {
+        Map<String, Object> user = login(backend, 0);
+        Robolectric.buildActivity(BuyActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.customFontTextView_unlock).performClick();
+
+        // The order is stored; the wallet SDK answers without a payment and the gate stays shut.
+        assertEquals("支付失败，请稍后再试", TestApp.waitFor(ShadowToast::getTextOfLatestToast));
+        List<Map<String, Object>> orders = backend.find("orders", o -> String.valueOf(user.get("id")).equals(o.get("userid")));
+        assertEquals("12", orders.get(0).get("purchaseid"));
+        assertEquals("0", orders.get(0).get("paid"));
+        assertFalse(AdUtils.isMember);
+    }
+
+    @Test
+    public void noAdFallsBackToTheBuyDialog() {
+        login(backend, 0);
+        Robolectric.buildActivity(BuyActivity.class).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.rewardtip).performClick();
+
+        Dialog again = TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != first ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(again.isShowing());
+        assertEquals(context.getString(R.string.public_rewardfail_tipv2), ShadowToast.getTextOfLatestToast());
+        assertFalse(AdUtils.isMember);
+    }
+
+    @Test
+    public void enoughMoneyBuysTheItemForThisUserOnly() {
+        Map<String, Object> user = login(backend, 100);
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        Button button = activity.findViewById(R.id.test_button);
+        button.performClick();
+        confirm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestApp.waitFor(() -> BuyUtils.isBuy(context, 1));
+        assertEquals(90, user.get("money"));
+        button.performClick();
+        assertEquals("成功进入购买项目!", button.getText().toString());
+        // The mark is per user and per item.
+        assertFalse(BuyUtils.isBuy(context, 2));
+        login(backend, 100);
+        assertFalse(BuyUtils.isBuy(context, 1));
+    }
+
+    @Test
+    public void tooLittleMoneyOpensTheMoneyPage() {
+        Map<String, Object> user = login(backend, 5);
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.findViewById(R.id.test_button).performClick();
+        confirm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(PurchaseActivity.class.getName(), TestApp.nextStarted(activity).getComponent().getClassName());
+        assertEquals(context.getString(R.string.buy_nomoney), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, user.get("money"));
+        assertFalse(BuyUtils.isBuy(context, 1));
+    }
+
+    /** The purchase's confirmation, shown once the item's price has come. */
+    private static AlertDialog confirm() {
+        return TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? null : (AlertDialog) ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theMemberFlagSurvivesARestartOnlyWhenSaved() {
+        login(backend, 0);
+        AdUtils.isMember = true;
+        UserInfoUtils.userInfoInit(context);
+        assertFalse(AdUtils.isMember);
+
+        AdUtils.saveMember(context, true);
+        AdUtils.isMember = false;
+        UserInfoUtils.userInfoInit(context);
+        assertTrue(AdUtils.isMember);
+    }
+
+    @Test
+    public void aShareRewardIsPaidOnceADayAndAPayRewardNeedsAPaidOrder() {
+        Map<String, Object> user = login(backend, 0);
+        Robolectric.buildActivity(TestActivity.class).setup();
+        Rewarder.getInstance().reward(Rewarder.REWARD_SHARE);
+        TestApp.waitFor(() -> RewardUtils.isLocalComplete(context, Rewarder.REWARD_SHARE));
+        assertEquals(10, user.get("money"));
+        assertEquals(10, UserInfoUtils.sUserInfo.getUserMoney());
+
+        boolean[] failed = new boolean[1];
+        Rewarder.getInstance().reward(Rewarder.REWARD_PAY, 60, 6, 1, new RewardBean.OnResultListener() {
+            @Override
+            public void onSuccess(int tag) {
+            }
+
+            @Override
+            public void onFail() {
+                failed[0] = true;
+            }
+        });
+        TestApp.waitFor(() -> failed[0]);
+        assertFalse(AdUtils.isMember);
+        assertEquals(10, user.get("money"));
+    }
+}
