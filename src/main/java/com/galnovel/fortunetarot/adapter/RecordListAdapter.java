@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.controller.RecordAIActivity;
+import com.galnovel.fortunetarot.controller.RecordDetailActivity;
 import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.util.AndroidUtil;
 import com.galnovel.fortunetarot.widget.CustomFontTextView;
@@ -188,7 +189,10 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 		holder.view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mActivity, RecordAIActivity.class);
+				// Picking a record for a reader's chat opens the detail screen in its pick mode,
+				// which returns the record with result code 3.
+				Intent intent = new Intent(mActivity, userIdFromTaroter > 0 ? RecordDetailActivity.class : RecordAIActivity.class);
+				intent.putExtra("useridfromtaroter", userIdFromTaroter);
 				intent.putExtra("fromrecord", 1);
 				// The id must parse as an int, or parseInt throws NumberFormatException. The
 				// hosting activity receives the result under request code 1004.

@@ -1,0 +1,179 @@
+package com.galnovel.fortunetarot.commerce;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnovel.fortunetarot.TestApp;
+import com.galnovel.fortunetarot.controller.DivinationItemActivity;
+import com.galnovel.fortunetarot.controller.ExpertCreateOrderActivity;
+import com.galnovel.fortunetarot.controller.ExpertDetailActivity;
+import com.galnovel.fortunetarot.controller.ExpertOrderActivity;
+import com.galnovel.fortunetarot.controller.LogoActivity;
+import com.galnovel.fortunetarot.controller.MatrixChooseActivity;
+import com.galnovel.fortunetarot.controller.RecordActivity;
+import com.galnovel.fortunetarot.entity.DivinationItemEntity;
+import com.galnovel.fortunetarot.entity.ExpertEntity;
+import com.galnovel.fortunetarot.entity.ExpertHandlerEntity;
+import com.galnovel.fortunetarot.entity.OrderEntity;
+import com.galnovel.fortunetarot.entity.RecordEntity;
+import com.galnovel.fortunetarot.util.JsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import io.rong.imkit.ConversationActivity;
+import io.rong.otherplugin.R;
+import io.rong.otherplugin.message.ContactMessage;
+import io.rong.otherplugin.message.ExpertOrderMessage;
+import io.rong.otherplugin.message.MatrixMessage;
+import io.rong.otherplugin.message.UserOrderMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ConversationActivity chat;
+
+    /** Starts the app (which registers the chat kit's modules), logs in, and opens a reader's chat from the reader's page. */
+    private void open() {
+        TestApp.backend();
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(com.galnovel.fortunetarot.R.id.confirm).performClick();
+        TestApp.nextStarted(logo);
+        BuyTest.login(TestApp.backend(), 0);
+        StringBuilder json = new StringBuilder("{\"id\":\"3\",\"userid\":\"" + (System.nanoTime() % 100000 + 1) + "\",\"name\":\"星月\",\"begintip\":\"立即咨询\"");
+        for (String field : new String[]{"zhiliangstar", "statustip", "face", "fuwustar", "nianxian", "tedian", "shanchang", "jieshao",
+                "jingli", "zizhi", "anli", "qiye", "shili", "jieda", "pingjia", "fensi", "star", "minprice", "yuanjia", "status",
+                "jieshaopic", "jinglititle", "zizhititle", "sudustar", "expertinfotips", "checkalltip", "other"}) {
+            json.append(",\"").append(field).append("\":\"1\"");
+        }
+        ExpertEntity expert = JsonUtils.jsonStringToEntity(json.append(",\"xmitems\":[],\"pjitems\":[]}").toString(), ExpertEntity.class);
+        Activity page = Robolectric.buildActivity(ExpertDetailActivity.class,
+                new Intent().putExtra("expert", expert)).setup().get();
+        page.findViewById(com.galnovel.fortunetarot.R.id.begin).performClick();
+        chat = Robolectric.buildActivity(ConversationActivity.class, TestApp.nextStarted(page)).setup().get();
+    }
+
+    /** Taps the plug-in titled titleId; returns the screen it starts. */
+    private Intent plugin(int titleId) {
+        open();
+        String title = chat.getString(titleId);
+        for (View button : chat.getWindow().getDecorView().getTouchables()) {
+            if (button instanceof Button && title.contentEquals(((Button) button).getText())) {
+                button.performClick();
+                return TestApp.nextStarted(chat);
+            }
+        }
+        throw new AssertionError("no plug-in " + title);
+    }
+
+    private List<String> shown() {
+        TestApp.waitFor(() -> true);
+        return TestApp.texts(chat.getWindow().getDecorView());
+    }
+
+    @Test
+    public void sendingASpreadShowsItsCard() {
+        Intent choose = plugin(R.string.rc_plugins_matrix_tip);
+        assertEquals(MatrixChooseActivity.class.getName(), choose.getComponent().getClassName());
+        MatrixChooseActivity chooser = Robolectric.buildActivity(MatrixChooseActivity.class, choose).setup().get();
+        RecyclerView list = TestApp.waitFor(() -> find(chooser.getWindow().getDecorView()));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent item = TestApp.nextStarted(chooser);
+        assertEquals(DivinationItemActivity.class.getName(), item.getComponent().getClassName());
+        DivinationItemActivity detail = Robolectric.buildActivity(DivinationItemActivity.class, item).setup().get();
+        detail.findViewById(com.galnovel.fortunetarot.R.id.begin).performClick();
+        shadowOf(chooser).receiveResult(item, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(chat).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        DivinationItemEntity spread = shadowOf(detail).getResultIntent().getParcelableExtra("divinationitementity");
+        List<String> texts = shown();
+        assertTrue(texts.contains(spread.getTitle()));
+        assertTrue(texts.contains(chat.getString(R.string.rc_plugins_matrix)));
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sendingARecordShowsItsCard() {
+        Intent records = plugin(R.string.rc_plugins_recordname);
+        assertEquals(RecordActivity.class.getName(), records.getComponent().getClassName());
+        RecordEntity record = JsonUtils.jsonStringToEntity("{\"baseinfos\":{\"id\":\"31\",\"name\":\"圣三角牌阵\",\"matrixid\":\"5\",\"time\":\"2026-12-01\"}}", RecordEntity.class);
+        shadowOf(chat).receiveResult(records, Activity.RESULT_OK, new Intent().putExtra("record", record));
+
+        List<String> texts = shown();
+        assertTrue(texts.contains("圣三角牌阵"));
+        assertTrue(texts.contains(chat.getString(R.string.rc_plugins_record)));
+    }
+
+    @Test
+    public void sendingAnOrderShowsItsCard() {
+        Intent create = plugin(R.string.rc_plugins_expertorder);
+        assertEquals(ExpertCreateOrderActivity.class.getName(), create.getComponent().getClassName());
+        ExpertHandlerEntity order = JsonUtils.jsonStringToEntity("{\"orderid\":\"4\",\"ordernum\":\"E20261201\",\"expertuserid\":\"9\",\"expertname\":\"星月\",\"expertface\":\"\","
+                + "\"name\":\"感情解读\",\"detail\":\"三张牌\",\"price\":\"30\",\"pricetip\":\"30元\",\"timestr\":\"今天\"}", ExpertHandlerEntity.class);
+        shadowOf(chat).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("expertorder", order));
+
+        assertTrue(shown().contains("E20261201"));
+    }
+
+    @Test
+    public void sendingAClientsOrderShowsItsCard() {
+        Intent orders = plugin(R.string.rc_plugins_userorder_tip);
+        assertEquals(ExpertOrderActivity.class.getName(), orders.getComponent().getClassName());
+        OrderEntity order = JsonUtils.jsonStringToEntity("{\"id\":\"8\",\"ordernum\":\"U20261202\",\"username\":\"小明\",\"expertuserid\":\"9\",\"expertname\":\"星月\","
+                + "\"expertface\":\"\",\"price\":\"30\",\"pricetip\":\"30元\",\"name\":\"事业解读\",\"orderstatus\":\"0\","
+                + "\"orderstatustip\":\"待付款\",\"timestr\":\"今天\",\"lables\":\"\",\"hinttip\":\"\"}", OrderEntity.class);
+        shadowOf(chat).receiveResult(orders, Activity.RESULT_OK, new Intent().putExtra("order", order));
+
+        assertTrue(shown().contains("U20261202"));
+    }
+
+    @Test
+    public void eachMessageKeepsItsFieldsThroughEncoding() {
+        ContactMessage contact = new ContactMessage(ContactMessage.obtain("31", "圣三角", "5", "昨天", "7", "我", "x").encode());
+        assertEquals("31|圣三角|5|昨天|7|我|x", String.join("|", contact.getRecordid(), contact.getMatrixname(),
+                contact.getMatrixId(), contact.getRecordTime(), contact.getSendUserId(), contact.getSendUserName(), contact.getExtra()));
+        MatrixMessage matrix = new MatrixMessage(MatrixMessage.obtain("92", "星盘骰子", "3", "1", "占星", "7", "我", "x").encode());
+        assertEquals("92|星盘骰子|3|1|占星|7|我|x", String.join("|", matrix.getMatrixid(), matrix.getMatrixName(), matrix.getCardCount(),
+                matrix.getType(), matrix.getGroupName(), matrix.getSendUserId(), matrix.getSendUserName(), matrix.getExtra()));
+        ExpertOrderMessage expert = new ExpertOrderMessage(ExpertOrderMessage.obtain("4", "E1", "9", "星月", "f.png", "30", "30元",
+                "感情", "细节", "今天", "7", "我", "x").encode());
+        assertEquals("4|E1|9|星月|f.png|30|30元|感情|细节|今天|7|我|x", String.join("|", expert.getOrderid(), expert.getOrdernum(),
+                expert.getExpertuserid(), expert.getExpertname(), expert.getExpertface(), expert.getPrice(), expert.getPricetip(),
+                expert.getName(), expert.getDetail(), expert.getTimestr(), expert.getSendUserId(), expert.getSendUserName(), expert.getExtra()));
+        UserOrderMessage user = new UserOrderMessage(UserOrderMessage.obtain("8", "U1", "小明", "9", "星月", "f.png", "30", "30元", "事业",
+                "1", "已付款", "今天", "7", "我", "a,b", "提示", "x").encode());
+        assertEquals("8|U1|小明|9|星月|f.png|30|30元|事业|1|已付款|今天|7|我|a,b|提示|x", String.join("|", user.getId(), user.getOrdernum(),
+                user.getUsername(), user.getExpertuserid(), user.getExpertname(), user.getExpertface(), user.getPrice(), user.getPricetip(),
+                user.getName(), user.getOrderstatus(), user.getOrderstatustip(), user.getTimestr(), user.getSendUserId(),
+                user.getSendUserName(), user.getLables(), user.getHinttip(), user.getExtra()));
+    }
+}
