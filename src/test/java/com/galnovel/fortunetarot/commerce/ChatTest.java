@@ -13,6 +13,13 @@ import com.galnovel.fortunetarot.controller.ExpertCreateOrderActivity;
 import com.galnovel.fortunetarot.controller.ExpertDetailActivity;
 import com.galnovel.fortunetarot.controller.ExpertOrderActivity;
 import com.galnovel.fortunetarot.controller.LogoActivity;
+import com.galnovel.fortunetarot.controller.MainActivity;
+import com.galnovel.fortunetarot.controller.RecordDetailActivity;
+import com.galnovel.fortunetarot.controller.TarotInfoActivity;
+import com.galnovel.fortunetarot.controller.TouZiActivity;
+import com.galnovel.fortunetarot.receiver.JPushReceiver;
+import com.galnovel.webpage.WebAcvitity;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.galnovel.fortunetarot.controller.MatrixChooseActivity;
 import com.galnovel.fortunetarot.controller.RecordActivity;
 import com.galnovel.fortunetarot.entity.DivinationItemEntity;
@@ -26,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -38,6 +47,7 @@ import io.rong.otherplugin.message.MatrixMessage;
 import io.rong.otherplugin.message.UserOrderMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +164,47 @@ public class ChatTest {
         shadowOf(chat).receiveResult(orders, Activity.RESULT_OK, new Intent().putExtra("order", order));
 
         assertTrue(shown().contains("U20261202"));
+    }
+
+    private ActivityController<MainActivity> main;
+
+    /**
+     * A push message as the push service delivers it: the first starts the main screen, later ones
+     * reach the running one. Returns the screen the main screen opens for it.
+     */
+    private Intent push(String json, int tab) {
+        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", json));
+        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        } else {
+            main.newIntent(toMain);
+        }
+        BottomNavigationBar tabs = main.get().findViewById(com.galnovel.fortunetarot.R.id.bottom_navigation_bar);
+        assertEquals(tab, tabs.getCurrentSelectedPosition());
+        return shadowOf(main.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachPushOpensItsScreenThroughTheMainScreen() {
+        TestApp.backend();
+        assertNull(push("{\"pushtype\":1}", 3));
+        assertNull(push("{\"pushtype\":6}", 0));
+        assertEquals(TarotInfoActivity.class.getName(), push("{\"pushtype\":4}", 0).getComponent().getClassName());
+        Intent web = push("{\"pushtype\":5,\"contentid\":\"66\"}", 0);
+        assertEquals(WebAcvitity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("weburl_tag").endsWith("contentid=66"));
+        Intent spread = push("{\"pushtype\":7,\"contentid\":\"5\"}", 0);
+        assertEquals(DivinationItemActivity.class.getName(), spread.getComponent().getClassName());
+        assertEquals("5", spread.getStringExtra("matrixid"));
+        Intent record = push("{\"pushtype\":12,\"contentid\":\"31\",\"istouzi\":\"0\"}", 0);
+        assertEquals(RecordDetailActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(31, record.getIntExtra("recordid", 0));
+        Intent dice = push("{\"pushtype\":12,\"contentid\":\"32\",\"istouzi\":\"1\"}", 0);
+        assertEquals(TouZiActivity.class.getName(), dice.getComponent().getClassName());
+        assertEquals(3, dice.getIntExtra("pagestatus", 0));
     }
 
     @Test
