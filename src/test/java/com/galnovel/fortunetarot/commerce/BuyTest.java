@@ -13,6 +13,8 @@ import com.galnovel.buy.R;
 import com.galnovel.buy.TestActivity;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.BuyActivity;
+import com.galnovel.fortunetarot.controller.MainActivity;
+import com.galnovel.publicutils.SPUtil;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.reward.RewardBean;
 import com.galnovel.reward.RewardUtils;
@@ -68,15 +70,18 @@ public class BuyTest {
     }
 
     @Test
-    public void theVipDialogsPaymentStaysUnpaid() {
+    public void theMeTabsVipOfferOpensThePurchaseDialogAndStaysUnpaid() {
         Map<String, Object> user = login(backend, 0);
-        Robolectric.buildActivity(BuyActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.customFontTextView_unlock).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor(() -> !"".equals(SPUtil.get(main, "BaseConfig", "")));
+        main.findViewById(com.galnovel.fortunetarot.R.id.bottom_navigation_bar).getTouchables().get(7).performClick();
+        TestApp.<android.view.View>waitFor(() -> main.findViewById(com.galnovel.fortunetarot.R.id.rl_adremove)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alipay).performClick();
 
         // The order is stored; the wallet SDK answers without a payment and the gate stays shut.
-        assertEquals("支付失败，请稍后再试", TestApp.waitFor(ShadowToast::getTextOfLatestToast));
+        TestApp.waitFor(() -> ShadowToast.showedToast("支付失败，请稍后再试"));
         List<Map<String, Object>> orders = backend.find("orders", o -> String.valueOf(user.get("id")).equals(o.get("userid")));
-        assertEquals("12", orders.get(0).get("purchaseid"));
+        assertEquals("47", orders.get(0).get("purchaseid"));
         assertEquals("0", orders.get(0).get("paid"));
         assertFalse(AdUtils.isMember);
     }

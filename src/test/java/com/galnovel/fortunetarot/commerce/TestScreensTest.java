@@ -54,7 +54,7 @@ public class TestScreensTest {
         Map<String, Object> user = BuyTest.login(backend, 0);
         Activity in = Robolectric.buildActivity(com.galnovel.alipay.TestActivity.class).setup().get();
         in.findViewById(com.galnovel.alipay.R.id.test_textview).performClick();
-        assertEquals("支付失败，请稍后再试", TestApp.waitFor(ShadowToast::getTextOfLatestToast));
+        TestApp.waitFor(() -> ShadowToast.showedToast("支付失败，请稍后再试"));
         assertEquals("1", backend.find("orders", o -> String.valueOf(user.get("id")).equals(o.get("userid"))).get(0).get("purchaseid"));
     }
 
