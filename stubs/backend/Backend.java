@@ -187,9 +187,16 @@ public class Backend {
         });
     }
 
-    /** Routes a request whose path starts with prefix and has no main_page. */
+    /**
+     * Routes a request whose path starts with prefix and has no main_page; the longest matching
+     * prefix is asked first, and under one prefix the latest registration, as with page().
+     */
     public void path(String prefix, Page page) {
-        paths.put(prefix, page);
+        Page before = paths.get(prefix);
+        paths.put(prefix, before == null ? page : request -> {
+            Answer answer = page.answer(request);
+            return answer != null ? answer : before.answer(request);
+        });
     }
 
     public Backend start(int port) throws IOException {
@@ -224,14 +231,14 @@ public class Backend {
                 parse(body.toString("UTF-8"), request.params);
             }
             Page page = pages.get(request.get("main_page", ""));
-            if (page == null) {
-                for (Map.Entry<String, Page> entry : paths.entrySet()) {
-                    if (request.path.startsWith(entry.getKey())) {
-                        page = entry.getValue();
-                    }
+            answer = page == null ? null : page.answer(request);
+            List<String> prefixes = new ArrayList<>(paths.keySet());
+            prefixes.sort((a, b) -> b.length() - a.length());
+            for (String prefix : prefixes) {
+                if (answer == null && page == null && request.path.startsWith(prefix)) {
+                    answer = paths.get(prefix).answer(request);
                 }
             }
-            answer = page == null ? null : page.answer(request);
             if (answer == null) {
                 answer = new Answer(404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
             }
