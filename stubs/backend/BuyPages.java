@@ -157,6 +157,9 @@ class BuyPages {
 
     /** Marks a paid shop order (actiontype 6); an unpaid one is refused. */
     private static Backend.Answer storeMarker(Backend b, Backend.Request r) throws Exception {
+        if (!"6".equals(r.get("actiontype"))) {
+            return null;
+        }
         Map<String, Object> order = b.findId("orders", r.get("storeorderid"));
         if (order == null || !String.valueOf(order.get("userid")).equals(r.get("useridstr"))) {
             return status("2", "订单不存在", "");
