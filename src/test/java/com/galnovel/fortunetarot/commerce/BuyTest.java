@@ -14,6 +14,12 @@ import com.galnovel.buy.TestActivity;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.BuyActivity;
 import com.galnovel.fortunetarot.controller.MainActivity;
+import com.galnovel.fortunetarot.fragment.CardsFragment;
+import com.galnovel.fortunetarot.fragment.CeCeFragment;
+import com.galnovel.fortunetarot.fragment.KaPaiFragment;
+import com.galnovel.fortunetarot.fragment.MyFragment;
+import com.galnovel.fortunetarot.fragment.YunShiFragment;
+import androidx.fragment.app.Fragment;
 import com.galnovel.publicutils.SPUtil;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.reward.RewardBean;
@@ -69,9 +75,23 @@ public class BuyTest {
         return row;
     }
 
+    /**
+     * The tab host keeps its tabs as single instances: takes them off a host an earlier test left
+     * open, as finishing that host would.
+     */
+    static void freeTabs() {
+        for (Fragment tab : new Fragment[]{YunShiFragment.getInstance(), KaPaiFragment.getInstance(), CardsFragment.getInstance(),
+                CeCeFragment.newInstance(), MyFragment.newInstance()}) {
+            if (tab.isAdded()) {
+                tab.getParentFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
+            }
+        }
+    }
+
     @Test
     public void theMeTabsVipOfferOpensThePurchaseDialogAndStaysUnpaid() {
         Map<String, Object> user = login(backend, 0);
+        freeTabs();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitFor(() -> !"".equals(SPUtil.get(main, "BaseConfig", "")));
         main.findViewById(com.galnovel.fortunetarot.R.id.bottom_navigation_bar).getTouchables().get(7).performClick();
@@ -84,6 +104,7 @@ public class BuyTest {
         assertEquals("47", orders.get(0).get("purchaseid"));
         assertEquals("0", orders.get(0).get("paid"));
         assertFalse(AdUtils.isMember);
+        freeTabs();
     }
 
     @Test
