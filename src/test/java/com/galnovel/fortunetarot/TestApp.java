@@ -9,6 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.galnovel.fortunetarot.fragment.CardsFragment;
+import com.galnovel.fortunetarot.fragment.CeCeFragment;
+import com.galnovel.fortunetarot.fragment.KaPaiFragment;
+import com.galnovel.fortunetarot.fragment.MyFragment;
+import com.galnovel.fortunetarot.fragment.YunShiFragment;
 import com.galnovel.publicutils.HttpUtils;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -28,7 +35,12 @@ public class TestApp {
 
     private static Backend backend;
 
+    /**
+     * Call first in each test: also frees MainActivity's single-instance tabs from an activity an
+     * earlier test left open, as a real device, which keeps one MainActivity, never needs to.
+     */
     public static synchronized Backend backend() {
+        freeTabs();
         if (backend == null) {
             try {
                 backend = new Backend().start(0);
@@ -38,6 +50,15 @@ public class TestApp {
         }
         HttpUtils.sDomainName = backend.domain();
         return backend;
+    }
+
+    public static void freeTabs() {
+        for (Fragment tab : new Fragment[]{YunShiFragment.getInstance(), KaPaiFragment.getInstance(), CardsFragment.getInstance(),
+                CeCeFragment.newInstance(), MyFragment.newInstance()}) {
+            if (tab.isAdded()) {
+                tab.getParentFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from io threads). */

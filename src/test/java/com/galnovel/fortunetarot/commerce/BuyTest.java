@@ -79,19 +79,9 @@ public class BuyTest {
      * The tab host keeps its tabs as single instances: takes them off a host an earlier test left
      * open, as finishing that host would.
      */
-    static void freeTabs() {
-        for (Fragment tab : new Fragment[]{YunShiFragment.getInstance(), KaPaiFragment.getInstance(), CardsFragment.getInstance(),
-                CeCeFragment.newInstance(), MyFragment.newInstance()}) {
-            if (tab.isAdded()) {
-                tab.getParentFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-            }
-        }
-    }
-
     @Test
     public void theMeTabsVipOfferOpensThePurchaseDialogAndStaysUnpaid() {
         Map<String, Object> user = login(backend, 0);
-        freeTabs();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitFor(() -> !"".equals(SPUtil.get(main, "BaseConfig", "")));
         main.findViewById(com.galnovel.fortunetarot.R.id.bottom_navigation_bar).getTouchables().get(7).performClick();
@@ -104,7 +94,6 @@ public class BuyTest {
         assertEquals("47", orders.get(0).get("purchaseid"));
         assertEquals("0", orders.get(0).get("paid"));
         assertFalse(AdUtils.isMember);
-        freeTabs();
     }
 
     @Test

@@ -178,7 +178,7 @@ public class ChatTest {
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         if (main == null) {
-            BuyTest.freeTabs();
+            TestApp.freeTabs();
             main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         } else {
             main.newIntent(toMain);
@@ -206,7 +206,7 @@ public class ChatTest {
         Intent dice = push("{\"pushtype\":12,\"contentid\":\"32\",\"istouzi\":\"1\"}", 0);
         assertEquals(TouZiActivity.class.getName(), dice.getComponent().getClassName());
         assertEquals(3, dice.getIntExtra("pagestatus", 0));
-        BuyTest.freeTabs();
+        TestApp.freeTabs();
     }
 
     @Test

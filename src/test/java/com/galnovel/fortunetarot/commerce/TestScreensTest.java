@@ -123,12 +123,12 @@ public class TestScreensTest {
 
     @Test
     public void theReaderHostSwitchesToItsSecondTab() {
-        BuyTest.freeTabs();
+        TestApp.freeTabs();
         TaroterActivity activity = Robolectric.buildActivity(TaroterActivity.class).setup().get();
         BottomNavigationBar tabs = activity.findViewById(com.galnovel.fortunetarot.R.id.bottom_navigation_bar);
         tabs.getTouchables().get(1).performClick();
         TestApp.waitFor(() -> true);
         assertTrue(YunShiFragment.getInstance().isVisible());
-        BuyTest.freeTabs();
+        TestApp.freeTabs();
     }
 }
