@@ -185,7 +185,7 @@ class DailyPages {
     static boolean bought(Backend b, JsonObject album, int userid) {
         String id = album.get("tujianid").getAsString();
         return "0".equals(album.get("price").getAsString()) || !b.find("orders", row -> String.valueOf(userid).equals(String.valueOf(row.get("userid")))
-                && id.equals(row.get("tujianid")) && "1".equals(row.get("orderstatus"))).isEmpty();
+                && id.equals(row.get("tujianid")) && "1".equals(row.get("paid"))).isEmpty();
     }
 
     static Map<String, Object> album(Backend b, JsonObject album, int userid) {
@@ -201,7 +201,7 @@ class DailyPages {
 
     /**
      * Unlocking a bought album answers its unlock texts; any other answers the user's unpaid order
-     * for it (kept in "orders", as the experts' orders are), made on the first ask.
+     * for it (kept in the shared "orders" table, paid "0" until a payment marks it), made on the first ask.
      */
     static Backend.Answer unlock(Backend b, int userid, String tujianid) throws IOException {
         if (userid <= 0) {
@@ -222,7 +222,7 @@ class DailyPages {
                 return Backend.ok(entity);
             }
             List<Map<String, Object>> orders = b.find("orders", row -> String.valueOf(userid).equals(String.valueOf(row.get("userid")))
-                    && tujianid.equals(row.get("tujianid")) && "0".equals(row.get("orderstatus")));
+                    && tujianid.equals(row.get("tujianid")) && !"1".equals(row.get("paid")));
             Map<String, Object> order = orders.isEmpty() ? null : orders.get(0);
             if (order == null) {
                 order = new LinkedHashMap<>();
@@ -231,6 +231,7 @@ class DailyPages {
                 order.put("name", album.get("name").getAsString());
                 order.put("price", album.get("price").getAsString());
                 order.put("orderstatus", "0");
+                order.put("paid", "0");
                 order.put("ordertype", "2");
                 order.put("timestr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 b.insert("orders", order);

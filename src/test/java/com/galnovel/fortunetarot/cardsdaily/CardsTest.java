@@ -196,7 +196,7 @@ public class CardsTest {
         assertEquals(ExpertOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         Map<String, Object> stored = TestApp.backend().findId("orders", order.getStringExtra("orderid"));
         assertEquals("31", stored.get("userid"));
-        assertEquals("0", stored.get("orderstatus"));
+        assertEquals("0", stored.get("paid"));
         assertFalse(detail.findViewById(R.id.begin_taroter_layout).getVisibility() == View.GONE);
     }
 }
