@@ -114,6 +114,7 @@ public class DailyTest {
 
     @Test
     public void aFailedHoroscopeCallShowsTheRetryTip() throws Exception {
+        TestApp.freeTabs();
         try (ServerSocket closed = new ServerSocket(0)) {
             HttpUtils.sDomainName = "127.0.0.1:" + closed.getLocalPort();
         }
