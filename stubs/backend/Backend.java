@@ -172,6 +172,7 @@ public class Backend {
 
     public Backend() {
         ConfigPages.register(this);
+        ExpertPages.register(this);
     }
 
     /** Routes ?main_page=name (at /, /index.php or /index.php/). */
