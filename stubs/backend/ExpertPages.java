@@ -46,7 +46,7 @@ class ExpertPages {
         }
     }
 
-    private Backend.Answer answer(Backend.Request r) {
+    private Backend.Answer answer(Backend.Request r) throws Exception {
         String userid = String.valueOf(r.getInt("userid", -2));
         int action = r.getInt("actiontype", 0);
         switch (r.get("main_page")) {
@@ -71,6 +71,9 @@ class ExpertPages {
                 }
                 break;
             case "expert_handler":
+                if (action < 1 || action > 10) {
+                    break;
+                }
                 if (r.getInt("userid", -2) <= 0) {
                     return Backend.fail("请先登录");
                 }
@@ -102,7 +105,8 @@ class ExpertPages {
                 }
                 break;
         }
-        return Backend.fail("未知的操作");
+        // another area's actiontype of a shared page
+        return null;
     }
 
     // ---- helpers ----
@@ -411,21 +415,44 @@ class ExpertPages {
         return envelopeOk("订单已删除", null);
     }
 
-    private Backend.Answer rate(String userid, Backend.Request r) {
+    /**
+     * actiontype 5: type "1" rates a paid order of the user's; type "2" rates a reader's answer
+     * (the records area's "jieda" row, its reader one of data/records-readers.json, who is the
+     * expert with that userid), once.
+     */
+    private Backend.Answer rate(String userid, Backend.Request r) throws Exception {
         String orderid = r.get("orderid", "");
-        Map<String, Object> row = b.findId("expert_orders", orderid);
-        if (row == null || !userid.equals(row.get("userid"))) {
-            return Backend.fail("订单不存在");
-        }
-        if (!"1".equals(status(row))) {
-            return Backend.fail("2".equals(status(row)) ? "这个订单已经评价过了" : "订单支付后才能评价");
-        }
         Map<String, Object> pj = new LinkedHashMap<>();
-        pj.put("expertid", row.get("expertid"));
+        if ("2".equals(r.get("type"))) {
+            Map<String, Object> answer = b.findId("jieda", orderid);
+            Map<String, Object> record = answer == null ? null : b.findId("records", answer.get("recordid"));
+            if (record == null || !userid.equals(str(record.get("userid")))) {
+                return Backend.fail("解答不存在");
+            }
+            JsonObject reader = JsonParser.parseString(Backend.data("records-readers.json")).getAsJsonObject()
+                    .getAsJsonArray("readers").get(((Number) answer.get("reader")).intValue()).getAsJsonObject();
+            JsonObject e = expertBy("userid", reader.get("tarotuserid").getAsString());
+            if (e == null || !b.find("expert_ratings", x -> "2".equals(x.get("type")) && orderid.equals(x.get("orderid"))).isEmpty()) {
+                return Backend.fail(e == null ? "解答不存在" : "这个解答已经评价过了");
+            }
+            pj.put("expertid", e.get("id").getAsString());
+            pj.put("type", "2");
+            pj.put("ordername", reader.get("thetip1").getAsString());
+        } else {
+            Map<String, Object> row = b.findId("expert_orders", orderid);
+            if (row == null || !userid.equals(row.get("userid"))) {
+                return Backend.fail("订单不存在");
+            }
+            if (!"1".equals(status(row))) {
+                return Backend.fail("2".equals(status(row)) ? "这个订单已经评价过了" : "订单支付后才能评价");
+            }
+            row.put("orderstatus", "2");
+            pj.put("expertid", row.get("expertid"));
+            pj.put("ordername", row.get("name"));
+        }
         pj.put("orderid", orderid);
         pj.put("yonghuname", userName(userid));
         pj.put("yonghuface", "");
-        pj.put("ordername", row.get("name"));
         for (String key : new String[]{"zhiliangstar", "fuwustar", "sudustar"}) {
             double star = Double.parseDouble(r.get(key, "5"));
             pj.put(key, num(Math.max(1, Math.min(5, star))));
@@ -434,7 +461,6 @@ class ExpertPages {
         pj.put("content", r.get("content", "").trim());
         pj.put("time", now());
         b.insert("expert_ratings", pj);
-        row.put("orderstatus", "2");
         return envelopeOk("评价成功，感谢你的反馈", null);
     }
 

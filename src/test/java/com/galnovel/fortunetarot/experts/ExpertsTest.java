@@ -3,13 +3,11 @@ package com.galnovel.fortunetarot.experts;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.ExpertCouponActivity;
@@ -22,26 +20,18 @@ import com.galnovel.fortunetarot.controller.ExpertOrderPingJiaActivity;
 import com.galnovel.fortunetarot.controller.ExpertPingJiaActivity;
 import com.galnovel.fortunetarot.controller.MainActivity;
 import com.galnovel.fortunetarot.entity.ExpertHandlerEntity;
-import com.galnovel.fortunetarot.fragment.ExpertFragment;
-import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.publicutils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,6 +151,22 @@ public class ExpertsTest extends Screens {
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast());
         assertEquals("应付¥66，支付未完成，订单仍为待支付", ShadowToast.getTextOfLatestToast());
         assertEquals("0", backend.findId("expert_orders", made.getOrderid()).get("orderstatus"));
+    }
+
+    @Test
+    public void anExpertPicksOneOfAClientsOrders() {
+        int client = nextUser++;
+        ExpertHandlerEntity made = createOrder(client, "合盘补充解读", "40");
+        createOrder(nextUser++, "别人的订单", "50");
+
+        // as the chat's order plug-in starts it for the chat partner
+        ExpertOrderActivity orders = open(ExpertOrderActivity.class,
+                new Intent().putExtra("userid", String.valueOf(client)).putExtra("expertid", "9004"));
+        TestApp.waitFor(() -> find(screen(orders), "合盘补充解读"));
+        assertTrue(text(screen(orders)).startsWith("选择订单") && !text(screen(orders)).contains("别人的订单"));
+        click(screen(orders), "合盘补充解读");
+        assertTrue(orders.isFinishing());
+        assertEquals(made.getOrderid(), ((OrderEntity) shadowOf(orders).getResultIntent().getSerializableExtra("order")).getId());
     }
 
     @Test

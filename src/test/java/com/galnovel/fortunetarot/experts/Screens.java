@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,42 +11,28 @@ import androidx.fragment.app.Fragment;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
-import com.galnovel.fortunetarot.controller.ExpertCouponActivity;
-import com.galnovel.fortunetarot.controller.ExpertCreateOrderActivity;
-import com.galnovel.fortunetarot.controller.ExpertDetailActivity;
-import com.galnovel.fortunetarot.controller.ExpertGuanZhuActivity;
-import com.galnovel.fortunetarot.controller.ExpertOrderActivity;
-import com.galnovel.fortunetarot.controller.ExpertOrderDetailActivity;
-import com.galnovel.fortunetarot.controller.ExpertOrderPingJiaActivity;
-import com.galnovel.fortunetarot.controller.ExpertPingJiaActivity;
 import com.galnovel.fortunetarot.controller.MainActivity;
-import com.galnovel.fortunetarot.entity.ExpertHandlerEntity;
+import com.galnovel.fortunetarot.fragment.CardsFragment;
+import com.galnovel.fortunetarot.fragment.CeCeFragment;
 import com.galnovel.fortunetarot.fragment.ExpertFragment;
+import com.galnovel.fortunetarot.fragment.KaPaiFragment;
+import com.galnovel.fortunetarot.fragment.MyFragment;
+import com.galnovel.fortunetarot.fragment.YunShiFragment;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.Backend;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the experts and AI tests share: the user, the main screen and finding what is shown. */
 @Config(qualifiers = "w400dp-h900dp")
@@ -59,7 +44,7 @@ abstract class Screens {
     @Before
     public void setUp() {
         backend = TestApp.backend();
-        UserInfoUtils.clearUserInfo(org.robolectric.RuntimeEnvironment.getApplication());
+        UserInfoUtils.clearUserInfo(RuntimeEnvironment.getApplication());
     }
 
     /** Sets the user as the app does after a login. */
@@ -81,6 +66,13 @@ abstract class Screens {
     }
 
     MainActivity main() {
+        // a main screen another test left alive still holds them
+        for (Fragment tab : new Fragment[]{YunShiFragment.getInstance(), KaPaiFragment.getInstance(), CardsFragment.getInstance(),
+                CeCeFragment.newInstance(), MyFragment.newInstance()}) {
+            if (tab.isAdded()) {
+                tab.getParentFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
+            }
+        }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         mains.add(main);
         return main.get();
