@@ -12,12 +12,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.MainActivity;
-import com.galnovel.fortunetarot.fragment.CardsFragment;
-import com.galnovel.fortunetarot.fragment.CeCeFragment;
 import com.galnovel.fortunetarot.fragment.ExpertFragment;
-import com.galnovel.fortunetarot.fragment.KaPaiFragment;
-import com.galnovel.fortunetarot.fragment.MyFragment;
-import com.galnovel.fortunetarot.fragment.YunShiFragment;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -66,13 +61,6 @@ abstract class Screens {
     }
 
     MainActivity main() {
-        // a main screen another test left alive still holds them
-        for (Fragment tab : new Fragment[]{YunShiFragment.getInstance(), KaPaiFragment.getInstance(), CardsFragment.getInstance(),
-                CeCeFragment.newInstance(), MyFragment.newInstance()}) {
-            if (tab.isAdded()) {
-                tab.getParentFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-            }
-        }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         mains.add(main);
         return main.get();
