@@ -174,6 +174,7 @@ public class Backend {
         ConfigPages.register(this);
         DailyPages.register(this);
         BuyPages.register(this);
+        ExpertPages.register(this);
     }
 
     /**
