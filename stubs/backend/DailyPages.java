@@ -184,8 +184,8 @@ class DailyPages {
 
     static boolean bought(Backend b, JsonObject album, int userid) {
         String id = album.get("tujianid").getAsString();
-        return "0".equals(album.get("price").getAsString()) || !b.find("orders", row -> String.valueOf(userid).equals(String.valueOf(row.get("userid")))
-                && id.equals(row.get("tujianid")) && "1".equals(row.get("paid"))).isEmpty();
+        return "0".equals(album.get("price").getAsString()) || !b.find("expert_orders", row -> String.valueOf(userid).equals(row.get("userid"))
+                && id.equals(row.get("tujianid")) && ("1".equals(row.get("orderstatus")) || "2".equals(row.get("orderstatus")))).isEmpty();
     }
 
     static Map<String, Object> album(Backend b, JsonObject album, int userid) {
@@ -201,7 +201,7 @@ class DailyPages {
 
     /**
      * Unlocking a bought album answers its unlock texts; any other answers the user's unpaid order
-     * for it (kept in the shared "orders" table, paid "0" until a payment marks it), made on the first ask.
+     * for it, made on the first ask and kept with the experts' orders, whose detail screen pays it.
      */
     static Backend.Answer unlock(Backend b, int userid, String tujianid) throws IOException {
         if (userid <= 0) {
@@ -221,21 +221,23 @@ class DailyPages {
                 entity.put("copycontent", "0".equals(album.get("price").getAsString()) ? "" : "提取码：" + Integer.toHexString((userid + "-" + tujianid).hashCode()));
                 return Backend.ok(entity);
             }
-            List<Map<String, Object>> orders = b.find("orders", row -> String.valueOf(userid).equals(String.valueOf(row.get("userid")))
-                    && tujianid.equals(row.get("tujianid")) && !"1".equals(row.get("paid")));
+            List<Map<String, Object>> orders = b.find("expert_orders", row -> String.valueOf(userid).equals(row.get("userid"))
+                    && tujianid.equals(row.get("tujianid")) && "0".equals(row.get("orderstatus")) && !Boolean.TRUE.equals(row.get("deleted")));
             Map<String, Object> order = orders.isEmpty() ? null : orders.get(0);
             if (order == null) {
                 order = new LinkedHashMap<>();
                 order.put("userid", String.valueOf(userid));
+                order.put("expertid", "");
+                order.put("expertuserid", "");
                 order.put("tujianid", tujianid);
                 order.put("name", album.get("name").getAsString());
                 order.put("price", album.get("price").getAsString());
-                order.put("orderstatus", "0");
-                order.put("paid", "0");
                 order.put("ordertype", "2");
+                order.put("orderstatus", "0");
+                order.put("created", System.currentTimeMillis());
                 order.put("timestr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-                b.insert("orders", order);
-                order.put("ordernum", "TJ" + order.get("id"));
+                b.insert("expert_orders", order);
+                order.put("ordernum", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", (Integer) order.get("id")));
             }
             entity.put("orderid", String.valueOf(order.get("id")));
             return Backend.ok(entity);

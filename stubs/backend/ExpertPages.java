@@ -370,7 +370,9 @@ class ExpertPages {
         o.put("name", row.get("name"));
         o.put("price", row.get("price"));
         o.put("pricetip", "¥" + row.get("price"));
-        o.put("expertname", expertBy("id", str(row.get("expertid"))).get("name").getAsString());
+        JsonObject e = expertBy("id", str(row.get("expertid")));
+        // An order with no expert (an illustration album's, DailyPages) is named by what it sells.
+        o.put("expertname", e == null ? row.get("name") : e.get("name").getAsString());
         o.put("expertuserid", row.get("expertuserid"));
         o.put("username", userName(str(row.get("userid"))));
         o.put("timestr", row.get("timestr"));

@@ -194,9 +194,11 @@ public class CardsTest {
 
         Intent order = TestApp.nextStarted(detail);
         assertEquals(ExpertOrderDetailActivity.class.getName(), order.getComponent().getClassName());
-        Map<String, Object> stored = TestApp.backend().findId("orders", order.getStringExtra("orderid"));
+        Map<String, Object> stored = TestApp.backend().findId("expert_orders", order.getStringExtra("orderid"));
         assertEquals("31", stored.get("userid"));
-        assertEquals("0", stored.get("paid"));
+        assertEquals("0", stored.get("orderstatus"));
+        ExpertOrderDetailActivity pay = open(ExpertOrderDetailActivity.class, order);
+        TestApp.waitFor(() -> TestApp.texts(pay.getWindow().getDecorView()).contains(stored.get("name")));
         assertFalse(detail.findViewById(R.id.begin_taroter_layout).getVisibility() == View.GONE);
     }
 }
