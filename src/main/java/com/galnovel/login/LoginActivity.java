@@ -189,7 +189,7 @@ public class LoginActivity extends FatherActivity implements Callback {
 		try {
 			Intent httpIt = new Intent();
 			httpIt.setClass(this, Class.forName("com.galnovel.webpage.WebAcvitity"));
-			httpIt.putExtra("weburl_tag", "http://web.example/webpage_jumper.php?type=43&actiontype=-16");
+			httpIt.putExtra("weburl_tag", "http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webpage_jumper.php?type=43&actiontype=-16");
 			startActivity(httpIt);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -200,7 +200,7 @@ public class LoginActivity extends FatherActivity implements Callback {
 		try {
 			Intent httpIt = new Intent();
 			httpIt.setClass(this, Class.forName("com.galnovel.webpage.WebAcvitity"));
-			httpIt.putExtra("weburl_tag", "http://web.example/webpage_jumper.php?type=43&actiontype=-20");
+			httpIt.putExtra("weburl_tag", "http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webpage_jumper.php?type=43&actiontype=-20");
 			startActivity(httpIt);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -407,7 +407,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ha
     private void gotoFeedBack() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), WebAcvitity.class);
-        intent.putExtra("weburl_tag", "http://feedback.example/webpage_jumper.php");
+        intent.putExtra("weburl_tag", "http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webpage_jumper.php");
         intent.putExtra("extra_info_tag", "type=14&isfullscreen=0&feedbacktype=2");
         startActivity(intent);
 

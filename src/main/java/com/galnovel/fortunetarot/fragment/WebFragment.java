@@ -95,7 +95,7 @@ public class WebFragment extends BaseFragment implements ZWebViewListener {
         boolean isFanti = PublicUtils.YUYAN == 0 ? true : false;
 
         StringBuffer urlsb = new StringBuffer();
-        urlsb.append("http://app.service.example/webapps/jumper/?jumpertype=18&jumperact=1");
+        urlsb.append("http://").append(com.galnovel.publicutils.HttpUtils.sDomainName).append("/webapps/jumper/?jumpertype=18&jumperact=1");
 
         urlsb.append("?a=").append(1).append("&");
         urlsb.append("isfanti=").append(isFanti ? 1 : 0);

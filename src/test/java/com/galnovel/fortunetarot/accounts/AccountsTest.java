@@ -1,0 +1,161 @@
+package com.galnovel.fortunetarot.accounts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galnovel.fortunetarot.R;
+import com.galnovel.fortunetarot.TestApp;
+import com.galnovel.fortunetarot.controller.MainActivity;
+import com.galnovel.login.LoginActivity;
+import com.galnovel.login.ModifyNiChengActivity;
+import com.galnovel.login.RegisterActivity;
+import com.galnovel.login.UserInfoActivity;
+import com.galnovel.login.utils.LoginUtils;
+import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.publicutils.HttpRetBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private Backend backend;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() {
+        backend = TestApp.backend();
+        UserInfoUtils.readUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void registeringFromTheMeTabLogsInAndShowsTheName() {
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.tv_name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_other).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, TestApp.nextStarted(main.get())).setup().get();
+
+        login.findViewById(R.id.reg_tip).performClick();
+        Intent toRegister = TestApp.nextStarted(login);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        type(register, R.id.email_edittext, "moon@mail.example");
+        type(register, R.id.nicheng_edittext, "月亮");
+        type(register, R.id.pwd_edittext, "secret");
+        type(register, R.id.pwdagain_edittext, "secret");
+        register.findViewById(R.id.register_button).performClick();
+        TestApp.waitFor(register::isFinishing);
+        shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        TestApp.waitFor(login::isFinishing);
+
+        main.pause().resume();
+        assertTrue(TestApp.texts(main.get().getWindow().getDecorView()).contains("月亮"));
+        Map<String, Object> stored = backend.find("users", u -> "月亮".equals(u.get("name"))).get(0);
+        assertEquals("moon@mail.example", stored.get("email"));
+        assertNotEquals("secret", stored.get("password"));
+        assertEquals(stored.get("authcode"), UserInfoUtils.sUserInfo.getAuthCode());
+        TestApp.waitFor(() -> !UserInfoUtils.sUserInfo.rctoken.isEmpty());
+    }
+
+    @Test
+    public void aNewNicknameIsSavedAndShownAndATakenOneIsRefused() {
+        signUp("星星");
+        signUp("太阳");
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
+        ListView rows = info.findViewById(R.id.userinfo_listview);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(1).performClick();
+        Intent toModify = TestApp.nextStarted(info);
+        ModifyNiChengActivity modify = Robolectric.buildActivity(ModifyNiChengActivity.class, toModify).setup().get();
+
+        type(modify, R.id.nicheng_edittext, "星星");
+        modify.findViewById(R.id.modify_nicheng_button).performClick();
+        TestApp.waitFor(() -> modify.getString(R.string.login_modfiy_nicheng_existtip).equals(ShadowToast.getTextOfLatestToast()));
+        type(modify, R.id.nicheng_edittext, "太阳神");
+        modify.findViewById(R.id.modify_nicheng_button).performClick();
+        TestApp.waitFor(modify::isFinishing);
+        shadowOf(info).receiveResult(toModify, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+
+        shadowOf(rows).populateItems();
+        assertTrue(TestApp.texts(rows).contains("太阳神"));
+        assertEquals(1, backend.find("users", u -> "太阳神".equals(u.get("name"))).size());
+    }
+
+    @Test
+    public void loggingOutOfTheMeTabShowsTheLoginEntryAgain() {
+        signUp("彗星");
+        ActivityController<MainActivity> main = meTab();
+        assertTrue(TestApp.texts(main.get().getWindow().getDecorView()).contains("彗星"));
+
+        main.get().findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+
+        assertTrue(TestApp.texts(main.get().getWindow().getDecorView()).contains(main.get().getString(R.string.click_to_login)));
+        assertFalse(UserInfoUtils.checkLogined(main.get()));
+    }
+
+    /** Registers through the app's own call, then logs in. */
+    static void signUp(String name) {
+        assertEquals("5", call(h -> LoginUtils.registerNow(name.hashCode() + "@mail.example", name, "pwd" + name, "", "device-" + name, h)));
+        logIn(name);
+    }
+
+    /** Logs in through the app's own call and saves the user as LoginActivity does. */
+    static void logIn(String name) {
+        assertEquals("4", call(h -> LoginUtils.loginNow(0, name, "pwd" + name, h)));
+        UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** The status of the bean a call hands to its handler (what 0). */
+    static String call(java.util.function.Consumer<Handler> request) {
+        String[] status = new String[1];
+        request.accept(new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 0) {
+                status[0] = ((HttpRetBean) msg.obj).getStatus();
+            }
+            return true;
+        }));
+        return TestApp.waitFor(() -> status[0]);
+    }
+
+    /** The main screen opened on the me tab, as a notification opens it; closed after the test. */
+    private ActivityController<MainActivity> meTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("notification_clicked_to_main", 7);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return main;
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
