@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.MainActivity;
+import com.galnovel.login.FindPwdActivity;
 import com.galnovel.login.LoginActivity;
 import com.galnovel.login.ModifyNiChengActivity;
 import com.galnovel.login.RegisterActivity;
@@ -115,6 +118,63 @@ public class AccountsTest {
 
         assertTrue(TestApp.texts(main.get().getWindow().getDecorView()).contains(main.get().getString(R.string.click_to_login)));
         assertFalse(UserInfoUtils.checkLogined(main.get()));
+    }
+
+    @Test
+    public void registrationRefusesAnEmptyOrIllegalEmailUnequalPasswordsAndATakenNickname() {
+        signUp("银河");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String[][] cases = {
+                {"", "银河二", "abc", "abc", register.getString(R.string.public_emailnull_tip)},
+                {"galaxy.mail.example", "银河二", "abc", "abc", register.getString(R.string.public_emailillegal_tip)},
+                {"galaxy@mail.example", "银河二", "abc", "abd", register.getString(R.string.public_pwdnotsame_tip)},
+                {"galaxy@mail.example", "银河", "abc", "abc", "该昵称已被使用"}};
+        for (String[] c : cases) {
+            type(register, R.id.email_edittext, c[0]);
+            type(register, R.id.nicheng_edittext, c[1]);
+            type(register, R.id.pwd_edittext, c[2]);
+            type(register, R.id.pwdagain_edittext, c[3]);
+            register.findViewById(R.id.register_button).performClick();
+            TestApp.waitFor(() -> c[4].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(register.isFinishing());
+        assertEquals(1, backend.find("users", u -> "银河".equals(u.get("name"))).size());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheUserStaysLoggedOut() {
+        signUp("流星");
+        UserInfoUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.nicheng_edittext, "流星");
+        type(login, R.id.pwd_edittext, "wrong");
+        login.findViewById(R.id.login_button).performClick();
+
+        TestApp.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(UserInfoUtils.isLogined());
+    }
+
+    @Test
+    public void aThirdPartySignInEndsInTheFailureTipAsNoPlatformSignsAnyoneIn() {
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.tv_name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_qq).performClick();
+
+        TestApp.waitFor(() -> main.get().getString(R.string.userinfo_authfail_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserInfoUtils.isLogined());
+    }
+
+    @Test
+    public void findingThePasswordShowsWhereTheNewOneWasSent() {
+        signUp("晨星");
+        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        find.findViewById(R.id.findpwd_button).performClick();
+
+        TextView tip = find.findViewById(R.id.findpwd_succtip);
+        TestApp.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertTrue(tip.getText().toString().contains(UserInfoUtils.sUserInfo.getEmail()));
+        assertEquals("2", call(h -> LoginUtils.loginNow(0, "晨星", "pwd晨星", h)));
     }
 
     /** Registers through the app's own call, then logs in. */

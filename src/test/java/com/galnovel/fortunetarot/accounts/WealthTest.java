@@ -1,9 +1,12 @@
 package com.galnovel.fortunetarot.accounts;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +23,8 @@ import com.galnovel.mission.MissionActivity;
 import com.galnovel.mission.MissionShareActivity;
 import com.galnovel.publicutils.HttpRetBean;
 import com.galnovel.publicutils.HttpUtils;
+import com.galnovel.publicutils.PicViewerActivity;
+import com.galnovel.publicutils.PublicFragmentActivity;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.reward.RewardUtils;
 import com.galnovel.reward.Rewarder;
@@ -40,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -166,7 +173,7 @@ public class WealthTest {
         YanZhengActivity code = Robolectric.buildActivity(YanZhengActivity.class).setup().get();
         ((EditText) code.findViewById(R.id.yanzheng_edittext)).setText(String.valueOf(inviter));
         code.findViewById(R.id.begin).performClick();
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestApp.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("邀请人"));
         assertEquals(20, stored("邀请人").get("money"));
 
@@ -238,6 +245,42 @@ public class WealthTest {
         } finally {
             broken.stop(0);
         }
+    }
+
+    @Test
+    public void theRatingPromptAsksAUserWhoseRatingIsNotDoneAndNightModeDimsTheScreen() {
+        AccountsTest.signUp("评价者");
+        PublicUtils.sCalCount = PublicUtils.sGoodTipCount - 1;
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        PublicUtils.sReadMode = 0;
+        try {
+            PublicFragmentActivity screen = Robolectric.buildActivity(PublicFragmentActivity.class).setup().get();
+            assertEquals(30 / 255f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+            Dialog prompt = TestApp.waitFor(ShadowDialog::getLatestDialog);
+            assertTrue(TestApp.texts(prompt.getWindow().getDecorView()).contains(screen.getString(R.string.public_gooddialog_title)));
+
+            prompt.findViewById(R.id.haoping).performClick();
+            assertTrue(shadowOf(screen).getNextStartedActivity().getData().toString().startsWith("market://"));
+        } finally {
+            PublicUtils.sReadMode = 1;
+            PublicUtils.sIsGoodDialog = false;
+            PublicUtils.sIsGooding = false;
+        }
+    }
+
+    @Test
+    public void thePictureViewerSavesThePictureItShows() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+        try (OutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), PicViewerActivity.class).putExtra("picpath", picture.getPath());
+        PicViewerActivity viewer = Robolectric.buildActivity(PicViewerActivity.class, show).setup().get();
+        viewer.findViewById(R.id.public_baocun).performClick();
+
+        String tip = TestApp.waitFor(ShadowToast::getTextOfLatestToast);
+        assertTrue(tip.startsWith(viewer.getString(R.string.public_savepiczhi)));
+        assertTrue(new File(tip.substring(viewer.getString(R.string.public_savepiczhi).length())).exists());
     }
 
     private Map<String, Object> stored(String name) {
