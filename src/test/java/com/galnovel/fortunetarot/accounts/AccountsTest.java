@@ -108,6 +108,24 @@ public class AccountsTest {
     }
 
     @Test
+    public void aChosenSignIsSavedFromTheProfile() {
+        signUp("双子");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ListView rows = info.findViewById(R.id.userinfo_listview);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(4).performClick();
+        ListView signs = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
+        shadowOf(signs).populateItems();
+        signs.getChildAt(2).performClick();
+        info.findViewById(R.id.userinfo_save_button).performClick();
+
+        TestApp.waitFor(() -> UserInfoUtils.sUserInfo.xingzuoId == 2);
+        assertEquals(2, backend.find("users", u -> "双子".equals(u.get("name"))).get(0).get("xingzuoid"));
+        shadowOf(rows).populateItems();
+        assertTrue(TestApp.texts(rows).contains(info.getResources().getStringArray(R.array.public_xingzuo)[2]));
+    }
+
+    @Test
     public void loggingOutOfTheMeTabShowsTheLoginEntryAgain() {
         signUp("彗星");
         ActivityController<MainActivity> main = meTab();
