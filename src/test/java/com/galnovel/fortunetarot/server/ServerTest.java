@@ -25,15 +25,19 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
+
     @After
     public void tearDown() {
         TestApp.backend();
+        // The tabs' fragments are app-wide singletons: a main screen left open keeps them attached.
+        main.pause().stop().destroy();
     }
 
     @Test
     public void theMainScreenFetchesTheBaseConfigForBothItsReaders() {
         TestApp.backend();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
 
         String stored = TestApp.waitFor(() -> {
             String config = SPUtil.get(RuntimeEnvironment.getApplication(), "BaseConfig", "").toString();
@@ -54,9 +58,9 @@ public class ServerTest {
         }
         Intent toExperts = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("notification_clicked_to_main", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toExperts).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, toExperts).setup();
 
-        String reload = main.getString(R.string.tarot_clickreload);
-        TestApp.waitFor(() -> TestApp.texts(main.getWindow().getDecorView()).contains(reload));
+        String reload = main.get().getString(R.string.tarot_clickreload);
+        TestApp.waitFor(() -> TestApp.texts(main.get().getWindow().getDecorView()).contains(reload));
     }
 }
