@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,11 +16,13 @@ import com.galnovel.fortunetarot.controller.MainActivity;
 import com.galnovel.login.FindPwdActivity;
 import com.galnovel.login.LoginActivity;
 import com.galnovel.login.ModifyNiChengActivity;
+import com.galnovel.login.ModifyPwdActivity;
 import com.galnovel.login.RegisterActivity;
 import com.galnovel.login.UserInfoActivity;
 import com.galnovel.login.utils.LoginUtils;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.HttpRetBean;
+import com.galnovel.webpage.WebAcvitity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +126,45 @@ public class AccountsTest {
         assertEquals(2, backend.find("users", u -> "双子".equals(u.get("name"))).get(0).get("xingzuoid"));
         shadowOf(rows).populateItems();
         assertTrue(TestApp.texts(rows).contains(info.getResources().getStringArray(R.array.public_xingzuo)[2]));
+    }
+
+    @Test
+    public void aPasswordChangesOnlyWithTheRightOldOne() {
+        signUp("月食");
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        for (String old : new String[]{"wrong", "pwd月食"}) {
+            type(modify, R.id.oldpwd_edittext, old);
+            type(modify, R.id.newpwd_edittext, "newmoon");
+            type(modify, R.id.newpwdagain_edittext, "newmoon");
+            modify.findViewById(R.id.modify_pwd_button).performClick();
+            TestApp.waitFor(() -> ShadowToast.shownToastCount() > 0);
+            if (old.equals("wrong")) {
+                assertEquals(modify.getString(R.string.login_modfiy_pwd_oldpwderror_tip), ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+        }
+        TestApp.waitFor(modify::isFinishing);
+        assertEquals("4", call(h -> LoginUtils.loginNow(0, "月食", "newmoon", h)));
+    }
+
+    @Test
+    public void theFeedbackAndAgreementLinksOpenTheServersPages() throws Exception {
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.rl_fankui).performClick();
+        assertTrue(page(main.get()).contains("<textarea name=\"content\""));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.xieyi).performClick();
+        assertTrue(page(login).contains("<h2>用户协议</h2>"));
+    }
+
+    /** The page the web screen the activity started loads, as the stand-in serves it. */
+    private static String page(Activity from) throws Exception {
+        WebAcvitity web = Robolectric.buildActivity(WebAcvitity.class, TestApp.nextStarted(from)).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test
