@@ -25,6 +25,7 @@ import com.galnovel.publicutils.HttpRetBean;
 import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.PicViewerActivity;
 import com.galnovel.publicutils.PublicFragmentActivity;
+import com.galnovel.publicutils.WebPageActivity;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.reward.RewardUtils;
 import com.galnovel.reward.Rewarder;
@@ -146,7 +147,7 @@ public class WealthTest {
     }
 
     @Test
-    public void aMissionRewardIsGrantedOnceAndTheMissionListShowsItDone() {
+    public void aMissionRewardIsGrantedOnceAndTheMissionListShowsItDone() throws Exception {
         AccountsTest.signUp("牧羊人");
         MissionActivity before = Robolectric.buildActivity(MissionActivity.class).setup().get();
         Rewarder.getInstance().reward(Rewarder.REWARD_SHARE);
@@ -163,6 +164,9 @@ public class WealthTest {
         ListView list = missions.findViewById(R.id.mission_listview);
         shadowOf(list).populateItems();
         assertTrue(TestApp.texts(list).contains("每日任务（1/5）"));
+        list.getChildAt(2).performClick();
+        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, TestApp.nextStarted(missions)).setup().get();
+        assertTrue(fetch(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).contains("状态：已完成"));
     }
 
     @Test
