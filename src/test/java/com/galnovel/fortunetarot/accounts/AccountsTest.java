@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +179,19 @@ public class AccountsTest {
 
         assertTrue(TestApp.texts(main.get().getWindow().getDecorView()).contains(main.get().getString(R.string.click_to_login)));
         assertFalse(UserInfoUtils.checkLogined(main.get()));
+    }
+
+    @Test
+    public void loggingOutOfTheProfileEndsTheLoginOnTheServerToo() {
+        signUp("日冕");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.action_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestApp.waitFor(info::isFinishing);
+        assertEquals("loginout", shadowOf(info).getResultIntent().getStringExtra("tag"));
+        assertFalse(UserInfoUtils.isLogined());
+        assertEquals("", backend.find("users", u -> "日冕".equals(u.get("name"))).get(0).get("authcode"));
     }
 
     @Test
