@@ -2,7 +2,8 @@
 // the recharge list (XML the wealth, mission and reward beans parse), computed from the "users"
 // table and the "rewards" and "invitations" the stand-in keeps; and the web pages the app opens
 // (plain HTML from data files, whose links call the app's JavaScript bridge "fortune").
-// Purchases stay unpaid: no reward is granted for a payment, no order is marked paid.
+// No reward is granted for a payment (payments stay unpaid; the payment pages, user_gpreward and
+// store_handler are BuyPages').
 package backend;
 
 import java.util.ArrayList;
@@ -35,8 +36,6 @@ class WealthPages {
         b.page("mission_info", r -> reply(done(b, r.getInt("user_id", -1), r.getInt("type", 0)) ? "1" : "0", ""));
         b.page("mission_newuser", r -> invited(b, r));
         b.page("user_reward", r -> reward(b, r));
-        b.page("user_gpreward", r -> reply("1", "订单未支付"));
-        b.page("store_handler", r -> "6".equals(r.get("actiontype")) ? reply("0", "订单未支付") : null);
         b.page("card_check", r -> {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("userid", r.getInt("user_id", -1));

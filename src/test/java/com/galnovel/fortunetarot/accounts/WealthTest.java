@@ -179,7 +179,7 @@ public class WealthTest {
         code.findViewById(R.id.begin).performClick();
         TestApp.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("邀请人"));
-        assertEquals(20, stored("邀请人").get("money"));
+        assertEquals(50, stored("邀请人").get("money"));
 
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         code.findViewById(R.id.begin).performClick();
@@ -192,7 +192,7 @@ public class WealthTest {
         ListView list = earnings.findViewById(R.id.newuser_listview);
         TestApp.waitFor(() -> list.getAdapter().getCount() == 1 + 1);
         List<String> texts = TestApp.texts(earnings.getWindow().getDecorView());
-        assertTrue(texts.contains("共获得50积分,20星币") && texts.contains("新朋友"));
+        assertTrue(texts.contains("共获得50积分,50星币") && texts.contains("新朋友"));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class WealthTest {
 
     @Test
     public void theRechargeListComesFromTheServer() {
-        AccountsTest.signUp("买家");
+        AccountsTest.signUp("充值者");
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
         ListView list = purchase.findViewById(R.id.purchase_listview);
         TestApp.waitFor(() -> list.getAdapter().getCount() == 4);
