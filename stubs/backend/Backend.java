@@ -174,6 +174,7 @@ public class Backend {
         ConfigPages.register(this);
         BuyPages.register(this);
         ExpertPages.register(this);
+        AccountPages.register(this);
     }
 
     /**
