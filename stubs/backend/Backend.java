@@ -175,6 +175,7 @@ public class Backend {
         DailyPages.register(this);
         BuyPages.register(this);
         ExpertPages.register(this);
+        AccountPages.register(this);
     }
 
     /**
