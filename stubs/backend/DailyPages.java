@@ -4,7 +4,8 @@
 // (lssdjt_list, by month and day), the daily card's reading (tarot_ai actiontype 35), and the
 // illustration albums (expert_handler actiontype 20 the list, 19 unlock: an unpaid order unless
 // the album is free) whose covers and pictures it draws as PNG files under /webapps/tarot/tujian/,
-// as it draws the card faces under /tarot/cards/.
+// as it draws the card faces under /tarot/cards/. Also the cards' meaning pages (/webapps/jumper,
+// jumpertype 6) and the voices' files, one second of silence each.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -79,6 +80,8 @@ class DailyPages {
             }
         });
         b.path("/tarot/cards/", DailyPages::cardFace);
+        b.path("/webapps/jumper", r -> "6".equals(r.get("jumpertype")) ? cardMeaning(r) : null);
+        b.path("/webapps/tarot/assets/voices/", r -> r.path.endsWith(".mp3") ? Backend.bytes("audio/mpeg", silence()) : null);
         b.path("/webapps/tarot/tujian/", r -> {
             // tjs/<id>.png is an album's cover, <id>/<n>.png its n-th picture.
             String[] parts = r.path.substring("/webapps/tarot/tujian/".length()).replace(".png", "").split("/");
@@ -99,6 +102,46 @@ class DailyPages {
         }
         int hue = (Integer.parseInt(parts[0]) * 120 + Integer.parseInt(parts[2].replaceAll("\\D", "")) * 4) % 360;
         return Backend.bytes("image/png", "small".equals(parts[1]) ? png(120, 200, hue) : png(240, 400, hue));
+    }
+
+    /**
+     * A card's meaning page (jumpertype 6; jumperact 21 tarot, 19 Lenormand, 20 oracle; itemid the
+     * card's index), from the deck descriptions the app ships: "name@file@name_eng@roma_num@
+     * constellation@icon@group@upright keywords@reversed keywords@upright meaning@reversed meaning".
+     */
+    static Backend.Answer cardMeaning(Backend.Request r) throws IOException {
+        int deck = "19".equals(r.get("jumperact")) ? 1 : "20".equals(r.get("jumperact")) ? 2 : 0;
+        String info = new String(java.nio.file.Files.readAllBytes(new java.io.File(Backend.dataDir(),
+                "../../../src/main/assets/cards/" + deck + "/" + deck + ".info").toPath()), StandardCharsets.UTF_8);
+        List<String[]> cards = new ArrayList<>();
+        String[] sections = info.replace("\n", "").split("△");
+        for (int i = 1; i < sections.length; i++) {
+            for (String card : sections[i].split("#")) {
+                cards.add(card.split("@", -1));
+            }
+        }
+        int index = r.getInt("itemid", -1);
+        if (index < 0 || index >= cards.size()) {
+            return null;
+        }
+        String[] f = cards.get(index);
+        StringBuilder html = new StringBuilder("<html><body><h3>" + Backend.escape(f[0]) + " " + Backend.escape(f[2]) + "</h3>");
+        String[][] rows = {{"正位", f[7], f[9]}, {"逆位", f[8], f[10]}};
+        for (String[] row : rows) {
+            if (!row[1].isEmpty() || !row[2].isEmpty()) {
+                html.append("<h4>").append(row[0]).append("</h4><p>").append(Backend.escape(row[1])).append("</p><p>").append(Backend.escape(row[2])).append("</p>");
+            }
+        }
+        return new Backend.Answer(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One second of silent MPEG audio: 38 mono 128 kbit/s frames whose side information is empty. */
+    static byte[] silence() {
+        byte[] audio = new byte[38 * 417];
+        for (int frame = 0; frame < 38; frame++) {
+            System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC4}, 0, audio, frame * 417, 4);
+        }
+        return audio;
     }
 
     static JsonElement json(String file) throws IOException {

@@ -19,6 +19,7 @@ import com.galnovel.fortunetarot.entity.ArcanaCardGroup;
 import com.galnovel.fortunetarot.entity.ArcanaCards;
 import com.galnovel.fortunetarot.util.MyResource;
 import com.galnovel.fortunetarot.widget.CustomFontTextView;
+import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.webpage.WebAcvitity;
 
@@ -194,15 +195,15 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter {
         // The three branches differ only in jumperact: 19, 20 or 21.
         if(cardType == 1){//生命牌
             titleIntent.putExtra("actiontype", 2);
-            titleIntent.putExtra("weburl_tag", "http://app.example/webapps/jumper/");
+            titleIntent.putExtra("weburl_tag", "http://" + HttpUtils.sDomainName + "/webapps/jumper/");
             titleIntent.putExtra("extra_info_tag", "jumpertype=6&jumperact=19&itemid="+cardsInfo.getCardindex()+wParams);
         }else if(cardType == 2){//神谕牌
             titleIntent.putExtra("actiontype", 2);
-            titleIntent.putExtra("weburl_tag", "http://app.example/webapps/jumper/");
+            titleIntent.putExtra("weburl_tag", "http://" + HttpUtils.sDomainName + "/webapps/jumper/");
             titleIntent.putExtra("extra_info_tag", "jumpertype=6&jumperact=20&itemid="+cardsInfo.getCardindex()+wParams);
         }else{
             titleIntent.putExtra("actiontype", 2);
-            titleIntent.putExtra("weburl_tag", "http://app.example/webapps/jumper/");
+            titleIntent.putExtra("weburl_tag", "http://" + HttpUtils.sDomainName + "/webapps/jumper/");
             titleIntent.putExtra("extra_info_tag", "jumpertype=6&jumperact=21&itemid="+cardsInfo.getCardindex()+wParams);
         }
         context.startActivity(titleIntent);

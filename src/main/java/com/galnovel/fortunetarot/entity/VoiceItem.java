@@ -1,5 +1,7 @@
 package com.galnovel.fortunetarot.entity;
 
+import com.galnovel.publicutils.HttpUtils;
+
 import java.io.Serializable;
 
 public class VoiceItem implements Serializable {
@@ -35,6 +37,6 @@ public class VoiceItem implements Serializable {
 
     public String getSoundUrl(){
         // The URL is built from pic, not sound, and always ends in ".mp3".
-        return "http://newos.tarotapp.example/webapps/tarot/assets/voices/jingyin/"+pic+".mp3";
+        return "http://" + HttpUtils.sDomainName + "/webapps/tarot/assets/voices/jingyin/"+pic+".mp3";
     }
 }

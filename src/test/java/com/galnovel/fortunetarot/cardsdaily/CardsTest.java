@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +89,12 @@ public class CardsTest {
         return main;
     }
 
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private static View itemOf(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -102,7 +112,7 @@ public class CardsTest {
     }
 
     @Test
-    public void aChosenCardOpensItsMeaningAndALockedOneAsksForLogin() {
+    public void aChosenCardOpensItsMeaningAndALockedOneAsksForLogin() throws Exception {
         MainActivity main = cardsPage(R.string.tarot_paiyi);
         RecyclerView grid = (RecyclerView) itemOf(TestApp.waitFor(() -> DailyTest.withText(main.getWindow().getDecorView(), "愚者"))).getParent();
         View magician = item(grid, 3);
@@ -110,7 +120,9 @@ public class CardsTest {
         magician.performClick();
         Intent meaning = TestApp.nextStarted(main);
         assertEquals(WebAcvitity.class.getName(), meaning.getComponent().getClassName());
-        assertTrue(meaning.getStringExtra("extra_info_tag").startsWith("jumpertype=6&jumperact=21&itemid=1&"));
+        WebAcvitity web = open(WebAcvitity.class, meaning);
+        String page = fetch(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("魔术师") && page.contains(CardUtil.getPaiInfos(web, 0, 1, 1, false)));
 
         item(grid, 5).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
