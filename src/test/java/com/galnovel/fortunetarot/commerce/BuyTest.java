@@ -14,12 +14,8 @@ import com.galnovel.buy.TestActivity;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.BuyActivity;
 import com.galnovel.fortunetarot.controller.MainActivity;
-import com.galnovel.fortunetarot.fragment.CardsFragment;
-import com.galnovel.fortunetarot.fragment.CeCeFragment;
-import com.galnovel.fortunetarot.fragment.KaPaiFragment;
-import com.galnovel.fortunetarot.fragment.MyFragment;
-import com.galnovel.fortunetarot.fragment.YunShiFragment;
-import androidx.fragment.app.Fragment;
+import com.galnovel.publicutils.PublicFragmentActivity;
+import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.publicutils.SPUtil;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.reward.RewardBean;
@@ -75,10 +71,6 @@ public class BuyTest {
         return row;
     }
 
-    /**
-     * The tab host keeps its tabs as single instances: takes them off a host an earlier test left
-     * open, as finishing that host would.
-     */
     @Test
     public void theMeTabsVipOfferOpensThePurchaseDialogAndStaysUnpaid() {
         Map<String, Object> user = login(backend, 0);
@@ -181,5 +173,18 @@ public class BuyTest {
         TestApp.waitFor(() -> failed[0]);
         assertFalse(AdUtils.isMember);
         assertEquals(10, user.get("money"));
+    }
+
+    @Test
+    public void comingBackFromAGoodRatingPaysTheGoodRatingRewardOnce() {
+        Map<String, Object> user = login(backend, 0);
+        // what the rating prompt leaves behind once its delay has passed in the store
+        PublicUtils.sUserId = (Integer) user.get("id");
+        PublicUtils.sIsGooding = true;
+        PublicUtils.sGoodTimeOn = true;
+        Robolectric.buildActivity(PublicFragmentActivity.class).setup();
+
+        TestApp.waitFor(() -> ((Integer) user.get("money")) > 0);
+        assertEquals(1, backend.find("rewards", r -> r.get("userid").equals(user.get("id")) && r.get("type").equals(11)).size());
     }
 }
