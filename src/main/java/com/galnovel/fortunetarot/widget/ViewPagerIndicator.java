@@ -3,6 +3,7 @@ package com.galnovel.fortunetarot.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galnovel.fortunetarot.R;
 
@@ -23,10 +24,17 @@ public class ViewPagerIndicator extends ViewPagerIndicatorFill {
     }
 
     /**
-     * Builds the title row again, so the count may differ from the one before.
+     * Adds titles after the ones shown, as the pages they name are added after the first pages,
+     * and builds the title row again.
      */
     public void updateTitles(ArrayList<String> titles) {
-        ((ViewGroup) findViewById(R.id.ll_title)).removeAllViews();
-        setTitles(titles);
+        ViewGroup row = findViewById(R.id.ll_title);
+        ArrayList<String> all = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            all.add(((TextView) row.getChildAt(i)).getText().toString());
+        }
+        all.addAll(titles);
+        row.removeAllViews();
+        setTitles(all);
     }
 }
