@@ -69,6 +69,11 @@ public class DivinationTest {
         assertTrue(text(screen, "雷诺曼三张牌") != null);
         click(text(screen, "神谕卡"));
         TestApp.waitFor(() -> text(screen, "神谕指引") != null);
+        // the server's own entries open their screens
+        click(text(screen, "更多"));
+        click(TestApp.waitFor(() -> text(screen, "雷诺曼牌阵")));
+        assertEquals(LenormandActivity.class.getName(), TestApp.nextStarted(main).getComponent().getClassName());
+        click(text(screen, "热门牌阵"));
 
         click(text(screen, "时间之流"));
         Intent open = TestApp.nextStarted(main);
