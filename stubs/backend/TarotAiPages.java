@@ -3,8 +3,9 @@
 // actiontype with one line in its own XxxPages.register(backend):
 //     TarotAiPages.handle(27, request -> ...);
 // An actiontype with no handler answers null, so the request passes on to any page registered
-// under tarot_ai before this one. Owners: 4, 28, 29, 30, 33 the divination area (below);
-// 3, 27, 31 the records area; 32, 35, 36 the oracle area.
+// under tarot_ai before this one. Owners: 4, 28, 29, 30, 33 the divination area (below; 28, the
+// activity call, is also sent by the records area's screens); 3, 27, 31 the records area;
+// 32, 35, 36 the oracle area.
 // The divination answers are computed from the spread catalogue the app ships
 // (src/main/assets/divination/items.json), the positions and keywords of each spread and the
 // list entries the server adds (data/divination-spreads.json), and the deck styles

@@ -189,11 +189,7 @@ public class DivinationTest {
 
     @Test
     public void aSpreadThatMustBeBoughtStaysLockedToThoseWhoAreNotMembers() {
-        TestApp.backend();
-        // the start reads the catalogue's purchase marks once the privacy prompt is accepted
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        TestApp.nextStarted(logo);
+        start();
         DivinationItemActivity item = openSpread("5");
         item.findViewById(R.id.picknumber).performClick();
         PickNumberActivity numbers = Robolectric.buildActivity(PickNumberActivity.class, TestApp.nextStarted(item)).setup().get();
@@ -213,6 +209,24 @@ public class DivinationTest {
         AdUtils.isMember = true;
         kaipai.performClick();
         assertEquals(TarotGameActivity.class.getName(), TestApp.nextStarted(numbers).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSpreadNamedOnlyByItsIdOpensAmongTheSpreadsOfItsGroup() {
+        start();
+        Intent byId = new Intent(RuntimeEnvironment.getApplication(), DivinationItemActivity.class).putExtra("matrixid", "7");
+        DivinationItemActivity item = Robolectric.buildActivity(DivinationItemActivity.class, byId).setup().get();
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) item.findViewById(R.id.viewPager)).getAdapter().getCount());
+        item.findViewById(R.id.begin).performClick();
+        assertEquals("7", TestApp.nextStarted(item).getStringExtra("matrixid"));
+    }
+
+    /** The start as far as the catalogue: it is read once the privacy prompt is accepted. */
+    static void start() {
+        TestApp.backend();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        TestApp.nextStarted(logo);
     }
 
     /** The spread's page as the list opens it: the tarot spreads of its group around it. */
