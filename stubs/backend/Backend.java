@@ -173,6 +173,7 @@ public class Backend {
     public Backend() {
         ConfigPages.register(this);
         BuyPages.register(this);
+        ExpertPages.register(this);
         TarotAiPages.register(this);
     }
 
