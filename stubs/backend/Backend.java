@@ -175,6 +175,7 @@ public class Backend {
         BuyPages.register(this);
         ExpertPages.register(this);
         AccountPages.register(this);
+        TarotAiPages.register(this);
     }
 
     /**
