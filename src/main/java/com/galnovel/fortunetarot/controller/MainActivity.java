@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void initData() {
         loadBaseConfig();
-        handlePush(getIntent());
+        notifyTabs(getIntent());
     }
 
     @Override
@@ -97,6 +97,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (intent.hasExtra("notification_clicked_to_main")) {
             selectTab(intent.getIntExtra("notification_clicked_to_main", 0));
         }
+        notifyTabs(intent);
+    }
+
+    /**
+     * Hands the intent to every tab (a tab may pick its page from it), then opens a pushed screen.
+     */
+    private void notifyTabs(Intent intent) {
         for (BaseFragment fragment : mFragments) {
             fragment.nofifyChanged(intent);
         }
