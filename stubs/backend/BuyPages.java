@@ -1,6 +1,6 @@
 // Backend stand-in: purchases with the in-app money (buy_info, user_buy), payment orders for Alipay
-// and WeChat (pay_addorder*, pay_addwxorder_*, store_addorder, pay_dealwithorder), rewards and
-// payment markers (user_reward, user_gpreward, store_handler). Orders are stored and never paid:
+// and WeChat (pay_addorder*, pay_addwxorder_*, store_addorder, pay_dealwithorder), and the
+// payment markers (user_gpreward, store_handler). Orders are stored and never paid:
 // no wallet confirms them here, so nothing that needs a payment succeeds and no page grants
 // membership. Balances live in the accounts' "users" table (money, points, authcode).
 package backend;
@@ -29,7 +29,6 @@ class BuyPages {
         b.page("pay_addwxorder_tarot_buy", r -> addOrder(b, r, true));
         b.page("store_addorder", r -> storeOrder(b, r));
         b.page("pay_dealwithorder", r -> dealWithOrder(b, r));
-        b.page("user_reward", r -> reward(b, r));
         b.page("user_gpreward", r -> unpaid());
         b.page("store_handler", r -> storeMarker(b, r));
     }
@@ -113,46 +112,6 @@ class BuyPages {
             return status("3", "订单已支付", "");
         }
         return orderAnswer(order);
-    }
-
-    /**
-     * A reward: once a day for most kinds (3 = done already); the amounts come from the data file.
-     * A payment reward needs a paid order, and none is ever paid here.
-     */
-    private static Backend.Answer reward(Backend b, Backend.Request r) throws Exception {
-        Map<String, Object> user = user(b, r);
-        String type = r.get("reward_type", "");
-        JsonObject kind = find("rewards", "type", type);
-        if (user == null || kind == null) {
-            return status("4", user == null ? "用户验证失败" : "没有这种奖励", tag("reward_type", type));
-        }
-        if (kind.has("needpaid")) {
-            return unpaid();
-        }
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String userid = r.get("user_id");
-        synchronized (b) {
-            boolean once = !kind.has("repeat");
-            if (once && !b.find("rewards", row -> userid.equals(row.get("userid")) && type.equals(row.get("type"))
-                    && today.equals(row.get("date"))).isEmpty()) {
-                return status("3", "今天已经奖励过了", tag("reward_type", type));
-            }
-            int money = kind.get("money").getAsInt();
-            int points = kind.get("points").getAsInt();
-            user.put("money", number(user.get("money")) + money);
-            user.put("points", number(user.get("points")) + points);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("userid", userid);
-            row.put("type", type);
-            row.put("date", today);
-            b.insert("rewards", row);
-            Object level = user.get("level");
-            return status("2", "奖励成功", tag("u_money", user.get("money")) + tag("u_points", user.get("points"))
-                    + tag("reward_date", today) + tag("reward_type", type) + tag("reward_money", money)
-                    + tag("reward_points", points) + tag("level_id", level == null ? 1 : number(level))
-                    + tag("level_name", user.get("levelname") == null ? "" : user.get("levelname"))
-                    + tag("help_id", r.getInt("help_id", 0)) + tag("is_membertype", 0));
-        }
     }
 
     /** Marks a paid shop order (actiontype 6); an unpaid one is refused. */
