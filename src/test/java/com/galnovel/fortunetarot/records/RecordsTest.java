@@ -1,0 +1,184 @@
+package com.galnovel.fortunetarot.records;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnovel.ad.AdUtils;
+import com.galnovel.fortunetarot.R;
+import com.galnovel.fortunetarot.TestApp;
+import com.galnovel.fortunetarot.controller.RecordAIActivity;
+import com.galnovel.fortunetarot.controller.RecordActivity;
+import com.galnovel.login.beans.UserBean;
+import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.zyytarot.utils.GameDataUtils;
+import com.galnovel.zyytarot.utils.GameDataer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+import backend.RecordPages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+
+    private static final AtomicInteger USERS = new AtomicInteger(7100);
+
+    static int user;
+
+    @Before
+    public void logIn() {
+        TestApp.backend();
+        AdUtils.isMember = false;
+        user = USERS.incrementAndGet();
+        UserInfoUtils.sUserInfo = new UserBean();
+        UserInfoUtils.sUserInfo.setUserId(user);
+        UserInfoUtils.sUserInfo.setName("读者" + user);
+        UserInfoUtils.sUserInfo.setAuthCode("code" + user);
+        UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** A reading as the game saves it: drawn on the server, then stored by the game's own call. */
+    static int savedReading(String matrixid, String... indexPositions) {
+        Backend backend = TestApp.backend();
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", String.valueOf(user));
+        params.put("useridstr", PublicUtils.getDeviceIdentifier(RuntimeEnvironment.getApplication()));
+        params.put("cardtype", "0");
+        List<Map<String, Object>> cards = new ArrayList<>();
+        List<Map<String, Object>> result = new ArrayList<>();
+        String[] places = {"过去", "现在", "未来"};
+        for (int i = 0; i < indexPositions.length; i++) {
+            Map<String, Object> card = new HashMap<>();
+            card.put("idx", String.valueOf(i + 1));
+            card.put("desc", places[i]);
+            card.put("tips", places[i] + "的状况");
+            card.put("x", String.valueOf(0.2 + 0.3 * i));
+            card.put("y", "0.3");
+            cards.add(card);
+            Map<String, Object> drawn = new HashMap<>();
+            drawn.put("idx", String.valueOf(i + 1));
+            drawn.put("index", indexPositions[i].split("/")[0]);
+            drawn.put("position", indexPositions[i].split("/")[1]);
+            result.add(drawn);
+        }
+        Map<String, Object> row = RecordPages.newRecord(backend, params, matrixid, "时间之流", cards, result);
+        GameDataUtils.sGameDataer = new GameDataer();
+        GameDataUtils.sGameDataer.mDivineBean.setRecordId(String.valueOf(row.get("id")));
+        GameDataUtils.updateRecord(RuntimeEnvironment.getApplication());
+        TestApp.waitFor(() -> "1".equals(row.get("stored")));
+        return (Integer) row.get("id");
+    }
+
+    static RecordActivity diceRecords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class)
+                .putExtra("matrixname", "占星骰子记录").putExtra("matrixid", "92");
+        return Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+    }
+
+    static View row(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.iRecyclerView);
+        return TestApp.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                for (String shown : TestApp.texts(child)) {
+                    if (shown.contains(text)) {
+                        return child;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    static List<String> shownTexts(Activity activity) {
+        return TestApp.texts(activity.getWindow().getDecorView());
+    }
+
+    static void menu(Activity activity, int item) {
+        activity.findViewById(R.id.img_base_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View view : all(dialog.getWindow().getDecorView())) {
+            if (view.hasOnClickListeners() && TestApp.texts(view).contains("确定")) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no confirm button in " + TestApp.texts(dialog.getWindow().getDecorView()));
+    }
+
+    /** The texts of the latest dialog, its list rows included (they scroll below the card). */
+    static void dialogShows(String... texts) {
+        TestApp.waitFor(() -> {
+            List<String> shown = new ArrayList<>();
+            for (View view : all(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+                if (view instanceof ListView) {
+                    ListView list = (ListView) view;
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                        shown.addAll(TestApp.texts(list.getAdapter().getView(i, null, list)));
+                    }
+                }
+            }
+            return List.of(texts).stream().allMatch(t -> shown.stream().anyMatch(v -> v.contains(t)));
+        });
+    }
+
+    static List<View> all(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    @Test
+    public void aSavedReadingIsListedAndOpensWithItsCardsAndMeanings() {
+        int id = savedReading("2", "0/0", "19/1", "21/0");
+        RecordActivity records = diceRecords();
+        TestApp.waitFor(() -> shownTexts(records).contains(records.getString(R.string.record_no_tip)));
+
+        menu(records, R.id.tv_switch);
+        row(records, "经典塔罗").performClick();
+
+        Intent opened = TestApp.nextStarted(records);
+        assertEquals(RecordAIActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getIntExtra("recordid", 0));
+        RecordAIActivity reading = Robolectric.buildActivity(RecordAIActivity.class, opened).setup().get();
+        TestApp.waitFor(() -> shownTexts(reading).containsAll(List.of("时间之流", "过去", "现在", "未来")));
+
+        View future = all(reading.findViewById(R.id.contentlayout)).stream()
+                .filter(v -> v.hasOnClickListeners() && TestApp.texts(v).contains("未来")).findFirst().get();
+        future.performClick();
+        dialogShows("世界", "未来的状况", "一个阶段圆满完成");
+    }
+}
