@@ -3,10 +3,12 @@ package com.galnovel.fortunetarot.records;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,10 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.RecordAIActivity;
 import com.galnovel.fortunetarot.controller.RecordActivity;
+import com.galnovel.fortunetarot.controller.RecordBiJiActivity;
+import com.galnovel.fortunetarot.controller.RecordCheckBiJiActivity;
+import com.galnovel.fortunetarot.controller.RecordDetailActivity;
+import com.galnovel.fortunetarot.controller.WenDaActivity;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicUtils;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +46,8 @@ import backend.Backend;
 import backend.RecordPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +189,144 @@ public class RecordsTest {
                 .filter(v -> v.hasOnClickListeners() && TestApp.texts(v).contains("未来")).findFirst().get();
         future.performClick();
         dialogShows("世界", "未来的状况", "一个阶段圆满完成");
+    }
+
+    static RecordAIActivity openReading(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordAIActivity.class)
+                .putExtra("fromrecord", 1).putExtra("recordid", id);
+        RecordAIActivity reading = Robolectric.buildActivity(RecordAIActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> shownTexts(reading).contains("现在"));
+        return reading;
+    }
+
+    static void ask(RecordAIActivity reading, String question) {
+        ((EditText) reading.findViewById(R.id.taroter_edittext)).setText(question);
+        reading.findViewById(R.id.begin_jiedu).performClick();
+    }
+
+    @Test
+    public void anInterpretationOfAReadingIsShownAndKept() {
+        int id = savedReading("2", "0/0", "19/1", "21/0");
+        RecordAIActivity reading = openReading(id);
+
+        ask(reading, "下个月的工作会顺利吗？");
+
+        TextView answer = reading.findViewById(R.id.tarot_content);
+        TestApp.waitFor(() -> answer.getVisibility() == View.VISIBLE);
+        String text = answer.getText().toString();
+        assertTrue(text, text.contains("下个月的工作会顺利吗？") && text.contains("【现在】太阳（逆位）"));
+        assertEquals(text, TestApp.backend().findId("records", id).get("aianswer"));
+    }
+
+    @Test
+    public void myQuestionsListTheAskedReadingsAndReopenTheirAnswers() {
+        savedReading("2", "3/0", "4/0", "5/0");
+        int asked = savedReading("2", "0/0", "19/1", "21/0");
+        RecordAIActivity reading = openReading(asked);
+        ask(reading, "我该换工作吗？");
+        TestApp.waitFor(() -> reading.findViewById(R.id.tarot_content).getVisibility() == View.VISIBLE);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WenDaActivity.class).putExtra("isorderpage", true);
+        WenDaActivity questions = Robolectric.buildActivity(WenDaActivity.class, intent).setup().get();
+        row(questions, "我该换工作吗？").performClick();
+        assertEquals(1, ((RecyclerView) questions.findViewById(R.id.iRecyclerView)).getAdapter().getItemCount() - 3);
+
+        Intent opened = TestApp.nextStarted(questions);
+        RecordAIActivity again = Robolectric.buildActivity(RecordAIActivity.class, opened).setup().get();
+        TestApp.waitFor(() -> ((TextView) again.findViewById(R.id.tarot_content)).getText().toString().contains("【未来】世界"));
+        assertTrue(shownTexts(again).contains("我该换工作吗？"));
+    }
+
+    @Test
+    public void aNoteIsSavedAndShown() {
+        int id = savedReading("2", "0/0", "19/1", "21/0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordDetailActivity.class)
+                .putExtra("recordid", id).putExtra("isscrollbottom", true);
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> shownTexts(detail).contains("未来"));
+        menu(detail, R.id.menu_02);
+
+        Intent toNote = TestApp.nextStarted(detail);
+        RecordCheckBiJiActivity note = Robolectric.buildActivity(RecordCheckBiJiActivity.class, toNote).setup().get();
+        note.findViewById(R.id.img_base_right).performClick();
+        Intent toEdit = TestApp.nextStarted(note);
+        RecordBiJiActivity edit = Robolectric.buildActivity(RecordBiJiActivity.class, toEdit).setup().get();
+        ((EditText) edit.findViewById(R.id.biji_edittext)).setText("太阳逆位要多留意");
+        edit.findViewById(R.id.img_base_right).performClick();
+
+        TestApp.waitFor(edit::isFinishing);
+        assertEquals("太阳逆位要多留意", TestApp.backend().findId("records", id).get("biji"));
+        shadowOf(note).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(shownTexts(note).toString().contains("太阳逆位要多留意"));
+    }
+
+    @Test
+    public void deletingAReadingRemovesIt() {
+        int id = savedReading("92", "6/0", "7/0", "8/1");
+        RecordActivity records = diceRecords();
+
+        row(records, "经典塔罗").findViewById(R.id.item_del).performClick();
+        confirm();
+
+        TestApp.waitFor(() -> shownTexts(records).contains(records.getString(R.string.record_no_tip)));
+        assertNull(TestApp.backend().findId("records", id));
+    }
+
+    /** A person keeps scrolling to the end of the list (the footer delivers the next page). */
+    static boolean scrolledDown(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    @Test
+    public void pagingStopsWhenTheServerHasNoMore() {
+        for (int i = 0; i < 12; i++) {
+            savedReading("5", i + "/0");
+        }
+        RecordActivity records = diceRecords();
+        menu(records, R.id.tv_switch);
+        RecyclerView list = records.findViewById(R.id.iRecyclerView);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 10 + 3);
+
+        TestApp.waitFor(() -> scrolledDown(list) && list.getAdapter().getItemCount() == 12 + 3);
+        TestApp.waitFor(() -> scrolledDown(list) && shownTexts(records).contains(records.getString(R.string.load_more_the_end)));
+        assertEquals(12 + 3, list.getAdapter().getItemCount());
+    });
+        list.scrollBy(0, 100000);
+        TestApp.waitFor(() -> shownTexts(records).contains(records.getString(R.string.load_more_the_end)));
+    }
+
+    @Test
+    public void clearingOneSpreadLeavesTheOthers() {
+        int kept = savedReading("2", "0/0");
+        int cleared = savedReading("92", "1/0");
+        RecordActivity records = diceRecords();
+        row(records, "经典塔罗");
+
+        menu(records, R.id.tv_clear);
+        confirm();
+
+        TestApp.waitFor(() -> TestApp.backend().findId("records", cleared) == null);
+        assertNotNull(TestApp.backend().findId("records", kept));
+        menu(records, R.id.tv_switch);
+        row(records, "经典塔罗");
+    }
+
+    @Test
+    public void theInterpretationStaysClosedWhenTheFreeOneIsSpentAndPaymentAnswersUnpaid() {
+        RecordAIActivity first = openReading(savedReading("2", "0/0", "1/0", "2/0"));
+        ask(first, "第一个问题");
+        TestApp.waitFor(() -> first.findViewById(R.id.tarot_content).getVisibility() == View.VISIBLE);
+
+        int id = savedReading("2", "3/0", "4/0", "5/0");
+        RecordAIActivity second = openReading(id);
+        ask(second, "第二个问题");
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wxpay) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wxpay).performClick();
+        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(View.GONE, second.findViewById(R.id.tarot_content).getVisibility());
+        assertNull(TestApp.backend().findId("records", id).get("aianswer"));
     }
 }
