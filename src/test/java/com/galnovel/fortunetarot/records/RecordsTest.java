@@ -292,9 +292,6 @@ public class RecordsTest {
         TestApp.waitFor(() -> scrolledDown(list) && list.getAdapter().getItemCount() == 12 + 3);
         TestApp.waitFor(() -> scrolledDown(list) && shownTexts(records).contains(records.getString(R.string.load_more_the_end)));
         assertEquals(12 + 3, list.getAdapter().getItemCount());
-    });
-        list.scrollBy(0, 100000);
-        TestApp.waitFor(() -> shownTexts(records).contains(records.getString(R.string.load_more_the_end)));
     }
 
     @Test
