@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -324,6 +325,19 @@ public class RecordsTest {
         TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(View.GONE, second.findViewById(R.id.tarot_content).getVisibility());
+        assertNull(TestApp.backend().findId("records", id).get("aianswer"));
+    }
+
+    @Test
+    public void aMinorAccountCannotAsk() {
+        UserInfoUtils.sUserInfo.isshaonian = 1;
+        int id = savedReading("2", "0/0", "1/0", "2/0");
+        RecordAIActivity reading = openReading(id);
+
+        ask(reading, "未成年人的问题");
+
+        TestApp.waitFor(() -> true);
+        assertEquals(reading.getString(R.string.public_shaonian_tip), ShadowToast.getTextOfLatestToast());
         assertNull(TestApp.backend().findId("records", id).get("aianswer"));
     }
 }
