@@ -2,7 +2,9 @@ package com.galnovel.fortunetarot.records;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.galnovel.ad.AdUtils;
 import com.galnovel.fortunetarot.R;
@@ -162,5 +164,21 @@ public class TouZiTest {
         OrderEntity order = (OrderEntity) rate.getSerializableExtra("order");
         assertEquals(String.valueOf(answer.get("id")), order.getId());
         assertEquals("月影老师", order.getExpertname());
+    }
+
+    @Test
+    public void askingAReaderAboutAThrowStaysUnpaid() {
+        TouZiActivity touzi = thrown();
+        touzi.findViewById(R.id.begin_taroter).performClick();
+        ((EditText) touzi.findViewById(R.id.taroter_edittext)).setText("我该去外地发展吗？");
+        touzi.findViewById(R.id.begin_taroter).performClick();
+
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wxpay) != null);
+        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("中级占星师解答"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.wxpay).performClick();
+        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(View.GONE, touzi.findViewById(R.id.taroter_daan_layout).getVisibility());
+        assertEquals("0", lastThrow().get("ispay"));
     }
 }
