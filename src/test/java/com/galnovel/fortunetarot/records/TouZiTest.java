@@ -125,7 +125,7 @@ public class TouZiTest {
         TouZiActivity touzi = Robolectric.buildActivity(TouZiActivity.class, intent).setup().get();
 
         ViewGroup answers = touzi.findViewById(R.id.taroter_daan_content_layout);
-        TestApp.waitFor(() -> TestApp.texts(answers).containsAll(List.of("星语老师", "月影老师", "8s")));
+        TestApp.waitFor(() -> TestApp.texts(answers).containsAll(List.of("林雨桐", "周牧之", "8s")));
         assertEquals(storedFaces(example), faces(touzi));
         assertTrue(TestApp.texts(touzi.getWindow().getDecorView()).contains("这份新工作适合我吗？"));
 
@@ -163,7 +163,7 @@ public class TouZiTest {
         assertEquals(ExpertOrderPingJiaActivity.class.getName(), rate.getComponent().getClassName());
         OrderEntity order = (OrderEntity) rate.getSerializableExtra("order");
         assertEquals(String.valueOf(answer.get("id")), order.getId());
-        assertEquals("月影老师", order.getExpertname());
+        assertEquals("周牧之", order.getExpertname());
     }
 
     @Test
