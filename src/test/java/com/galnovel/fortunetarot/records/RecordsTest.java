@@ -21,6 +21,7 @@ import com.galnovel.fortunetarot.controller.RecordBiJiActivity;
 import com.galnovel.fortunetarot.controller.RecordCheckBiJiActivity;
 import com.galnovel.fortunetarot.controller.RecordDetailActivity;
 import com.galnovel.fortunetarot.controller.WenDaActivity;
+import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicUtils;
@@ -217,6 +218,11 @@ public class RecordsTest {
         String text = answer.getText().toString();
         assertTrue(text, text.contains("下个月的工作会顺利吗？") && text.contains("【现在】太阳（逆位）"));
         assertEquals(text, TestApp.backend().findId("records", id).get("aianswer"));
+
+        reading.findViewById(R.id.begin_taroter).performClick();
+        Intent deeper = TestApp.nextStarted(reading);
+        assertEquals(RecordDetailActivity.class.getName(), deeper.getComponent().getClassName());
+        assertEquals(String.valueOf(id), ((RecordEntity) deeper.getSerializableExtra("record")).getBaseinfos().getId());
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.galnovel.ad.AdUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.ExpertOrderPingJiaActivity;
+import com.galnovel.fortunetarot.controller.RecordAIActivity;
+import com.galnovel.fortunetarot.controller.RecordActivity;
 import com.galnovel.fortunetarot.controller.TouZiActivity;
 import com.galnovel.fortunetarot.entity.OrderEntity;
 
@@ -86,7 +88,11 @@ public class TouZiTest {
         Map<String, Object> row = lastThrow();
         assertEquals(storedFaces(row), faces(touzi));
         TestApp.waitFor(() -> "1".equals(row.get("stored")));
-        RecordsTest.row(RecordsTest.diceRecords(), "占星骰子");
+        RecordsTest.menu(touzi, R.id.menu_01);
+        Intent toRecords = TestApp.nextStarted(touzi);
+        assertEquals("92", toRecords.getStringExtra("matrixid"));
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, toRecords).setup().get();
+        RecordsTest.row(records, "占星骰子");
     }
 
     @Test
@@ -116,12 +122,18 @@ public class TouZiTest {
     }
 
     @Test
-    public void theExampleThrowShowsTheReadersAnswersWithTheirVoice() {
+    public void theExampleThrowOfferedWithAnInterpretationShowsTheReadersAnswersWithTheirVoice() {
         Map<String, Object> example = TestApp.backend().find("records", row -> "0".equals(row.get("userid"))).get(0);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouZiActivity.class)
-                .putExtra("isshili", "yes").putExtra("recordidstr", String.valueOf(example.get("id")));
+        RecordAIActivity reading = RecordsTest.openReading(RecordsTest.savedReading("2", "0/0", "1/0", "2/0"));
+        RecordsTest.ask(reading, "我适合学占星吗？");
+        View tool = TestApp.waitFor(() -> reading.findViewById(R.id.item1).getVisibility() == View.VISIBLE ? reading.findViewById(R.id.item1) : null);
+        assertTrue(TestApp.texts(tool).contains("占星骰子示例"));
+
+        tool.performClick();
+        Intent intent = TestApp.nextStarted(reading);
+        assertEquals(String.valueOf(example.get("id")), intent.getStringExtra("recordidstr"));
         TouZiActivity touzi = Robolectric.buildActivity(TouZiActivity.class, intent).setup().get();
 
         ViewGroup answers = touzi.findViewById(R.id.taroter_daan_content_layout);
