@@ -371,8 +371,8 @@ public class RecordPages {
         }
         JsonObject ai = readers.getAsJsonObject("ai");
         if (!record.containsKey("aianswer")) {
-            List<String> questions = Backend.GSON.fromJson(r.get("questions", "[]"), new TypeToken<List<String>>() { }.getType());
-            String question = questions.isEmpty() ? "" : questions.get(0);
+            // The app wraps the question as ["question"] without escaping it.
+            String question = r.get("questions", "").replaceAll("^\\[\"|\"\\]$", "");
             if (question.isEmpty() || "null".equals(question)) {
                 return Backend.fail("请先输入你的问题");
             }

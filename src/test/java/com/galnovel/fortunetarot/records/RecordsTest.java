@@ -211,12 +211,12 @@ public class RecordsTest {
         int id = savedReading("2", "0/0", "19/1", "21/0");
         RecordAIActivity reading = openReading(id);
 
-        ask(reading, "下个月的工作会顺利吗？");
+        ask(reading, "下个月的“新项目”和\"加班\"会顺利吗？");
 
         TextView answer = reading.findViewById(R.id.tarot_content);
         TestApp.waitFor(() -> answer.getVisibility() == View.VISIBLE);
         String text = answer.getText().toString();
-        assertTrue(text, text.contains("下个月的工作会顺利吗？") && text.contains("【现在】太阳（逆位）"));
+        assertTrue(text, text.contains("下个月的“新项目”和\"加班\"会顺利吗？") && text.contains("【现在】太阳（逆位）"));
         assertEquals(text, TestApp.backend().findId("records", id).get("aianswer"));
 
         reading.findViewById(R.id.begin_taroter).performClick();
