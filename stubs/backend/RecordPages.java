@@ -44,7 +44,9 @@ public class RecordPages {
             row.remove("answers");
             row.put("stored", "1");
             row.put("time", System.currentTimeMillis());
-            row.put("cards", diceCards());
+            if ("1".equals(row.get("istouzi"))) {
+                row.put("cards", diceCards());
+            }
             b.insert("records", row);
             for (JsonElement a : example.getAsJsonArray("answers")) {
                 Map<String, Object> answer = new LinkedHashMap<>();
@@ -132,7 +134,11 @@ public class RecordPages {
                 record.put("istouzi", "1");
                 List<Map<String, Object>> result = new ArrayList<>();
                 for (int i = 0; i < 3; i++) {
-                    result.add(face(String.valueOf(i), String.valueOf(i), String.valueOf(RANDOM.nextInt(12))));
+                    Map<String, Object> die = new LinkedHashMap<>();
+                    die.put("idx", String.valueOf(i));
+                    die.put("index", String.valueOf(i));
+                    die.put("position", String.valueOf(RANDOM.nextInt(12)));
+                    result.add(die);
                 }
                 record.put("result", result);
             }
