@@ -174,6 +174,8 @@ public class Backend {
         ConfigPages.register(this);
         BuyPages.register(this);
         ExpertPages.register(this);
+        AccountPages.register(this);
+        TarotAiPages.register(this);
         RecordPages.register(this);
     }
 

@@ -181,26 +181,19 @@ public class RecordPages {
             return Backend.bytes("audio/wav", wav.array());
         });
 
-        b.page("tarot_ai", r -> {
-            String key = r.getInt("userid", -2) > 0 ? "u" + r.get("userid") : "d" + r.get("useridstr", "");
-            switch (r.getInt("actiontype", 0)) {
-                case 3:
-                    return interpret(b, readers, r, key);
-                case 27:
-                    Map<String, Object> count = new LinkedHashMap<>();
-                    count.put("count", String.valueOf(remaining(b, readers, key)));
-                    return Backend.ok(count);
-                case 28:
-                    return Backend.ok(null);
-                case 31:
-                    Map<String, Object> credit = new LinkedHashMap<>();
-                    credit.put("key", key);
-                    credit.put("points", r.getInt("points", 0));
-                    b.insert("aicredits", credit);
-                    return Backend.envelope(1, "已使用" + credit.get("points") + "积分兑换1次AI解读", null);
-                default:
-                    return null;
-            }
+        // tarot_ai 3 the interpretation, 27 the interpretations left, 31 points spent on one.
+        TarotAiPages.handle(3, r -> interpret(b, readers, r, aiKey(r)));
+        TarotAiPages.handle(27, r -> {
+            Map<String, Object> count = new LinkedHashMap<>();
+            count.put("count", String.valueOf(remaining(b, readers, aiKey(r))));
+            return Backend.ok(count);
+        });
+        TarotAiPages.handle(31, r -> {
+            Map<String, Object> credit = new LinkedHashMap<>();
+            credit.put("key", aiKey(r));
+            credit.put("points", r.getInt("points", 0));
+            b.insert("aicredits", credit);
+            return Backend.envelope(1, "已使用" + credit.get("points") + "积分兑换1次AI解读", null);
         });
 
         b.page("taluo_addorder", RecordPages::addOrder);
@@ -430,6 +423,10 @@ public class RecordPages {
         }
         answer.put("tools", tools);
         return Backend.envelope(1, "解读完成", answer);
+    }
+
+    private static String aiKey(Backend.Request r) {
+        return r.getInt("userid", -2) > 0 ? "u" + r.get("userid") : "d" + r.get("useridstr", "");
     }
 
     private static int remaining(Backend b, JsonObject readers, String key) {
