@@ -177,6 +177,7 @@ public class Backend {
         ExpertPages.register(this);
         AccountPages.register(this);
         TarotAiPages.register(this);
+        RecordPages.register(this);
         OraclePages.register(this);
     }
 

@@ -161,22 +161,11 @@ class OraclePages {
         return Backend.ok(saved);
     }
 
-    /** A stored record of the requesting user or device, in the records table's row shape. */
+    /** A stored record of the requesting user or device (RecordPages owns the records table). */
     static Map<String, Object> record(Backend backend, Backend.Request request, String name, String question, Map<String, Object> result) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("userid", request.get("userid", "-2"));
-        row.put("useridstr", request.get("useridstr", ""));
-        row.put("matrixid", "0");
-        row.put("name", name);
-        row.put("cardtype", "0");
-        row.put("isfullmode", "1");
+        Map<String, Object> row = RecordPages.newRecord(backend, request.params, "0", name, new ArrayList<>(), new ArrayList<>(List.of(result)));
         row.put("question", question);
-        row.put("biji", "");
-        row.put("ispay", "0");
         row.put("stored", "1");
-        row.put("time", System.currentTimeMillis());
-        row.put("cards", new ArrayList<>());
-        row.put("result", new ArrayList<>(List.of(result)));
-        return backend.insert("records", row);
+        return row;
     }
 }
