@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,8 +47,7 @@ public class AnswerBookTest {
         button.performClick();
         Intent ask = TestApp.nextStarted(book);
         assertEquals(RecordAIActivity.class.getName(), ask.getComponent().getClassName());
-        Map<String, Object> record = TestApp.backend().findId("records", ask.getIntExtra("recordid", -1));
-        assertEquals("1", record.get("isanswerbook"));
-        assertEquals(String.valueOf(index), ((Map<?, ?>) ((java.util.List<?>) record.get("result")).get(0)).get("index"));
+        RecordAIActivity kept = CeCe.start(RecordAIActivity.class, ask);
+        TestApp.waitFor(() -> TestApp.texts(kept.getWindow().getDecorView()).contains(shown));
     }
 }

@@ -41,9 +41,11 @@ public class AstrologyQuestionsTest {
         return id;
     }
 
-    static Map<?, ?> saved(Intent ask) {
+    /** Opens the record the question was saved as, as the app opens it, until it shows the texts. */
+    static void saved(Intent ask, String... texts) {
         assertEquals(RecordAIActivity.class.getName(), ask.getComponent().getClassName());
-        return TestApp.backend().findId("records", ask.getIntExtra("recordid", -1));
+        RecordAIActivity kept = CeCe.start(RecordAIActivity.class, ask);
+        TestApp.waitFor(() -> TestApp.texts(kept.getWindow().getDecorView()).containsAll(List.of(texts)));
     }
 
     @Test
@@ -67,9 +69,7 @@ public class AstrologyQuestionsTest {
 
         Intent ask = TestApp.nextStarted(form);
         assertEquals(question, ask.getStringExtra("question"));
-        Map<?, ?> record = saved(ask);
-        assertEquals("1", record.get("isnatal"));
-        assertEquals("小月的本命盘", ((Map<?, ?>) ((List<?>) record.get("result")).get(0)).get("title"));
+        saved(ask, "本命盘", "小月的本命盘");
     }
 
     @Test
@@ -88,7 +88,6 @@ public class AstrologyQuestionsTest {
         assertEquals(form.getString(R.string.tarotct_edittext_shorttip), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.ask_edittext)).setText("我们适合长期在一起吗？");
         form.findViewById(R.id.begin_ask).performClick();
-        Map<?, ?> record = saved(TestApp.nextStarted(form));
-        assertEquals("1", record.get("issyna"));
+        saved(TestApp.nextStarted(form), "合盘", "阿星与TA的合盘");
     }
 }

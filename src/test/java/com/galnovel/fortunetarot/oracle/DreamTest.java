@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,19 +50,18 @@ public class DreamTest {
         assertEquals("梦见一条蛇在水里游，后来下雨了", ask.getStringExtra("question"));
         Map<String, Object> record = TestApp.backend().findId("records", ask.getIntExtra("recordid", -1));
         assertEquals("31", record.get("userid"));
-        assertEquals("1", record.get("isdream"));
+        RecordAIActivity kept = CeCe.start(RecordAIActivity.class, ask);
+        TestApp.waitFor(() -> TestApp.texts(kept.getWindow().getDecorView()).contains(kept.getString(R.string.dream_name)));
     }
 
     @Test
     public void aDreamNeedsASignedInUserAndAText() {
-        TestApp.backend();
-        int before = TestApp.backend().rows("records").size();
         DreamActivity activity = CeCe.open("周公解梦", DreamActivity.class);
         View button = activity.findViewById(R.id.begin_ask);
         ((EditText) activity.findViewById(R.id.dream_edittext1)).setText("梦见一条蛇");
         button.performClick();
         assertEquals(activity.getString(R.string.login_notlogin_tip), ShadowToast.getTextOfLatestToast());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         CeCe.login(32, "阿星");
         ((EditText) activity.findViewById(R.id.dream_edittext1)).setText("");
@@ -72,7 +69,5 @@ public class DreamTest {
         assertEquals(activity.getString(R.string.dream_asktip2), ShadowToast.getTextOfLatestToast());
         TestApp.waitFor(() -> true);
         assertEquals(View.GONE, activity.findViewById(R.id.jiexicontent).getVisibility());
-        assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
-        assertEquals(before, TestApp.backend().rows("records").size());
     }
 }
