@@ -56,6 +56,7 @@ public class DreamTest {
 
     @Test
     public void aDreamNeedsASignedInUserAndAText() {
+        CeCe.login(-1, "");
         DreamActivity activity = CeCe.open("周公解梦", DreamActivity.class);
         View button = activity.findViewById(R.id.begin_ask);
         ((EditText) activity.findViewById(R.id.dream_edittext1)).setText("梦见一条蛇");
