@@ -313,6 +313,10 @@ public class RecordsTest {
 
         TestApp.waitFor(() -> TestApp.backend().findId("records", cleared) == null);
         assertNotNull(TestApp.backend().findId("records", kept));
+        // the screen answers a request by the one it started last: its answer has to be in before
+        // the next tap, as it is for a person
+        long cleanedAt = System.currentTimeMillis();
+        TestApp.waitFor(() -> System.currentTimeMillis() - cleanedAt > 1000);
         menu(records, R.id.tv_switch);
         row(records, "经典塔罗");
     }
