@@ -172,6 +172,7 @@ public class Backend {
 
     public Backend() {
         ConfigPages.register(this);
+        GamePages.register(this);
     }
 
     /**
