@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -67,7 +69,7 @@ public class GameTest {
         TestApp.waitFor(() -> "1".equals(record.get("stored")));
         Map<String, Object> past = ((List<Map<String, Object>>) record.get("result")).get(0);
         List<String> shown = board.tap(table.get(0));
-        assertTrue(shown.get(2).matches("【（?" + ("1".equals(past.get("position")) ? "逆位" : "正位") + "）?】" + cardName(past.get("index"))));
+        assertEquals(("1".equals(past.get("position")) ? "【逆位】" : "【正位】") + cardName(past.get("index")), shown.get(2));
         assertTrue(shown.contains("过去"));
 
         board.activity.findViewById(R.id.begin_jiedu).performClick();
@@ -95,8 +97,8 @@ public class GameTest {
         Board board = Board.start(TarotGameActivity.class, intent);
         List<CardSprite> table = TestApp.waitFor(() -> board.run().table().size() == 3 ? board.table() : null);
 
-        assertTrue(board.tap(table.get(0)).get(2).matches("【（?正位）?】" + cardName(40)));
-        assertTrue(board.tap(table.get(1)).get(2).matches("【（?逆位）?】" + cardName(5)));
+        assertEquals("【正位】" + cardName(40), board.tap(table.get(0)).get(2));
+        assertEquals("【逆位】" + cardName(5), board.tap(table.get(1)).get(2));
         Map<String, Object> record = backend.rows("records").get(backend.rows("records").size() - 1);
         assertEquals("[{idx=1, index=40, position=0}, {idx=2, index=5, position=1}, {idx=3, index=77, position=0}]",
                 String.valueOf(record.get("result")));
@@ -138,6 +140,11 @@ public class GameTest {
         DaliyCardDetailActivity detail = Robolectric.buildActivity(DaliyCardDetailActivity.class, TestApp.nextStarted(board.activity)).setup().get();
         List<String> shown = TestApp.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(name));
+        detail.findViewById(R.id.tarot_menu_tip).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tarot_pop_item01).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Utils.readStrFromFile(PublicUtils.PIC_DIR, "spreadsaved.pt").matches("△2▽" + Utils.getTodayStr() + "▽[-: 0-9]+▽22▽"
+                + drawn.getCardType().getCardResIndex() + "▽" + drawn.getCardType().getIsUp() + "▽" + drawn.getCardType().getStrTag()));
         readingItem(main, 0);
         Intent again = TestApp.nextStarted(main);
         assertEquals(DaliyCardDetailActivity.class.getName(), again.getComponent().getClassName());
@@ -151,7 +158,7 @@ public class GameTest {
                     .putExtra("type_key", new CardType(3, isUp, "c3")).putExtra("cardtypekey", "0");
             DaliyCardDetailActivity detail = Robolectric.buildActivity(DaliyCardDetailActivity.class, intent).setup().get();
             List<String> shown = TestApp.texts(detail.getWindow().getDecorView());
-            assertTrue(shown.get(shown.indexOf("正逆位") + 1).contains(isUp == 0 ? "逆位" : "正位"));
+            assertEquals(isUp == 0 ? "逆位" : "正位", shown.get(shown.indexOf("正逆位") + 1));
             assertEquals(isUp == 0 ? 180f : 0f, detail.findViewById(R.id.card_imageview).getRotation(), 0);
         }
     }

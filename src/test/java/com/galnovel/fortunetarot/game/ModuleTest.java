@@ -1,12 +1,17 @@
 package com.galnovel.fortunetarot.game;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.galnovel.fortunetarot.TestApp;
+import com.galnovel.buy.BuyUtils;
+import com.galnovel.login.LoginActivity;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.zyytarot.CardSprite;
 import com.galnovel.zyytarot.DaliyCardDetailActivity;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +105,7 @@ public class ModuleTest {
         assertEquals(3, table.size());
         List<String> first = spread.tap(table.get(0));
         assertTrue(first.contains(GameTest.paiName(0)));
-        assertTrue(first.get(first.indexOf("正逆位") + 1).contains("逆位"));
+        assertEquals("逆位", first.get(first.indexOf("正逆位") + 1));
         assertEquals(180f, table.get(0).getOpenedCardSprite().getRotation(), 0);
         assertEquals(0f, table.get(1).getOpenedCardSprite().getRotation(), 0);
     }
@@ -131,11 +137,16 @@ public class ModuleTest {
         TestApp.backend();
         TartorMainActivity main = Robolectric.buildActivity(TartorMainActivity.class).setup().get();
         main.findViewById(R.id.tarot_right_arrow).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(78, Utils.sCardCount);
         GameTest.readingItem(main, 1);
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> offer = TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? null : Board.dialog(null));
+        assertTrue(offer.toString(), offer.get(1).startsWith("购买“全部牌阵解锁”"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(main.getString(com.galnovel.buy.R.string.login_notlogin_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(BuyUtils.isBuy(main, 2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
