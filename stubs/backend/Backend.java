@@ -172,8 +172,11 @@ public class Backend {
 
     public Backend() {
         ConfigPages.register(this);
+        DailyPages.register(this);
         BuyPages.register(this);
         ExpertPages.register(this);
+        AccountPages.register(this);
+        TarotAiPages.register(this);
         GamePages.register(this);
     }
 
