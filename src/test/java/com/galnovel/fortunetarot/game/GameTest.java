@@ -130,6 +130,7 @@ public class GameTest {
     @Test
     public void theDailyCardIsDrawnAndItsDetailShownAllDay() {
         TartorMainActivity main = Robolectric.buildActivity(TartorMainActivity.class).setup().get();
+        PublicUtils.PIC_DIR = null;
         PublicUtils.init(main);
         readingItem(main, 0);
         Board board = Board.start(DailyCardActivity.class, TestApp.nextStarted(main)).run();

@@ -45,10 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleTest {
 
-    /** The game screen sets the deck kind of the whole module; each test starts from the app's own. */
+    /**
+     * The game screen sets the deck kind of the whole module and the app keeps its picture folder
+     * once set; each test starts as the app does.
+     */
     @Before
-    public void tarotDeck() {
+    public void freshStart() {
         Utils.DEFAULT_KIND = "0";
+        PublicUtils.PIC_DIR = null;
     }
 
     @Test
