@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galnovel.fortunetarot.TestApp;
+import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.zyytarot.CardSprite;
+import com.galnovel.zyytarot.utils.Utils;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
@@ -15,6 +18,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.ui.activity.SimpleLayoutGameActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,6 +33,17 @@ class Board {
     Board(SimpleLayoutGameActivity activity) {
         this.activity = activity;
         this.scene = TestApp.waitFor(() -> activity.getEngine().getScene());
+    }
+
+    /**
+     * The app keeps its user, picture folder and the module's deck kind (set by the game screen)
+     * in statics; each test starts as the app does, logged out.
+     */
+    static void freshStart() {
+        UserInfoUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+        PublicUtils.sUserId = -1;
+        PublicUtils.PIC_DIR = null;
+        Utils.DEFAULT_KIND = "0";
     }
 
     static <T extends SimpleLayoutGameActivity> Board start(Class<T> type, Intent intent) {

@@ -26,6 +26,7 @@ import com.galnovel.zyytarot.TarotGameActivity;
 import com.tarot.tarotreading.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,9 +80,10 @@ public class GameTest {
         assertEquals("7", record.get("userid"));
     }
 
+    @Before
     @After
-    public void logOut() {
-        UserInfoUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+    public void freshStart() {
+        Board.freshStart();
     }
 
     @Test
@@ -130,7 +132,6 @@ public class GameTest {
     @Test
     public void theDailyCardIsDrawnAndItsDetailShownAllDay() {
         TartorMainActivity main = Robolectric.buildActivity(TartorMainActivity.class).setup().get();
-        PublicUtils.PIC_DIR = null;
         PublicUtils.init(main);
         readingItem(main, 0);
         Board board = Board.start(DailyCardActivity.class, TestApp.nextStarted(main)).run();
@@ -166,7 +167,6 @@ public class GameTest {
 
     @Test
     public void aSpreadsPositionsAreShownFromTheSpreadsTab() {
-        Utils.DEFAULT_KIND = "0";
         TartorMainActivity main = Robolectric.buildActivity(TartorMainActivity.class).setup().get();
         main.findViewById(R.id.tarot_matrix_item).performClick();
         ListView spreads = main.findViewById(R.id.tartor_matrix_listview);

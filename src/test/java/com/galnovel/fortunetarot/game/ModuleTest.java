@@ -25,6 +25,7 @@ import com.galnovel.zyytarot.beans.KindBean;
 import com.galnovel.zyytarot.utils.Utils;
 import com.tarot.tarotreading.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleTest {
 
-    /**
-     * The game screen sets the deck kind of the whole module and the app keeps its picture folder
-     * once set; each test starts as the app does.
-     */
     @Before
+    @After
     public void freshStart() {
-        Utils.DEFAULT_KIND = "0";
-        PublicUtils.PIC_DIR = null;
+        Board.freshStart();
     }
 
     @Test
