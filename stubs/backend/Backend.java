@@ -178,6 +178,7 @@ public class Backend {
         AccountPages.register(this);
         TarotAiPages.register(this);
         RecordPages.register(this);
+        OraclePages.register(this);
         GamePages.register(this);
     }
 
