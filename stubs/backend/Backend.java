@@ -179,6 +179,7 @@ public class Backend {
         TarotAiPages.register(this);
         RecordPages.register(this);
         OraclePages.register(this);
+        GamePages.register(this);
     }
 
     /**
