@@ -16,6 +16,7 @@ import com.galnovel.fortunetarot.controller.MainActivity;
 import com.galnovel.login.FindPwdActivity;
 import com.galnovel.login.LoginActivity;
 import com.galnovel.login.ModifyNiChengActivity;
+import com.galnovel.login.ModifyQianMingActivity;
 import com.galnovel.login.ModifyPwdActivity;
 import com.galnovel.login.RegisterActivity;
 import com.galnovel.login.UserInfoActivity;
@@ -109,6 +110,31 @@ public class AccountsTest {
         shadowOf(rows).populateItems();
         assertTrue(TestApp.texts(rows).contains("太阳神"));
         assertEquals(1, backend.find("users", u -> "太阳神".equals(u.get("name"))).size());
+    }
+
+    @Test
+    public void aNewSignatureIsSavedAndShown() {
+        signUp("新月");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ListView rows = info.findViewById(R.id.userinfo_listview);
+        shadowOf(rows).populateItems();
+        String signatureTip = info.getString(R.string.userinfo_qianming_tip);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TestApp.texts(rows.getChildAt(i)).contains(signatureTip)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent toModify = TestApp.nextStarted(info);
+        ModifyQianMingActivity modify = Robolectric.buildActivity(ModifyQianMingActivity.class, toModify).setup().get();
+
+        type(modify, R.id.qianming, "今天也要好好生活");
+        modify.findViewById(R.id.action_button).performClick();
+        TestApp.waitFor(modify::isFinishing);
+        shadowOf(info).receiveResult(toModify, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+
+        shadowOf(rows).populateItems();
+        assertTrue(TestApp.texts(rows).contains("今天也要好好生活"));
+        assertEquals("今天也要好好生活", backend.find("users", u -> "新月".equals(u.get("name"))).get(0).get("qianming"));
     }
 
     @Test
