@@ -35,6 +35,28 @@ public class GamePages {
                 item = element.getAsJsonObject();
             }
         }
+        JsonArray picked = new JsonArray();
+        if (!r.get("pickfree", "").isEmpty()) {
+            picked = JsonParser.parseString(r.get("pickfree")).getAsJsonArray();
+        } else if (!r.get("picknums", "").isEmpty()) {
+            picked = JsonParser.parseString(r.get("picknums")).getAsJsonArray();
+        }
+        if ("-1".equals(matrixid) && picked.size() > 0) {
+            // The free-draw table (matrixid -1) sends its turned cards in order: each is a position.
+            spread = new JsonObject();
+            JsonArray positions = new JsonArray();
+            for (int i = 0; i < picked.size(); i++) {
+                JsonArray position = new JsonArray();
+                position.add("第" + (i + 1) + "张");
+                position.add(String.valueOf((i + 1f) / (picked.size() + 1)));
+                position.add("0.5");
+                positions.add(position);
+            }
+            spread.add("positions", positions);
+            item = new JsonObject();
+            item.addProperty("title", "自由抽牌");
+            item.addProperty("detailInfo", "按你翻开的牌依次解读。");
+        }
         Map<String, Object> matrix = new LinkedHashMap<>();
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("matrix", matrix);
@@ -51,12 +73,6 @@ public class GamePages {
             deck.add(i);
         }
         Collections.shuffle(deck, RANDOM);
-        JsonArray picked = new JsonArray();
-        if (!r.get("pickfree", "").isEmpty()) {
-            picked = JsonParser.parseString(r.get("pickfree")).getAsJsonArray();
-        } else if (!r.get("picknums", "").isEmpty()) {
-            picked = JsonParser.parseString(r.get("picknums")).getAsJsonArray();
-        }
 
         JsonArray positions = spread.getAsJsonArray("positions");
         List<Map<String, Object>> cards = new ArrayList<>();
@@ -77,10 +93,12 @@ public class GamePages {
             // A free pick names its card and side; a picked number is a place in the shuffled deck.
             int index = deck.get(i);
             String side = "0".equals(cardtype) && RANDOM.nextBoolean() ? "1" : "0";
-            for (JsonElement pick : picked) {
-                if (pick.isJsonObject() && idx.equals(pick.getAsJsonObject().get("idx").getAsString())) {
-                    index = pick.getAsJsonObject().get("index").getAsInt();
-                    side = pick.getAsJsonObject().get("position").getAsString();
+            for (int p = 0; p < picked.size(); p++) {
+                // a pick without idx (the free-draw table's) stands at its place in the list
+                JsonObject pick = picked.get(p).isJsonObject() ? picked.get(p).getAsJsonObject() : null;
+                if (pick != null && (pick.has("idx") ? idx.equals(pick.get("idx").getAsString()) : p == i)) {
+                    index = pick.get("index").getAsInt();
+                    side = pick.get("position").getAsString();
                 }
             }
             if (i < picked.size() && picked.get(i).isJsonPrimitive()) {

@@ -16,6 +16,7 @@ import com.galnovel.ad.AdUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.FreeCardsActivity;
+import com.galnovel.fortunetarot.controller.RecordAIActivity;
 import com.galnovel.fortunetarot.util.CardUtil;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +121,29 @@ public class FreeCardsTest {
         TestApp.waitFor(() -> TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(title));
         assertEquals(36, cards(table(free, 1)).size());
         assertEquals(45, cards(table(free, 2)).size());
+    }
+
+    @Test
+    public void theTurnedCardsGetAnAIReadingKeptAsARecord() {
+        Backend backend = TestApp.backend();
+        UserInfoUtils.sUserInfo.setUserId(8);
+        UserInfoUtils.sUserInfo.setAuthCode("code8");
+        FreeCardsActivity free = Robolectric.buildActivity(FreeCardsActivity.class).setup().get();
+        ViewGroup table = table(free, 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ImageView card = draw(cards(table).get(77));
+        tap(card);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int index = (int) card.getTag();
+        String side = Math.abs(card.getRotation()) > 90 ? "1" : "0";
+
+        click(table, R.drawable.tarot_freecards_ask);
+        Intent reading = TestApp.nextStarted(free);
+        assertEquals(RecordAIActivity.class.getName(), reading.getComponent().getClassName());
+        Map<String, Object> record = backend.findId("records", reading.getIntExtra("recordid", -1));
+        assertEquals("8", record.get("userid"));
+        assertEquals(String.valueOf(index), ((List<Map<String, Object>>) record.get("result")).get(0).get("index"));
+        assertEquals(side, ((List<Map<String, Object>>) record.get("result")).get(0).get("position"));
     }
 
     /** The free-draw table of one deck. */
