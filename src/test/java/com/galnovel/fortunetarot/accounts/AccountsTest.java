@@ -268,7 +268,9 @@ public class AccountsTest {
     @Test
     public void findingThePasswordShowsWhereTheNewOneWasSent() {
         signUp("晨星");
-        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.findpwd_tip).performClick();
+        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, TestApp.nextStarted(login)).setup().get();
         find.findViewById(R.id.findpwd_button).performClick();
 
         TextView tip = find.findViewById(R.id.findpwd_succtip);
