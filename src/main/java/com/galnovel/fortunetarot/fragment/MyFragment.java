@@ -129,7 +129,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ha
         rl_fankui.setOnClickListener(this);
         rl_vip.setOnClickListener(this);
 
-        initViewById(view, R.id.rl_store_opinion).setOnClickListener(this);
+        initViewById(view, R.id.rl_order).setOnClickListener(this);
 
         rl_moresetting.setOnClickListener(this);
         initViewById(view, R.id.tv_logout).setOnClickListener(this);
