@@ -195,6 +195,11 @@ public class Backend {
         });
     }
 
+    /** Routes one actiontype of a page that several areas share; other actiontypes pass on. */
+    public void page(String mainPage, int actiontype, Page page) {
+        page(mainPage, request -> request.getInt("actiontype", -1) == actiontype ? page.answer(request) : null);
+    }
+
     /**
      * Routes a request whose path starts with prefix and has no main_page; the longest matching
      * prefix is asked first, and under one prefix the latest registration, as with page().

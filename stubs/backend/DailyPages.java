@@ -64,7 +64,7 @@ class DailyPages {
             JsonElement day = json("daily-history.json").getAsJsonObject().get(r.getInt("month", 0) + "-" + r.getInt("day", 0));
             return Backend.ok(day == null ? new JsonArray() : day);
         });
-        b.page("tarot_ai", r -> r.getInt("actiontype", 0) == 35 && r.getInt("type", 0) == 1 ? reading(r) : null);
+        b.page("tarot_ai", 35, r -> r.getInt("type", 0) == 1 ? reading(r) : null);
         b.page("expert_handler", r -> {
             switch (r.getInt("actiontype", 0)) {
                 case 20:

@@ -37,9 +37,9 @@ class OraclePages {
             // An empty page answers no infos: the list shows "nothing" on page 1, "no more" after.
             return page.isEmpty() ? Backend.envelope(1, "没有更多了", null) : Backend.ok(page);
         });
-        TarotAiPages.handle(32, request -> save(backend, request));
-        TarotAiPages.handle(35, request -> "1".equals(request.get("type")) ? null : interpret(request.get("content", "")));
-        TarotAiPages.handle(36, request -> questions(backend, request));
+        backend.page("tarot_ai", 32, request -> save(backend, request));
+        backend.page("tarot_ai", 35, request -> "1".equals(request.get("type")) ? null : interpret(request.get("content", "")));
+        backend.page("tarot_ai", 36, request -> questions(backend, request));
     }
 
     /** The dictionary entries in the shape of the app's JMEntity. */

@@ -182,13 +182,13 @@ public class RecordPages {
         });
 
         // tarot_ai 3 the interpretation, 27 the interpretations left, 31 points spent on one.
-        TarotAiPages.handle(3, r -> interpret(b, readers, r, aiKey(r)));
-        TarotAiPages.handle(27, r -> {
+        b.page("tarot_ai", 3, r -> interpret(b, readers, r, aiKey(r)));
+        b.page("tarot_ai", 27, r -> {
             Map<String, Object> count = new LinkedHashMap<>();
             count.put("count", String.valueOf(remaining(b, readers, aiKey(r))));
             return Backend.ok(count);
         });
-        TarotAiPages.handle(31, r -> {
+        b.page("tarot_ai", 31, r -> {
             Map<String, Object> credit = new LinkedHashMap<>();
             credit.put("key", aiKey(r));
             credit.put("points", r.getInt("points", 0));

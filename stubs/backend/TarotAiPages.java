@@ -1,11 +1,7 @@
-// Backend stand-in: the tarot_ai page, which several areas share, each answering its own
-// actiontypes. The page is registered here once and dispatches on actiontype; an area adds its
-// actiontype with one line in its own XxxPages.register(backend):
-//     TarotAiPages.handle(27, request -> ...);
-// An actiontype with no handler answers null, so the request passes on to any page registered
-// under tarot_ai before this one. Owners: 4, 28, 29, 30, 33 the divination area (below; 28, the
-// activity call, is also sent by the records area's screens); 3, 27, 31 the records area;
-// 32, 35, 36 the oracle area.
+// Backend stand-in: the tarot_ai page, which several areas share, each registering its own
+// actiontypes with Backend.page("tarot_ai", actiontype, handler). Owners: 4, 28, 29, 30, 33 the
+// divination area (below; 28, the activity call, is also sent by the records area's screens);
+// 3, 27, 31 the records area; 32, 35, 36 the oracle area; 35 with type 1 the daily area.
 // The divination answers are computed from the spread catalogue the app ships
 // (src/main/assets/divination/items.json), the positions and keywords of each spread and the
 // list entries the server adds (data/divination-spreads.json), and the deck styles
@@ -25,27 +21,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class TarotAiPages {
 
-    private static final Map<Integer, Backend.Page> HANDLERS = new ConcurrentHashMap<>();
-
-    /** Answers tarot_ai requests of this actiontype with the handler. */
-    public static void handle(int actiontype, Backend.Page handler) {
-        HANDLERS.put(actiontype, handler);
-    }
-
     static void register(Backend backend) {
-        backend.page("tarot_ai", request -> {
-            Backend.Page handler = HANDLERS.get(request.getInt("actiontype", -1));
-            return handler == null ? null : handler.answer(request);
-        });
-        handle(29, TarotAiPages::positions);
-        handle(30, request -> groups());
-        handle(4, TarotAiPages::ask);
-        handle(33, request -> decks(request.getInt("cardtype", 0)));
-        handle(28, request -> {
+        backend.page("tarot_ai", 29, TarotAiPages::positions);
+        backend.page("tarot_ai", 30, request -> groups());
+        backend.page("tarot_ai", 4, TarotAiPages::ask);
+        backend.page("tarot_ai", 33, request -> decks(request.getInt("cardtype", 0)));
+        backend.page("tarot_ai", 28, request -> {
             String userid = request.get("userid", "-2");
             int hdtype = request.getInt("hdtype", 0);
             Map<String, Object> row = new LinkedHashMap<>();
