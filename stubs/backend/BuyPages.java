@@ -18,6 +18,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static backend.AccountPages.el;
+import static backend.AccountPages.reply;
+
 class BuyPages {
 
     static void register(Backend b) {
@@ -37,30 +40,30 @@ class BuyPages {
     private static Backend.Answer buyInfo(Backend b, Backend.Request r) throws Exception {
         JsonObject item = find("buy", "id", r.get("buy_id"));
         if (item == null) {
-            return status("2", "该项目不存在", "");
+            return reply("2", "该项目不存在", "");
         }
         boolean bought = bought(b, r.get("user_id"), r.get("buy_id"), r.get("buyitem_id", "0"));
-        return status("3", "可以购买", tag("name", item.get("name").getAsString())
-                + tag("money", item.get("money").getAsInt()) + tag("realmoney", item.get("realmoney").getAsInt())
-                + tag("is_buy", bought ? 1 : 0));
+        return reply("3", "可以购买", el("name", item.get("name").getAsString())
+                + el("money", item.get("money").getAsInt()) + el("realmoney", item.get("realmoney").getAsInt())
+                + el("is_buy", bought ? 1 : 0));
     }
 
     /** Pays an item from the user's balance: 5 bought, 3 had it, 2 too little money, 4 refused. */
     private static Backend.Answer userBuy(Backend b, Backend.Request r) throws Exception {
-        Map<String, Object> user = user(b, r);
+        Map<String, Object> user = AccountPages.authed(b, r);
         JsonObject item = find("buy", "id", r.get("buy_id"));
         if (user == null || item == null) {
-            return status("4", user == null ? "用户验证失败" : "该项目不存在", "");
+            return reply("4", user == null ? "用户验证失败" : "该项目不存在", "");
         }
         String itemId = r.get("buyitem_id", "0");
         synchronized (b) {
-            int money = number(user.get("money"));
+            int money = AccountPages.num(user, "money");
             if (bought(b, r.get("user_id"), r.get("buy_id"), itemId)) {
-                return status("3", "已经购买过了", tag("u_money", money) + tag("buy_id", r.get("buy_id")));
+                return reply("3", "已经购买过了", el("u_money", money) + el("buy_id", r.get("buy_id")));
             }
             int price = item.get("money").getAsInt();
             if (money < price) {
-                return status("2", "金币不足", tag("u_money", money));
+                return reply("2", "金币不足", el("u_money", money));
             }
             user.put("money", money - price);
             Map<String, Object> row = new LinkedHashMap<>();
@@ -69,7 +72,7 @@ class BuyPages {
             row.put("buyitem_id", itemId);
             row.put("money", price);
             b.insert("purchases", row);
-            return status("5", "购买成功", tag("u_money", money - price) + tag("buy_id", r.get("buy_id")));
+            return reply("5", "购买成功", el("u_money", money - price) + el("buy_id", r.get("buy_id")));
         }
     }
 
@@ -77,10 +80,10 @@ class BuyPages {
     private static Backend.Answer addOrder(Backend b, Backend.Request r, boolean once) throws Exception {
         JsonObject item = purchase(r.get("purchaseid"), r.get("purchaseitemid", "0"));
         if (item == null) {
-            return status("2", "该商品不存在", "");
+            return reply("2", "该商品不存在", "");
         }
         if (once && bought(b, r.get("user_id"), "p" + r.get("purchaseid"), r.get("purchaseitemid", "0"))) {
-            return status("3", "已经购买过了", "");
+            return reply("3", "已经购买过了", "");
         }
         Map<String, Object> order = order(b, r, item.get("name").getAsString(), item.get("price").getAsString(), 0);
         order.put("purchaseid", r.get("purchaseid"));
@@ -106,10 +109,10 @@ class BuyPages {
     private static Backend.Answer dealWithOrder(Backend b, Backend.Request r) throws Exception {
         Map<String, Object> order = b.findId("orders", r.get("order_id"));
         if (order == null || !String.valueOf(order.get("userid")).equals(r.get("user_id"))) {
-            return status("2", "订单不存在", "");
+            return reply("2", "订单不存在", "");
         }
         if ("1".equals(order.get("paid"))) {
-            return status("3", "订单已支付", "");
+            return reply("3", "订单已支付", "");
         }
         return orderAnswer(order);
     }
@@ -121,13 +124,13 @@ class BuyPages {
         }
         Map<String, Object> order = b.findId("orders", r.get("storeorderid"));
         if (order == null || !String.valueOf(order.get("userid")).equals(r.get("useridstr"))) {
-            return status("2", "订单不存在", "");
+            return reply("2", "订单不存在", "");
         }
-        return "1".equals(order.get("paid")) ? status("1", "成功", "") : status("3", "订单未支付", "");
+        return "1".equals(order.get("paid")) ? reply("1", "成功", "") : reply("3", "订单未支付", "");
     }
 
     private static Backend.Answer unpaid() {
-        return status("4", "订单未支付", "");
+        return reply("4", "订单未支付", "");
     }
 
     // ---- orders ----
@@ -154,33 +157,19 @@ class BuyPages {
         String sign = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
                 .digest(params.getBytes(StandardCharsets.UTF_8)));
         String nonce = Integer.toHexString(params.hashCode());
-        return status("1", "下单成功", tag("order_id", order.get("id"))
-                + tag("money", order.containsKey("money") ? order.get("money") : 0)
-                + tag("points", order.containsKey("points") ? order.get("points") : 0)
-                + tag("ordername", order.get("name")) + tag("orderdetail", order.get("name"))
-                + tag("total_fee", order.get("price")) + tag("out_trade_no", order.get("out_trade_no"))
-                + tag("order_flag", order.get("order_flag")) + tag("helper_id", order.containsKey("helper_id") ? order.get("helper_id") : 0)
-                + tag("signparams", params) + tag("signeddata", sign)
-                + tag("appid", "") + tag("partnerid", "") + tag("prepayid", "wx" + order.get("out_trade_no"))
-                + tag("package", "Sign=WXPay") + tag("noncestr", nonce)
-                + tag("timestamp", System.currentTimeMillis() / 1000) + tag("sign", sign));
+        return reply("1", "下单成功", el("order_id", order.get("id"))
+                + el("money", order.containsKey("money") ? order.get("money") : 0)
+                + el("points", order.containsKey("points") ? order.get("points") : 0)
+                + el("ordername", order.get("name")) + el("orderdetail", order.get("name"))
+                + el("total_fee", order.get("price")) + el("out_trade_no", order.get("out_trade_no"))
+                + el("order_flag", order.get("order_flag")) + el("helper_id", order.containsKey("helper_id") ? order.get("helper_id") : 0)
+                + el("signparams", params) + el("signeddata", sign)
+                + el("appid", "") + el("partnerid", "") + el("prepayid", "wx" + order.get("out_trade_no"))
+                + el("package", "Sign=WXPay") + el("noncestr", nonce)
+                + el("timestamp", System.currentTimeMillis() / 1000) + el("sign", sign));
     }
 
     // ---- helpers ----
-
-    /** The user whose auth_code (md5 of "id@authcode") matches the stored one, or null. */
-    private static Map<String, Object> user(Backend b, Backend.Request r) throws Exception {
-        Map<String, Object> user = b.findId("users", r.get("user_id"));
-        if (user == null || user.get("authcode") == null) {
-            return null;
-        }
-        byte[] digest = MessageDigest.getInstance("MD5").digest((user.get("id") + "@" + user.get("authcode")).getBytes(StandardCharsets.UTF_8));
-        StringBuilder md5 = new StringBuilder();
-        for (byte x : digest) {
-            md5.append(String.format("%02x", x & 0xff));
-        }
-        return md5.toString().equals(r.get("auth_code")) ? user : null;
-    }
 
     private static boolean bought(Backend b, String userid, String buyId, String itemId) {
         return !b.find("purchases", row -> String.valueOf(userid).equals(row.get("userid"))
@@ -209,22 +198,5 @@ class BuyPages {
 
     private static JsonObject data() throws Exception {
         return JsonParser.parseString(Backend.data("buy-items.json")).getAsJsonObject();
-    }
-
-    private static int number(Object value) {
-        try {
-            return value == null ? 0 : (int) Double.parseDouble(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String tag(String name, Object value) {
-        return "<" + name + ">" + Backend.escape(value) + "</" + name + ">";
-    }
-
-    private static Backend.Answer status(String status, String text, String body) {
-        return Backend.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + tag("status", status)
-                + tag("statusTxt", text) + body + "</root>");
     }
 }
