@@ -100,19 +100,19 @@ public class DailyFragment extends BaseFragment implements DailyView {
     }
 
     /**
-     * A row with a link opens it in the web page screen.
+     * A row with a link opens it in the web page screen; the news page shares it.
      */
-    private void addRow(LinearLayout layout, String title, String content, final String url) {
-        View row = LayoutInflater.from(getActivity()).inflate(R.layout.layout_info_item, layout, false);
+    static void addRow(LinearLayout layout, String title, String content, final String url) {
+        View row = LayoutInflater.from(layout.getContext()).inflate(R.layout.layout_info_item, layout, false);
         ((CustomFontTextView) row.findViewById(R.id.item_title)).setText(title);
         ((CustomFontTextView) row.findViewById(R.id.item_content)).setText(content);
         if (!TextUtils.isEmpty(url)) {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), WebAcvitity.class);
+                    Intent intent = new Intent(v.getContext(), WebAcvitity.class);
                     intent.putExtra("weburl_tag", url);
-                    startActivity(intent);
+                    v.getContext().startActivity(intent);
                 }
             });
         }

@@ -1,8 +1,6 @@
 package com.galnovel.fortunetarot.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +12,7 @@ import com.galnovel.fortunetarot.entity.InfoEntity;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.DailyPresenter;
 import com.galnovel.fortunetarot.view.DailyView;
-import com.galnovel.fortunetarot.widget.CustomFontTextView;
 import com.galnovel.publicutils.PublicUtils;
-import com.galnovel.webpage.WebAcvitity;
 
 /**
  * Tarot news (request 1002), one page more each time the bottom button is tapped. A tapped news
@@ -56,21 +52,8 @@ public class InfoFragment extends BaseFragment implements DailyView {
     }
 
     @Override
-    public void initZiXunEntity(final InfoEntity info) {
-        View row = LayoutInflater.from(getActivity()).inflate(R.layout.layout_info_item, info_layout, false);
-        ((CustomFontTextView) row.findViewById(R.id.item_title)).setText(info.getTitle());
-        ((CustomFontTextView) row.findViewById(R.id.item_content)).setText(info.getContent());
-        if (!TextUtils.isEmpty(info.getUrl())) {
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), WebAcvitity.class);
-                    intent.putExtra("weburl_tag", info.getUrl());
-                    startActivity(intent);
-                }
-            });
-        }
-        info_layout.addView(row);
+    public void initZiXunEntity(InfoEntity info) {
+        DailyFragment.addRow(info_layout, info.getTitle(), info.getContent(), info.getUrl());
     }
 
     @Override
