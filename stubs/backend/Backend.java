@@ -106,7 +106,10 @@ public class Backend {
         return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Reads a data file of the stand-in (stubs/backend/data/name) as UTF-8. */
+    /**
+     * Reads a data file of the stand-in (stubs/backend/data/name) as UTF-8. A file names the
+     * stand-in's own address as ${domain}: each text answer carries the running one.
+     */
     public static String data(String name) throws IOException {
         return new String(Files.readAllBytes(new File(dataDir(), name).toPath()), StandardCharsets.UTF_8);
     }
@@ -254,6 +257,9 @@ public class Backend {
             }
             if (answer == null) {
                 answer = new Answer(404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+            } else if (answer.type.endsWith("charset=utf-8")) {
+                answer = new Answer(answer.status, answer.type,
+                        new String(answer.body, StandardCharsets.UTF_8).replace("${domain}", domain()).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,11 +272,12 @@ public class Backend {
         }
     }
 
+    /** The app appends "?a=1&..." to a URL that has a query already: a second '?' starts a new parameter too. */
     private static void parse(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
         }
-        for (String pair : query.split("&")) {
+        for (String pair : query.split("[&?]")) {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

@@ -85,7 +85,7 @@ class BuyPages {
         if (once && bought(b, r.get("user_id"), "p" + r.get("purchaseid"), r.get("purchaseitemid", "0"))) {
             return reply("3", "已经购买过了", "");
         }
-        Map<String, Object> order = order(b, r, item.get("name").getAsString(), item.get("price").getAsString(), 0);
+        Map<String, Object> order = order(b, r, item.get("name").getAsString(), item.get("realmoney").getAsString(), 0);
         order.put("purchaseid", r.get("purchaseid"));
         order.put("purchaseitemid", r.get("purchaseitemid", "0"));
         order.put("money", item.has("money") ? item.get("money").getAsInt() : 0);
@@ -135,7 +135,7 @@ class BuyPages {
 
     // ---- orders ----
 
-    private static Map<String, Object> order(Backend b, Backend.Request r, String name, String price, int flag) {
+    static Map<String, Object> order(Backend b, Backend.Request r, String name, String price, int flag) {
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("userid", r.get("user_id"));
         order.put("paytype", r.get("paytype", r.get("payindex", "")));
@@ -150,7 +150,7 @@ class BuyPages {
     }
 
     /** The order for either wallet: Alipay reads the sign fields, WeChat the PayReq fields. */
-    private static Backend.Answer orderAnswer(Map<String, Object> order) throws Exception {
+    static Backend.Answer orderAnswer(Map<String, Object> order) throws Exception {
         String params = "partner=\"\"&seller_id=\"\"&out_trade_no=\"" + order.get("out_trade_no") + "\"&subject=\""
                 + order.get("name") + "\"&body=\"" + order.get("name") + "\"&total_fee=\"" + order.get("price")
                 + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
@@ -176,8 +176,11 @@ class BuyPages {
                 && String.valueOf(buyId).equals(row.get("buy_id")) && String.valueOf(itemId).equals(row.get("buyitem_id"))).isEmpty();
     }
 
+    /** What the pay pages sell: the member plans, and the recharge list the app shows (purchase_info). */
     private static JsonObject purchase(String id, String itemId) throws Exception {
-        for (JsonElement e : data().getAsJsonArray("purchase")) {
+        JsonArray items = data().getAsJsonArray("purchase");
+        items.addAll(JsonParser.parseString(Backend.data("accounts-purchase.json")).getAsJsonObject().getAsJsonArray("items"));
+        for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             if (item.get("id").getAsString().equals(id) && (!item.has("itemid") || item.get("itemid").getAsString().equals(itemId))) {
                 return item;

@@ -4,7 +4,8 @@
 // (lssdjt_list, by month and day), the daily card's reading (tarot_ai actiontype 35), and the
 // illustration albums (expert_handler actiontype 20 the list, 19 unlock: an unpaid order unless
 // the album is free) whose covers and pictures it draws as PNG files under /webapps/tarot/tujian/,
-// as it draws the card faces under /tarot/cards/. Also the cards' meaning pages (/webapps/jumper,
+// as it draws the card faces under /tarot/cards/ and the data files' other pictures under
+// /webapps/tarot/pics/. Also the cards' meaning pages (/webapps/jumper,
 // jumpertype 6) and the voices' files, one second of silence each.
 package backend;
 
@@ -92,6 +93,12 @@ class DailyPages {
             int hue = (cover ? Integer.parseInt(parts[1]) * 97 : Integer.parseInt(parts[0]) * 97 + Integer.parseInt(parts[1]) * 13) % 360;
             return Backend.bytes("image/png", png(cover ? 360 : 240, cover ? 240 : 400, hue));
         });
+        // The other pictures the served data names: pics/<width>x<height>/<hue>.png.
+        b.path("/webapps/tarot/pics/", r -> {
+            String[] parts = r.path.substring("/webapps/tarot/pics/".length()).replace(".png", "").split("[x/]");
+            return parts.length != 3 ? null : Backend.bytes("image/png",
+                    png(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]) % 360));
+        });
     }
 
     /** The server's card faces, /tarot/cards/<type>/<style or "small">/c<index>.jpg, for decks the app does not bundle. */
@@ -109,17 +116,8 @@ class DailyPages {
      * card's index), from the deck descriptions the app ships: "name@file@name_eng@roma_num@
      * constellation@icon@group@upright keywords@reversed keywords@upright meaning@reversed meaning".
      */
-    static Backend.Answer cardMeaning(Backend.Request r) throws IOException {
-        int deck = "19".equals(r.get("jumperact")) ? 1 : "20".equals(r.get("jumperact")) ? 2 : 0;
-        String info = new String(java.nio.file.Files.readAllBytes(new java.io.File(Backend.dataDir(),
-                "../../../src/main/assets/cards/" + deck + "/" + deck + ".info").toPath()), StandardCharsets.UTF_8);
-        List<String[]> cards = new ArrayList<>();
-        String[] sections = info.replace("\n", "").split("△");
-        for (int i = 1; i < sections.length; i++) {
-            for (String card : sections[i].split("#")) {
-                cards.add(card.split("@", -1));
-            }
-        }
+    static Backend.Answer cardMeaning(Backend.Request r) throws Exception {
+        List<String[]> cards = RecordPages.deck("19".equals(r.get("jumperact")) ? "1" : "20".equals(r.get("jumperact")) ? "2" : "0");
         int index = r.getInt("itemid", -1);
         if (index < 0 || index >= cards.size()) {
             return null;

@@ -2,7 +2,7 @@
 // and pages the dream dictionary (data/oracle-dreams.json); tarot_ai actiontype 35 interprets a
 // dream from the dictionary entries whose words appear in it, 36 lists the astrology questions
 // (data/oracle-questions.json) and 32 saves an answer-book, dream, natal or synastry record into
-// the "records" table.
+// the "records" table, whose AI reading (RecordPages) takes its text from reading().
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,10 +10,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class OraclePages {
 
@@ -102,7 +107,7 @@ class OraclePages {
     /** 36: the question tabs of the natal (type 0) or synastry (type 1) chart. */
     static Backend.Answer questions(Backend backend, Backend.Request request) throws Exception {
         String type = request.getInt("type", 0) == 1 ? "1" : "0";
-        JsonObject chart = JsonParser.parseString(Backend.data("oracle-questions.json")).getAsJsonObject().getAsJsonObject(type);
+        JsonObject chart = chart(type);
         List<Object> tabs = new ArrayList<>();
         for (JsonElement tab : chart.getAsJsonArray("tabs")) {
             Map<String, Object> qs = new LinkedHashMap<>();
@@ -113,6 +118,44 @@ class OraclePages {
             tabs.add(qs);
         }
         return Backend.ok(tabs);
+    }
+
+    /** The question lists of the natal ("0") or synastry ("1") chart. */
+    static JsonObject chart(String type) throws Exception {
+        return JsonParser.parseString(Backend.data("oracle-questions.json")).getAsJsonObject().getAsJsonObject(type);
+    }
+
+    /**
+     * The AI reading's own part for a record of these pages, which holds no cards: the answer-book
+     * answer (from the answers the app ships), the dream's interpretation, or the chart with the
+     * list that the question asked stands in.
+     */
+    @SuppressWarnings("unchecked")
+    static String reading(Map<String, Object> record, String asked) throws Exception {
+        Map<String, Object> result = ((List<Map<String, Object>>) record.get("result")).get(0);
+        if ("1".equals(record.get("isanswerbook"))) {
+            int page = Integer.parseInt(String.valueOf(result.get("index")));
+            String arrays = new String(Files.readAllBytes(Paths.get("src/main/res/values/screens_a_arrays.xml")), StandardCharsets.UTF_8);
+            Matcher item = Pattern.compile("<item>(.*?)</item>").matcher(arrays.split("name=\"answerbooks\">")[1].split("</string-array>")[0]);
+            for (int i = 0; item.find(); i++) {
+                if (i == page) {
+                    return "你翻到了第" + (page + 1) + "号答案：" + item.group(1).trim();
+                }
+            }
+        }
+        if ("1".equals(record.get("isdream"))) {
+            return "你的梦境解析：" + result.get("content");
+        }
+        StringBuilder text = new StringBuilder(String.valueOf(result.get("title")));
+        for (JsonElement tab : chart("1".equals(record.get("issyna")) ? "1" : "0").getAsJsonArray("tabs")) {
+            for (JsonElement question : tab.getAsJsonObject().getAsJsonArray("qsitems")) {
+                if (question.getAsJsonObject().get("content").getAsString().equals(asked)) {
+                    text.append(" · ").append(tab.getAsJsonObject().get("name").getAsString()).append(" · ")
+                            .append(question.getAsJsonObject().get("tag").getAsString());
+                }
+            }
+        }
+        return text.toString();
     }
 
     /** The chart is the signed-in user's; a synastry chart pairs the user with "TA". */
@@ -148,7 +191,7 @@ class OraclePages {
             row = record(backend, request, "周公解梦", Backend.escape(content), result);
             row.put("isdream", "1");
         } else if (itemid == -2 || itemid == -3) {
-            JsonObject chart = JsonParser.parseString(Backend.data("oracle-questions.json")).getAsJsonObject().getAsJsonObject(itemid == -2 ? "0" : "1");
+            JsonObject chart = chart(itemid == -2 ? "0" : "1");
             result.put("title", String.format(chart.get("chart").getAsString(), nickname(backend, request.get("userid", ""), chart)));
             result.put("content", "");
             row = record(backend, request, itemid == -2 ? "本命盘" : "合盘", Backend.escape(content), result);

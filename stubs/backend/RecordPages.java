@@ -2,8 +2,9 @@
 // or useridstr (device), that the game's saves, the dice throws and the record lists share, and
 // answers the record list, the record actions (delete, clear, note, store), the reader and AI
 // purchase infos, the readers' answers, the AI interpretation (composed from the record's cards
-// and the card meanings the app ships in src/main/assets/cards) and the dice throw (faces from
-// data/records-dice.json). Orders answer unpaid: nothing is ever bought here.
+// and the card meanings the app ships in src/main/assets/cards, or from what an OraclePages record
+// keeps), the points spent on one and the dice throw (faces from data/records-dice.json). Orders
+// are stored unpaid: nothing is ever bought here.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -189,28 +190,48 @@ public class RecordPages {
             return Backend.ok(count);
         });
         b.page("tarot_ai", 31, r -> {
-            Map<String, Object> credit = new LinkedHashMap<>();
-            credit.put("key", aiKey(r));
-            credit.put("points", r.getInt("points", 0));
-            b.insert("aicredits", credit);
-            return Backend.envelope(1, "已使用" + credit.get("points") + "积分兑换1次AI解读", null);
+            Map<String, Object> user = AccountPages.user(b, r.get("userid", ""));
+            int points = r.getInt("points", 0);
+            synchronized (b) {
+                if (user == null || "".equals(user.get("authcode")) || points <= 0
+                        || AccountPages.num(user, "points") < points) {
+                    return Backend.fail("积分不足");
+                }
+                AccountPages.credit(b, user, 0, -points);
+                Map<String, Object> credit = new LinkedHashMap<>();
+                credit.put("key", aiKey(r));
+                credit.put("points", points);
+                b.insert("aicredits", credit);
+            }
+            return Backend.envelope(1, "已使用" + points + "积分兑换1次AI解读", null);
         });
 
-        b.page("taluo_addorder", RecordPages::addOrder);
+        b.page("taluo_addorder", r -> addOrder(b, readers, r));
     }
 
     /**
-     * A free order for a reader's answer (resulttype 1): it spends a consultation the user bought
-     * before, and no purchase is ever stored here, so it answers unpaid. Other resulttypes are the
-     * payment orders of the pay pages.
+     * An order for a reader's (or, with isai 1, the AI's) answer to a record. resulttype 1 spends
+     * a consultation the user bought before; none is ever stored here, so it answers unpaid. The
+     * others are a wallet's payment order for the tier chosen (tarottype 1 to 3), priced from the
+     * tiers and made as the pay pages make theirs: stored unpaid, and the record stays unpaid.
      */
-    public static Backend.Answer addOrder(Backend.Request r) {
-        if (!"1".equals(r.get("resulttype"))) {
-            return null;
+    static Backend.Answer addOrder(Backend b, JsonObject readers, Backend.Request r) throws Exception {
+        if ("1".equals(r.get("resulttype"))) {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("order_id", "0");
+            return Backend.envelope(0, "没有可用的解答次数，请先购买", order);
         }
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("order_id", "0");
-        return Backend.envelope(0, "没有可用的解答次数，请先购买", order);
+        Map<String, Object> record = b.findId("records", r.get("purchaseitemid"));
+        int tier = r.getInt("tarottype", 0);
+        if (record == null || tier < 1 || tier > 3) {
+            return AccountPages.reply("2", "记录不存在");
+        }
+        String kind = "1".equals(r.get("isai")) ? "ai" : "1".equals(r.get("istouzi")) ? "touzi" : "taroter";
+        JsonObject info = readers.getAsJsonObject("tiers").getAsJsonArray(kind).get(tier - 1).getAsJsonObject();
+        Map<String, Object> order = BuyPages.order(b, r, record.get("name") + " " + info.get("name").getAsString(),
+                info.get("price").getAsString(), 0);
+        order.put("recordid", record.get("id"));
+        return BuyPages.orderAnswer(order);
     }
 
     /**
@@ -397,6 +418,8 @@ public class RecordPages {
             if (first != null) {
                 text.append("\n").append(String.format(ai.get("summary").getAsString(), first.get("name"), last.get("name"),
                         ai.get("advice").getAsString()));
+            } else {
+                text.append(OraclePages.reading(record, question)).append("\n\n").append(ai.get("advice").getAsString());
             }
             record.put("aiquestion", question);
             record.put("aianswer", text.toString());
@@ -488,7 +511,7 @@ public class RecordPages {
     }
 
     /** The cards of a deck: "name@file@...@upright keywords@reversed keywords@upright@reversed". */
-    private static List<String[]> deck(String cardtype) throws Exception {
+    static List<String[]> deck(String cardtype) throws Exception {
         List<String[]> cards = new ArrayList<>();
         String[] sections = read(cardtype).split("△");
         for (int i = 1; i < sections.length; i++) {

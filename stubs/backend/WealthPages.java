@@ -3,7 +3,7 @@
 // table and the "rewards" and "invitations" the stand-in keeps; and the web pages the app opens
 // (plain HTML from data files, whose links call the app's JavaScript bridge "fortune").
 // No reward is granted for a payment (payments stay unpaid; the payment pages, user_gpreward and
-// store_handler are BuyPages').
+// store_handler are BuyPages') nor for installing an app (the stand-in recommends none).
 package backend;
 
 import java.util.ArrayList;
@@ -11,8 +11,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -182,22 +180,17 @@ class WealthPages {
         if (u == null) {
             return reply("1", "请重新登录");
         }
-        if (m == null || type == 9 || type == 10) {
+        if (m == null || type == 8 || type == 9 || type == 10) {
             return reply("1", type == 9 ? "订单未支付" : "没有这个奖励");
         }
         int userid = num(u, "id");
-        int helpId = r.getInt("help_id", 0);
         synchronized (b) {
-            boolean doneBefore = type == 8
-                    ? !b.find("rewards", x -> x.get("userid").equals(userid) && x.get("type").equals(8) && x.get("helpid").equals(helpId)).isEmpty()
-                    : done(b, userid, type);
-            if (doneBefore) {
+            if (done(b, userid, type)) {
                 return reply("3", "已经领取过了");
             }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("userid", userid);
             row.put("type", type);
-            row.put("helpid", helpId);
             row.put("date", AccountPages.today());
             b.insert("rewards", row);
             AccountPages.credit(b, u, m.getAsJsonObject().get("money").getAsInt(), m.getAsJsonObject().get("points").getAsInt());
@@ -208,7 +201,7 @@ class WealthPages {
                 el("reward_money", m.getAsJsonObject().get("money").getAsInt()),
                 el("reward_points", m.getAsJsonObject().get("points").getAsInt()),
                 el("level_id", level.get("id").getAsInt()), el("level_name", level.get("name").getAsString()),
-                el("help_id", helpId), el("is_membertype", 0));
+                el("help_id", r.getInt("help_id", 0)), el("is_membertype", 0));
     }
 
     // ---- web pages ----
@@ -220,12 +213,6 @@ class WealthPages {
             page = page.replace("${" + v.getKey() + "}", Backend.escape(v.getValue()));
         }
         return Backend.bytes("text/html; charset=utf-8", page.getBytes("UTF-8"));
-    }
-
-    /** The leading number of a query value: the app appends "?a=1&..." to URLs that have a query. */
-    static int lead(Backend.Request r, String name) {
-        Matcher m = Pattern.compile("^-?\\d+").matcher(r.get(name, ""));
-        return m.find() ? Integer.parseInt(m.group()) : 0;
     }
 
     private static Map<String, Object> values(Map<String, Object> u) throws Exception {
@@ -240,27 +227,27 @@ class WealthPages {
 
     /** The 星运 tab: the signed-in user's wealth and the screens the bridge opens. */
     private static Backend.Answer xingYun(Backend b, Backend.Request r) throws Exception {
-        Map<String, Object> u = AccountPages.user(b, lead(r, "userid"));
+        Map<String, Object> u = AccountPages.user(b, r.getInt("userid", 0));
         return html(u == null ? "accounts-xingyun-guest.html" : "accounts-xingyun.html", values(u));
     }
 
     /** Feedback (type 14: the form, and its posted content stored) and the agreement pages (type 43). */
     private static Backend.Answer jumper(Backend b, Backend.Request r) throws Exception {
-        int type = lead(r, "type");
+        int type = r.getInt("type", 0);
         if (type == 14) {
             Map<String, Object> v = new LinkedHashMap<>();
             String content = r.get("content", "").trim();
             if (!content.isEmpty()) {
                 Map<String, Object> row = new LinkedHashMap<>();
-                row.put("userid", lead(r, "userid"));
+                row.put("userid", r.getInt("userid", 0));
                 row.put("content", content);
                 b.insert("feedback", row);
             }
             v.put("tip", content.isEmpty() ? "" : "感谢您的反馈，我们会尽快处理。");
-            v.put("userid", lead(r, "userid"));
+            v.put("userid", r.getInt("userid", 0));
             return html("accounts-feedback.html", v);
         }
-        int action = lead(r, "actiontype");
+        int action = r.getInt("actiontype", 0);
         if (type == 43 && (action == -16 || action == -20)) {
             return html(action == -16 ? "accounts-agreement.html" : "accounts-privacy.html", new LinkedHashMap<>());
         }
@@ -269,7 +256,7 @@ class WealthPages {
 
     /** The mission pages: a mission's detail, the invitation page and the page an invitation shares. */
     private static Backend.Answer special(Backend b, Backend.Request r) throws Exception {
-        Map<String, Object> u = AccountPages.user(b, lead(r, "userid"));
+        Map<String, Object> u = AccountPages.user(b, r.getInt("userid", 0));
         Map<String, Object> v = values(u);
         if (r.path.endsWith("/missioninfo.php")) {
             int type = Integer.parseInt(("0" + r.get("misstiontype", "")).replaceAll("\\D", ""));

@@ -158,6 +158,11 @@ public class WealthTest {
         RewardUtils.reward(UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(), Rewarder.REWARD_SHARE,
                 new Handler(Looper.getMainLooper(), msg -> (again[0] = ((HttpRetBean) msg.obj).getStatus()) != null));
         assertEquals("3", TestApp.waitFor(() -> again[0]));
+        // installing an app the stand-in does not recommend pays nothing
+        String[] install = new String[1];
+        RewardUtils.reward(UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(), Rewarder.REWARD_INSTALL, 4321,
+                new Handler(Looper.getMainLooper(), msg -> (install[0] = ((HttpRetBean) msg.obj).getStatus()) != null));
+        assertEquals("1", TestApp.waitFor(() -> install[0]));
         assertEquals(10, stored("牧羊人").get("points"));
 
         MissionActivity missions = Robolectric.buildActivity(MissionActivity.class).setup().get();
@@ -223,6 +228,16 @@ public class WealthTest {
         shadowOf(list).populateItems();
         List<String> texts = TestApp.texts(list);
         assertTrue(texts.contains("300星币") && texts.contains("￥30"));
+
+        list.getChildAt(2).findViewById(R.id.buy).performClick();
+        ListView pay = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
+        shadowOf(pay).populateItems();
+        pay.getChildAt(0).performClick();
+        Map<String, Object> order = TestApp.waitFor(() -> backend.find("orders", o -> "3".equals(o.get("purchaseid"))).stream()
+                .filter(o -> String.valueOf(stored("充值者").get("id")).equals(o.get("userid"))).findFirst().orElse(null));
+        assertEquals("980星币", order.get("name"));
+        assertEquals("98", order.get("price"));
+        assertEquals("0", order.get("paid"));
     }
 
     @Test
@@ -257,15 +272,23 @@ public class WealthTest {
         PublicUtils.sCalCount = PublicUtils.sGoodTipCount - 1;
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         PublicUtils.sReadMode = 0;
+        PublicUtils.sGoodDelay = 500;
         try {
-            PublicFragmentActivity screen = Robolectric.buildActivity(PublicFragmentActivity.class).setup().get();
+            ActivityController<PublicFragmentActivity> controller = Robolectric.buildActivity(PublicFragmentActivity.class).setup();
+            PublicFragmentActivity screen = controller.get();
             assertEquals(30 / 255f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
             Dialog prompt = TestApp.waitFor(ShadowDialog::getLatestDialog);
             assertTrue(TestApp.texts(prompt.getWindow().getDecorView()).contains(screen.getString(R.string.public_gooddialog_title)));
 
             prompt.findViewById(R.id.haoping).performClick();
             assertTrue(shadowOf(screen).getNextStartedActivity().getData().toString().startsWith("market://"));
+            // back from the market after the delay: the promised 10星币 and 10积分 are paid
+            TestApp.waitFor(() -> PublicUtils.sGoodTimeOn);
+            controller.pause().resume();
+            TestApp.waitFor(() -> Integer.valueOf(10).equals(stored("评价者").get("points")));
+            assertEquals(10, stored("评价者").get("money"));
         } finally {
+            PublicUtils.sGoodDelay = 10000;
             PublicUtils.sReadMode = 1;
             PublicUtils.sIsGoodDialog = false;
             PublicUtils.sIsGooding = false;

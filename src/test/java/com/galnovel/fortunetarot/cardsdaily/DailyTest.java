@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,11 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The daily tab: today's card, history and news; a sign's horoscope; the tests grid; tarot news. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +80,7 @@ public class DailyTest {
     }
 
     @Test
-    public void theDailyPageShowsTodaysCardItsReadingHistoryAndNews() {
+    public void theDailyPageShowsTodaysCardItsReadingHistoryAndNews() throws Exception {
         TestApp.backend();
         MainActivity main = open(MainActivity.class, null);
         LinearLayout news = main.findViewById(R.id.info_layout);
@@ -94,6 +99,9 @@ public class DailyTest {
         Intent article = TestApp.nextStarted(main);
         assertEquals(WebAcvitity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("weburl_tag").endsWith("main_page=taluozixun_info&id=1"));
+        // the page loads the article's URL with the app's parameters appended ("?a=1&...")
+        String url = shadowOf((WebView) open(WebAcvitity.class, article).findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("正位与逆位有什么区别"));
     }
 
     @Test
@@ -133,6 +141,8 @@ public class DailyTest {
         TestApp.waitFor(() -> !SPUtil.get(RuntimeEnvironment.getApplication(), "BaseConfig", "").toString().isEmpty());
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(4);
         TextView item = TestApp.waitFor(() -> withText(main.findViewById(R.id.recycle_view), "答案之书"));
+        ImageView picture = ((View) item.getParent()).findViewById(R.id.customImageView_card);
+        TestApp.waitFor(() -> picture.getDrawable() != null);
         ((View) item.getParent()).performClick();
         assertEquals(AnswerBookActivity.class.getName(), TestApp.nextStarted(main).getComponent().getClassName());
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +72,16 @@ public class DivinationTest {
         TestApp.waitFor(() -> text(screen, "神谕指引") != null);
         // the server's own entries open their screens
         click(text(screen, "更多"));
-        click(TestApp.waitFor(() -> text(screen, "雷诺曼牌阵")));
+        View entry = TestApp.waitFor(() -> text(screen, "雷诺曼牌阵"));
+        View row = entry;
+        while (row.findViewById(R.id.item_name) == null) {
+            row = (View) row.getParent();
+        }
+        // its title and pattern pictures are the server's
+        ImageView title = row.findViewById(R.id.item_name);
+        ImageView pattern = row.findViewById(R.id.item_pzimg);
+        TestApp.waitFor(() -> title.getDrawable() != null && pattern.getDrawable() != null);
+        click(entry);
         assertEquals(LenormandActivity.class.getName(), TestApp.nextStarted(main).getComponent().getClassName());
         click(text(screen, "热门牌阵"));
 

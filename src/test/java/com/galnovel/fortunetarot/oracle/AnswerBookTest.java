@@ -31,6 +31,7 @@ public class AnswerBookTest {
 
     @Test
     public void anAnswerIsDrawnAndKeptAsARecord() {
+        CeCe.signIn("书友");
         AnswerBookActivity book = CeCe.open("答案之书", AnswerBookActivity.class);
         TextView button = book.findViewById(R.id.openbookbtn);
         button.performClick();
@@ -49,5 +50,8 @@ public class AnswerBookTest {
         assertEquals(RecordAIActivity.class.getName(), ask.getComponent().getClassName());
         RecordAIActivity kept = CeCe.start(RecordAIActivity.class, ask);
         TestApp.waitFor(() -> TestApp.texts(kept.getWindow().getDecorView()).contains(shown));
+        ((TextView) kept.findViewById(R.id.taroter_edittext)).setText("我该不该换工作？");
+        String reading = CeCe.aiReading(kept);
+        assertTrue(reading, reading.contains("你翻到了" + shown));
     }
 }

@@ -18,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,24 +31,17 @@ public class AstrologyQuestionsTest {
         CeCe.close();
     }
 
-    static int signIn(String name) {
-        Map<String, Object> user = new HashMap<>();
-        user.put("name", name);
-        int id = (Integer) TestApp.backend().insert("users", user).get("id");
-        CeCe.login(id, name);
-        return id;
-    }
-
     /** Opens the record the question was saved as, as the app opens it, until it shows the texts. */
-    static void saved(Intent ask, String... texts) {
+    static RecordAIActivity saved(Intent ask, String... texts) {
         assertEquals(RecordAIActivity.class.getName(), ask.getComponent().getClassName());
         RecordAIActivity kept = CeCe.start(RecordAIActivity.class, ask);
         TestApp.waitFor(() -> TestApp.texts(kept.getWindow().getDecorView()).containsAll(List.of(texts)));
+        return kept;
     }
 
     @Test
     public void aListedNatalQuestionIsAskedAndSaved() {
-        signIn("小月");
+        CeCe.signIn("小月");
         QSActivity topics = CeCe.open("占星问答", QSActivity.class);
         View screen = topics.getWindow().getDecorView();
         TestApp.waitFor(() -> TestApp.texts(screen).containsAll(List.of("个性", "事业", "感情")));
@@ -69,12 +60,13 @@ public class AstrologyQuestionsTest {
 
         Intent ask = TestApp.nextStarted(form);
         assertEquals(question, ask.getStringExtra("question"));
-        saved(ask, "本命盘", "小月的本命盘");
+        String reading = CeCe.aiReading(saved(ask, "本命盘", "小月的本命盘"));
+        assertTrue(reading, reading.contains("小月的本命盘 · 个性 · 个性特质"));
     }
 
     @Test
     public void aSynastryQuestionNeedsAText() {
-        signIn("阿星");
+        CeCe.signIn("阿星");
         QSActivity topics = CeCe.open("合盘问答", QSActivity.class);
         View screen = topics.getWindow().getDecorView();
         TestApp.waitFor(() -> TestApp.texts(screen).containsAll(List.of("相处", "未来")));

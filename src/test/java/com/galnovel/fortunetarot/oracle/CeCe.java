@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.adapter.CeCeArrayAdapter;
 import com.galnovel.fortunetarot.controller.MainActivity;
+import com.galnovel.fortunetarot.controller.RecordAIActivity;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.SPUtil;
 
@@ -20,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The way in: the 测测 tab of the main screen, whose items come from the base config. */
 class CeCe {
@@ -80,5 +84,21 @@ class CeCe {
         UserInfoUtils.sUserInfo.setName(name);
         UserInfoUtils.sUserInfo.setAuthCode(id < 0 ? "" : "auth" + id);
         UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new user of the stand-in, signed in on the device. */
+    static int signIn(String name) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("name", name);
+        int id = (Integer) TestApp.backend().insert("users", user).get("id");
+        login(id, name);
+        return id;
+    }
+
+    /** Asks the AI reading of the record the screen shows (its question set in the box) and answers its text. */
+    static String aiReading(RecordAIActivity kept) {
+        kept.findViewById(R.id.begin_jiedu).performClick();
+        TextView content = kept.findViewById(R.id.tarot_content);
+        return TestApp.waitFor(() -> content.getVisibility() == View.VISIBLE ? content.getText().toString() : null);
     }
 }

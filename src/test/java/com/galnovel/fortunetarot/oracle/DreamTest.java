@@ -32,7 +32,7 @@ public class DreamTest {
 
     @Test
     public void aDreamGetsItsInterpretationAndIsKeptAsARecord() {
-        CeCe.login(31, "小月");
+        int user = CeCe.signIn("小月");
         DreamActivity activity = CeCe.open("周公解梦", DreamActivity.class);
         ((EditText) activity.findViewById(R.id.dream_edittext1)).setText("梦见一条蛇在水里游，后来下雨了");
         View button = activity.findViewById(R.id.begin_ask);
@@ -49,9 +49,10 @@ public class DreamTest {
         assertEquals(RecordAIActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("梦见一条蛇在水里游，后来下雨了", ask.getStringExtra("question"));
         Map<String, Object> record = TestApp.backend().findId("records", ask.getIntExtra("recordid", -1));
-        assertEquals("31", record.get("userid"));
+        assertEquals(String.valueOf(user), record.get("userid"));
         RecordAIActivity kept = CeCe.start(RecordAIActivity.class, ask);
         TestApp.waitFor(() -> TestApp.texts(kept.getWindow().getDecorView()).contains(kept.getString(R.string.dream_name)));
+        assertTrue(CeCe.aiReading(kept).contains("你的梦境解析：" + text));
     }
 
     @Test

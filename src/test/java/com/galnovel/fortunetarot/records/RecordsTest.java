@@ -25,6 +25,7 @@ import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.publicutils.SPUtil;
 import com.galnovel.zyytarot.utils.GameDataUtils;
 import com.galnovel.zyytarot.utils.GameDataer;
 
@@ -331,11 +332,48 @@ public class RecordsTest {
         RecordAIActivity second = openReading(id);
         ask(second, "第二个问题");
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wxpay) != null);
+        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("三次解读", "AI解读三次 ￥15")));
         ShadowDialog.getLatestDialog().findViewById(R.id.wxpay).performClick();
-        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
+        Map<String, Object> order = TestApp.waitFor(() -> TestApp.backend().find("orders",
+                o -> Integer.valueOf(id).equals(o.get("recordid"))).stream().findFirst().orElse(null));
+        assertEquals("15", order.get("price"));
+        assertEquals("0", order.get("paid"));
         assertEquals(View.GONE, second.findViewById(R.id.tarot_content).getVisibility());
         assertNull(TestApp.backend().findId("records", id).get("aianswer"));
+    }
+
+    /** Opens the points exchange from the AI tiers of a reading whose free interpretation is spent, and exchanges. */
+    static void spendPoints(RecordAIActivity reading) {
+        ask(reading, "用积分问的问题");
+        Dialog tiers = TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tarotct_tips) != null ? ShadowDialog.getLatestDialog() : null);
+        tiers.findViewById(R.id.tarotct_tips).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tarotpt_checkout).performClick();
+    }
+
+    @Test
+    public void pointsBuyAnInterpretationOnlyWhenTheAccountsPointsCoverThem() {
+        Map<String, Object> account = new HashMap<>();
+        account.put("authcode", "code");
+        account.put("points", 20);
+        user = (Integer) TestApp.backend().insert("users", account).get("id");
+        UserInfoUtils.sUserInfo.setUserId(user);
+        UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication());
+        // the app's own count of points (rewarded ads) lets the exchange be asked
+        SPUtil.put(RuntimeEnvironment.getApplication(), "tarotpt_key", 60);
+        RecordAIActivity first = openReading(savedReading("2", "0/0", "1/0", "2/0"));
+        ask(first, "免费的一次");
+        TestApp.waitFor(() -> first.findViewById(R.id.tarot_content).getVisibility() == View.VISIBLE);
+        RecordAIActivity reading = openReading(savedReading("2", "3/0", "4/0", "5/0"));
+
+        spendPoints(reading);
+        TestApp.waitFor(() -> TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("积分不足"));
+        assertEquals(20, account.get("points"));
+        account.put("points", 40);
+        spendPoints(reading);
+        TestApp.waitFor(() -> Integer.valueOf(10).equals(account.get("points")));
+        assertEquals(1, TestApp.backend().find("aicredits", c -> ("u" + user).equals(c.get("key"))).size());
     }
 
     @Test

@@ -186,10 +186,14 @@ public class TouZiTest {
         touzi.findViewById(R.id.begin_taroter).performClick();
 
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wxpay) != null);
-        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("中级占星师解答"));
+        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("中级占星师解答 ￥39"));
         ShadowDialog.getLatestDialog().findViewById(R.id.wxpay).performClick();
-        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
+        // the wallet gets the tier's order, which stays unpaid
+        Map<String, Object> order = TestApp.waitFor(() -> TestApp.backend().find("orders",
+                o -> lastThrow().get("id").equals(o.get("recordid"))).stream().findFirst().orElse(null));
+        assertEquals("39", order.get("price"));
+        assertEquals("0", order.get("paid"));
         assertEquals(View.GONE, touzi.findViewById(R.id.taroter_daan_layout).getVisibility());
         assertEquals("0", lastThrow().get("ispay"));
     }
