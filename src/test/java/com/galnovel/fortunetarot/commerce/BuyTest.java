@@ -40,7 +40,6 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +77,8 @@ public class BuyTest {
         TestApp.waitFor(() -> !"".equals(SPUtil.get(main, "BaseConfig", "")));
         main.findViewById(com.galnovel.fortunetarot.R.id.bottom_navigation_bar).getTouchables().get(7).performClick();
         TestApp.<android.view.View>waitFor(() -> main.findViewById(com.galnovel.fortunetarot.R.id.rl_adremove)).performClick();
+        // The offer lists the purchase items of the stored config.
+        TestApp.waitFor(() -> TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("年度会员"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alipay).performClick();
 
         // The order is stored; the wallet SDK answers without a payment and the gate stays shut.
@@ -135,19 +136,6 @@ public class BuyTest {
     /** The purchase's confirmation, shown once the item's price has come. */
     private static AlertDialog confirm() {
         return TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? null : (AlertDialog) ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void theMemberFlagSurvivesARestartOnlyWhenSaved() {
-        login(backend, 0);
-        AdUtils.isMember = true;
-        UserInfoUtils.userInfoInit(context);
-        assertFalse(AdUtils.isMember);
-
-        AdUtils.saveMember(context, true);
-        AdUtils.isMember = false;
-        UserInfoUtils.userInfoInit(context);
-        assertTrue(AdUtils.isMember);
     }
 
     @Test

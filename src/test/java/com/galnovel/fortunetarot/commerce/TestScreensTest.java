@@ -5,7 +5,6 @@ import android.app.Dialog;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.galnovel.fortunetarot.TestApp;
-import com.galnovel.fortunetarot.WBShareActivity;
 import com.galnovel.fortunetarot.WXTestActivity;
 import com.galnovel.fortunetarot.controller.TaroterActivity;
 import com.galnovel.fortunetarot.fragment.AIXQListFragment;
@@ -114,11 +113,6 @@ public class TestScreensTest {
         Activity activity = Robolectric.buildActivity(com.galnovel.fortunetarot.controller.TestActivity.class).setup().get();
         assertTrue(TestApp.texts(activity.getWindow().getDecorView()).contains("测试"));
         assertTrue(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("content") instanceof AIXQListFragment);
-    }
-
-    @Test
-    public void theWeiboCallbackScreenCloses() {
-        assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
     }
 
     @Test

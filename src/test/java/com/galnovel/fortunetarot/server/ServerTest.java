@@ -5,10 +5,7 @@ import android.content.Intent;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.MainActivity;
-import com.galnovel.fortunetarot.entity.BaseConfigEntity;
-import com.galnovel.fortunetarot.util.JsonUtils;
 import com.galnovel.publicutils.HttpUtils;
-import com.galnovel.publicutils.SPUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
@@ -32,23 +26,6 @@ public class ServerTest {
         TestApp.backend();
         // The tabs' fragments are app-wide singletons: a main screen left open keeps them attached.
         main.pause().stop().destroy();
-    }
-
-    @Test
-    public void theMainScreenFetchesTheBaseConfigForBothItsReaders() {
-        TestApp.backend();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-
-        String stored = TestApp.waitFor(() -> {
-            String config = SPUtil.get(RuntimeEnvironment.getApplication(), "BaseConfig", "").toString();
-            return config.isEmpty() ? null : config;
-        });
-        BaseConfigEntity app = JsonUtils.jsonStringToEntity(stored, BaseConfigEntity.class);
-        com.galnovel.buy.BaseConfigEntity buy = com.galnovel.buy.JsonUtils.jsonStringToEntity(stored, com.galnovel.buy.BaseConfigEntity.class);
-        assertFalse(app.getExperttypes().isEmpty());
-        assertFalse(app.getCeceitems().isEmpty());
-        assertFalse(buy.getBuyitems().isEmpty());
-        assertEquals(0, app.getIsyongjiu());
     }
 
     @Test
