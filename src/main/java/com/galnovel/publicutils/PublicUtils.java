@@ -49,7 +49,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -580,15 +582,7 @@ public class PublicUtils {
 	 * 确认、取消两个按钮的提示框
 	 */
 	public static void infoTipDialog(Activity activity, String title, String content, final PublicDialogListener listener) {
-		new AlertDialog.Builder(activity).setTitle(title).setMessage(content)
-				.setPositiveButton(R.string.public_confirm_tip, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (listener != null) {
-							listener.confirmAction();
-						}
-					}
-				})
+		confirmDialog(activity, title, content, listener)
 				.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -607,15 +601,7 @@ public class PublicUtils {
 	 * 只有确认按钮的提示框，返回键关闭算取消
 	 */
 	public static void tipDialog(Activity activity, String title, String content, final PublicDialogListener listener) {
-		new AlertDialog.Builder(activity).setTitle(title).setMessage(content)
-				.setPositiveButton(R.string.public_confirm_tip, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (listener != null) {
-							listener.confirmAction();
-						}
-					}
-				})
+		confirmDialog(activity, title, content, listener)
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -624,6 +610,18 @@ public class PublicUtils {
 						}
 					}
 				}).show();
+	}
+
+	private static AlertDialog.Builder confirmDialog(Activity activity, String title, String content, final PublicDialogListener listener) {
+		return new AlertDialog.Builder(activity).setTitle(title).setMessage(content)
+				.setPositiveButton(R.string.public_confirm_tip, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (listener != null) {
+							listener.confirmAction();
+						}
+					}
+				});
 	}
 
 	public static Dialog showLoadingDialog(Activity activity, String msg) {
@@ -794,15 +792,7 @@ public class PublicUtils {
 		}
 		String savePath = dir + File.separator + fileName;
 		try {
-			InputStream in = new FileInputStream(path);
-			FileOutputStream out = new FileOutputStream(savePath);
-			byte[] buff = new byte[4096];
-			int len;
-			while ((len = in.read(buff)) != -1) {
-				out.write(buff, 0, len);
-			}
-			in.close();
-			out.close();
+			copyStream(new FileInputStream(path), new FileOutputStream(savePath));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -872,15 +862,26 @@ public class PublicUtils {
 		}
 	}
 
-	private static String readStream(InputStream in) throws Exception {
+	/**
+	 * 读出流的全部内容（UTF-8）并关闭流
+	 */
+	public static String readStream(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copyStream(in, out);
+		return out.toString("UTF-8");
+	}
+
+	/**
+	 * 把 in 的内容全部写进 out，然后关闭两者
+	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buff = new byte[4096];
 		int len;
 		while ((len = in.read(buff)) != -1) {
 			out.write(buff, 0, len);
 		}
 		in.close();
-		return out.toString("UTF-8");
+		out.close();
 	}
 
 	/**

@@ -7,8 +7,6 @@ import com.galnovel.fortunetarot.entity.DivinationItemEntity;
 import com.galnovel.fortunetarot.util.JsonUtils;
 import com.galnovel.publicutils.PublicUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,22 +46,7 @@ public class Config {
     }
 
     private static DivinationItemEntity[] readDivinationItems(Context context) {
-        try {
-            InputStream is = context.getAssets().open(DIVINATION_ITEMS);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-            is.close();
-            DivinationItemEntity[] items = JsonUtils.jsonStringToEntity(out.toString("UTF-8"), DivinationItemEntity[].class);
-            if (items != null) {
-                return items;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return new DivinationItemEntity[0];
+        DivinationItemEntity[] items = JsonUtils.jsonStringToEntity(PublicUtils.readAssetsFile(context, DIVINATION_ITEMS), DivinationItemEntity[].class);
+        return items != null ? items : new DivinationItemEntity[0];
     }
 }

@@ -21,13 +21,21 @@ public class LoadMoreFooterView extends FrameLayout {
 
     public LoadMoreFooterView(Context context) {
         super(context);
-        tv_status = new TextView(context);
-        tv_status.setGravity(Gravity.CENTER);
-        tv_status.setTextColor(getResources().getColor(R.color.layers_tip_text));
-        int padding = getResources().getDimensionPixelSize(R.dimen.public_15);
-        tv_status.setPadding(0, padding, 0, padding);
-        addView(tv_status, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        tv_status = addTip(this);
         setStatus(Status.GONE);
+    }
+
+    /**
+     * The centred tip line that fills a list's header or footer.
+     */
+    static TextView addTip(FrameLayout parent) {
+        TextView tip = new TextView(parent.getContext());
+        tip.setGravity(Gravity.CENTER);
+        tip.setTextColor(parent.getResources().getColor(R.color.layers_tip_text));
+        int padding = parent.getResources().getDimensionPixelSize(R.dimen.public_15);
+        tip.setPadding(0, padding, 0, padding);
+        parent.addView(tip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return tip;
     }
 
     public void setStatus(Status status) {

@@ -1,7 +1,6 @@
 package com.galnovel.fortunetarot.widget;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,13 +17,8 @@ public class RefreshHeaderView extends FrameLayout implements RefreshTrigger {
 
     public RefreshHeaderView(Context context) {
         super(context);
-        tv_refresh = new TextView(context);
-        tv_refresh.setGravity(Gravity.CENTER);
-        tv_refresh.setTextColor(getResources().getColor(R.color.layers_tip_text));
-        int padding = getResources().getDimensionPixelSize(R.dimen.public_15);
-        tv_refresh.setPadding(0, padding, 0, padding);
+        tv_refresh = LoadMoreFooterView.addTip(this);
         tv_refresh.setText(R.string.refresh_pull);
-        addView(tv_refresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

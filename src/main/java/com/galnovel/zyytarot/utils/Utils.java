@@ -29,7 +29,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -178,14 +177,8 @@ public class Utils extends com.galnovel.publicutils.Utils {
 			public void run() {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buff = new byte[4096];
-					int len;
-					while ((len = in.read(buff)) != -1) {
-						out.write(buff, 0, len);
-					}
-					in.close();
+					PublicUtils.copyStream(conn.getInputStream(), out);
 					conn.disconnect();
 					final byte[] data = out.toByteArray();
 					ITexture texture = new BitmapTexture(activity.getTextureManager(), new IInputStreamOpener() {
@@ -226,15 +219,7 @@ public class Utils extends com.galnovel.publicutils.Utils {
 			return "";
 		}
 		try {
-			InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-			StringBuilder sb = new StringBuilder();
-			char[] buff = new char[1024];
-			int len;
-			while ((len = reader.read(buff)) != -1) {
-				sb.append(buff, 0, len);
-			}
-			reader.close();
-			return sb.toString();
+			return PublicUtils.readStream(new FileInputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -345,16 +330,8 @@ public class Utils extends com.galnovel.publicutils.Utils {
 			String dir = PublicUtils.getFilePath(context, PublicUtils.getTempDir());
 			if (dir != null) {
 				try {
-					InputStream in = context.getAssets().open(url);
 					File file = new File(dir, new File(url).getName());
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buff = new byte[4096];
-					int len;
-					while ((len = in.read(buff)) != -1) {
-						out.write(buff, 0, len);
-					}
-					in.close();
-					out.close();
+					PublicUtils.copyStream(context.getAssets().open(url), new FileOutputStream(file));
 					path = file.getAbsolutePath();
 				} catch (IOException e) {
 					e.printStackTrace();
