@@ -146,7 +146,7 @@ public class ViewPagerIndicatorFill extends HorizontalScrollView implements View
         if (tv_titles == null || tv_titles.isEmpty()) return;
 
         // These values are taken once from the first title, so all tabs are assumed to share its
-        // width. setTitles must run with at least one title before the first measure.
+        // width. A measure before any title (QSFragment starts with none) takes nothing.
         if(scrollDistance == 0) {
             scrollDistance = tv_titles.get(0).getMeasuredWidth();
         }
