@@ -2,9 +2,16 @@
 package cn.rongcloud.im.im;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+
+import com.galnovel.fortunetarot.controller.DivinationItemActivity;
+import com.galnovel.fortunetarot.controller.ExpertOrderDetailActivity;
+import com.galnovel.fortunetarot.controller.RecordDetailActivity;
+import com.galnovel.fortunetarot.controller.TouZiActivity;
 
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
@@ -23,14 +30,29 @@ public class IMManager {
         return INSTANCE;
     }
 
-    /** Starts the chat kit with the app's own extension modules and the record card's message type. */
+    /**
+     * Starts the chat kit with the app's own extension modules and the record card's message type;
+     * a tapped card opens the app's screen for the spread, record or order it holds.
+     */
     public void init(Context context) {
         RongIM.init(context);
-        RongExtensionManager.getInstance().registerExtensionModule(new MatrixExtensionModule());
-        RongExtensionManager.getInstance().registerExtensionModule(new ExpertOrderExtensionModule());
-        RongExtensionManager.getInstance().registerExtensionModule(new UserOrderExtensionModule());
+        RongExtensionManager.getInstance().registerExtensionModule(new MatrixExtensionModule((view, spread) -> view.getContext()
+                .startActivity(new Intent(view.getContext(), DivinationItemActivity.class).putExtra("matrixid", spread.getMatrixid()))));
+        RongExtensionManager.getInstance().registerExtensionModule(new ExpertOrderExtensionModule((view, order) -> showOrder(view, order.getOrderid())));
+        RongExtensionManager.getInstance().registerExtensionModule(new UserOrderExtensionModule((view, order) -> showOrder(view, order.getId())));
         RongIM.registerMessageType(ContactMessage.class);
-        RongIM.registerMessageTemplate(new ContactMessageItemProvider(null));
+        RongIM.registerMessageTemplate(new ContactMessageItemProvider((view, record) -> {
+            // A dice record (spread 92) opens on the dice screen, as the records list does.
+            Intent intent = new Intent(view.getContext(), RecordDetailActivity.class);
+            if ("92".equals(record.getMatrixId())) {
+                intent = new Intent(view.getContext(), TouZiActivity.class).putExtra("pagestatus", 3);
+            }
+            view.getContext().startActivity(intent.putExtra("recordid", Integer.parseInt(record.getRecordid())).putExtra("isfromcard", 1));
+        }));
+    }
+
+    private static void showOrder(View view, String orderid) {
+        view.getContext().startActivity(new Intent(view.getContext(), ExpertOrderDetailActivity.class).putExtra("orderid", orderid));
     }
 
     /** Reports whether a chat user is connected: with no server, nobody is. */

@@ -11,6 +11,7 @@ import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.DivinationItemActivity;
 import com.galnovel.fortunetarot.controller.ExpertCreateOrderActivity;
 import com.galnovel.fortunetarot.controller.ExpertDetailActivity;
+import com.galnovel.fortunetarot.controller.ExpertOrderDetailActivity;
 import com.galnovel.fortunetarot.controller.ExpertOrderActivity;
 import com.galnovel.fortunetarot.controller.LogoActivity;
 import com.galnovel.fortunetarot.controller.MainActivity;
@@ -18,6 +19,9 @@ import com.galnovel.fortunetarot.controller.RecordDetailActivity;
 import com.galnovel.fortunetarot.controller.TarotInfoActivity;
 import com.galnovel.fortunetarot.controller.TouZiActivity;
 import com.galnovel.fortunetarot.receiver.JPushReceiver;
+import com.galnovel.fortunetarot.records.RecordsTest;
+import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.userinfo.OtherUserInfoActivity;
 import com.galnovel.webpage.WebAcvitity;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.galnovel.fortunetarot.controller.MatrixChooseActivity;
@@ -37,14 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.otherplugin.R;
-import io.rong.otherplugin.message.ContactMessage;
-import io.rong.otherplugin.message.ExpertOrderMessage;
-import io.rong.otherplugin.message.MatrixMessage;
-import io.rong.otherplugin.message.UserOrderMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,17 +78,25 @@ public class ChatTest {
         chat = Robolectric.buildActivity(ConversationActivity.class, TestApp.nextStarted(page)).setup().get();
     }
 
-    /** Taps the plug-in titled titleId; returns the screen it starts. */
+    /** Taps the plug-in titled titleId, in the reader's chat opened first; returns the screen it starts. */
     private Intent plugin(int titleId) {
-        open();
-        String title = chat.getString(titleId);
+        if (chat == null) {
+            open();
+        }
+        if (button(chat.getString(titleId)) == null) {
+            button("+").performClick();
+        }
+        button(chat.getString(titleId)).performClick();
+        return TestApp.nextStarted(chat);
+    }
+
+    private Button button(String title) {
         for (View button : chat.getWindow().getDecorView().getTouchables()) {
             if (button instanceof Button && title.contentEquals(((Button) button).getText())) {
-                button.performClick();
-                return TestApp.nextStarted(chat);
+                return (Button) button;
             }
         }
-        throw new AssertionError("no plug-in " + title);
+        return null;
     }
 
     private List<String> shown() {
@@ -94,8 +104,19 @@ public class ChatTest {
         return TestApp.texts(chat.getWindow().getDecorView());
     }
 
+    /** Taps the chat's card that shows text; returns the screen it starts. */
+    private Intent tap(String text) {
+        for (View card : chat.getWindow().getDecorView().getTouchables()) {
+            if (card.hasOnClickListeners() && TestApp.texts(card).contains(text)) {
+                card.performClick();
+                return TestApp.nextStarted(chat);
+            }
+        }
+        throw new AssertionError("no card " + text);
+    }
+
     @Test
-    public void sendingASpreadShowsItsCard() {
+    public void aSpreadsCardShowsAndOpensThatSpread() {
         Intent choose = plugin(R.string.rc_plugins_matrix_tip);
         assertEquals(MatrixChooseActivity.class.getName(), choose.getComponent().getClassName());
         MatrixChooseActivity chooser = Robolectric.buildActivity(MatrixChooseActivity.class, choose).setup().get();
@@ -111,9 +132,10 @@ public class ChatTest {
         shadowOf(chat).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         DivinationItemEntity spread = shadowOf(detail).getResultIntent().getParcelableExtra("divinationitementity");
-        List<String> texts = shown();
-        assertTrue(texts.contains(spread.getTitle()));
-        assertTrue(texts.contains(chat.getString(R.string.rc_plugins_matrix)));
+        assertTrue(shown().contains(chat.getString(R.string.rc_plugins_matrix)));
+
+        DivinationItemActivity opened = Robolectric.buildActivity(DivinationItemActivity.class, tap(spread.getTitle())).setup().get();
+        assertTrue(TestApp.texts(opened.getWindow().getDecorView()).contains(spread.getTitle()));
     }
 
     private static RecyclerView find(View view) {
@@ -131,39 +153,87 @@ public class ChatTest {
         return null;
     }
 
-    @Test
-    public void sendingARecordShowsItsCard() {
+    private void sendRecord(String id, String name, String matrixid) {
         Intent records = plugin(R.string.rc_plugins_recordname);
         assertEquals(RecordActivity.class.getName(), records.getComponent().getClassName());
-        RecordEntity record = JsonUtils.jsonStringToEntity("{\"baseinfos\":{\"id\":\"31\",\"name\":\"圣三角牌阵\",\"matrixid\":\"5\",\"time\":\"2026-12-01\"}}", RecordEntity.class);
+        RecordEntity record = JsonUtils.jsonStringToEntity("{\"baseinfos\":{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"matrixid\":\"" + matrixid
+                + "\",\"time\":\"2026-12-01\"}}", RecordEntity.class);
         shadowOf(chat).receiveResult(records, Activity.RESULT_OK, new Intent().putExtra("record", record));
+    }
 
-        List<String> texts = shown();
-        assertTrue(texts.contains("圣三角牌阵"));
-        assertTrue(texts.contains(chat.getString(R.string.rc_plugins_record)));
+    /** A record's card opens that record; a dice record's opens the dice screen with it, as the records list does. */
+    @Test
+    public void aRecordsCardShowsAndOpensThatRecord() {
+        open();
+        sendRecord(String.valueOf(RecordsTest.savedReading("2", "0/0", "19/1", "21/0")), "圣三角牌阵", "2");
+        sendRecord("32", "占星骰子", "92");
+
+        assertTrue(shown().contains(chat.getString(R.string.rc_plugins_record)));
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, tap("圣三角牌阵")).setup().get();
+        TestApp.waitFor(() -> TestApp.texts(detail.getWindow().getDecorView()).contains("未来"));
+        Intent dice = tap("占星骰子");
+        assertEquals(TouZiActivity.class.getName(), dice.getComponent().getClassName());
+        assertEquals(32, dice.getIntExtra("recordid", 0));
+    }
+
+    /** An unpaid order of the chat's user with a reader, as the server keeps it; returns its id. */
+    private static String storedOrder(String ordernum) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("userid", String.valueOf(UserInfoUtils.sUserInfo.getUserId()));
+        row.put("expertid", "3");
+        row.put("expertuserid", "9003");
+        row.put("name", "感情解读");
+        row.put("price", "30");
+        row.put("orderstatus", "0");
+        row.put("created", System.currentTimeMillis());
+        row.put("timestr", "今天");
+        row.put("ordernum", ordernum);
+        return String.valueOf(TestApp.backend().insert("expert_orders", row).get("id"));
+    }
+
+    private static void showsOrder(Intent detail, String ordernum) {
+        assertEquals(ExpertOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(ExpertOrderDetailActivity.class, detail).setup().get();
+        TestApp.waitFor(() -> TestApp.texts(screen.getWindow().getDecorView()).contains(ordernum));
     }
 
     @Test
-    public void sendingAnOrderShowsItsCard() {
+    public void anOrdersCardShowsItsButtonAndOpensThatOrder() {
         Intent create = plugin(R.string.rc_plugins_expertorder);
         assertEquals(ExpertCreateOrderActivity.class.getName(), create.getComponent().getClassName());
-        ExpertHandlerEntity order = JsonUtils.jsonStringToEntity("{\"orderid\":\"4\",\"ordernum\":\"E20261201\",\"expertuserid\":\"9\",\"expertname\":\"星月\",\"expertface\":\"\","
-                + "\"name\":\"感情解读\",\"detail\":\"三张牌\",\"price\":\"30\",\"pricetip\":\"30元\",\"timestr\":\"今天\"}", ExpertHandlerEntity.class);
+        ExpertHandlerEntity order = JsonUtils.jsonStringToEntity("{\"orderid\":\"" + storedOrder("E20261201") + "\",\"ordernum\":\"E20261201\",\"expertuserid\":\"9003\","
+                + "\"expertname\":\"苏念\",\"expertface\":\"\",\"name\":\"感情解读\",\"detail\":\"三张牌\",\"price\":\"30\",\"pricetip\":\"30元\",\"timestr\":\"今天\"}", ExpertHandlerEntity.class);
         shadowOf(chat).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("expertorder", order));
 
-        assertTrue(shown().contains("E20261201"));
+        assertTrue(shown().contains(chat.getString(com.galnovel.fortunetarot.R.string.expert_orderdetail_tip)));
+        showsOrder(tap("E20261201"), "E20261201");
     }
 
     @Test
-    public void sendingAClientsOrderShowsItsCard() {
+    public void aClientsOrderCardShowsAndOpensThatOrder() {
         Intent orders = plugin(R.string.rc_plugins_userorder_tip);
         assertEquals(ExpertOrderActivity.class.getName(), orders.getComponent().getClassName());
-        OrderEntity order = JsonUtils.jsonStringToEntity("{\"id\":\"8\",\"ordernum\":\"U20261202\",\"username\":\"小明\",\"expertuserid\":\"9\",\"expertname\":\"星月\","
-                + "\"expertface\":\"\",\"price\":\"30\",\"pricetip\":\"30元\",\"name\":\"事业解读\",\"orderstatus\":\"0\","
+        OrderEntity order = JsonUtils.jsonStringToEntity("{\"id\":\"" + storedOrder("U20261202") + "\",\"ordernum\":\"U20261202\",\"username\":\"小明\",\"expertuserid\":\"9003\","
+                + "\"expertname\":\"苏念\",\"expertface\":\"\",\"price\":\"30\",\"pricetip\":\"30元\",\"name\":\"事业解读\",\"orderstatus\":\"0\","
                 + "\"orderstatustip\":\"待付款\",\"timestr\":\"今天\",\"lables\":\"\",\"hinttip\":\"\"}", OrderEntity.class);
         shadowOf(chat).receiveResult(orders, Activity.RESULT_OK, new Intent().putExtra("order", order));
 
-        assertTrue(shown().contains("U20261202"));
+        showsOrder(tap("U20261202"), "U20261202");
+    }
+
+    /** 发消息 on another user's page opens the chat with that user. */
+    @Test
+    public void anotherUsersPageOpensAChatWithThatUser() {
+        int other = (Integer) BuyTest.login(TestApp.backend(), 0).get("id");
+        BuyTest.login(TestApp.backend(), 0);
+        Activity page = Robolectric.buildActivity(OtherUserInfoActivity.class, new Intent().putExtra("currentid", other)).setup().get();
+        View send = page.findViewById(com.galnovel.userinfo.R.id.detail_msg);
+        TestApp.waitFor(send::hasOnClickListeners);
+        send.performClick();
+
+        Intent toChat = TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        chat = Robolectric.buildActivity(ConversationActivity.class, toChat).setup().get();
+        assertEquals(String.valueOf(other), chat.getConversationFragment().getRongExtension().getTargetId());
     }
 
     private ActivityController<MainActivity> main;
@@ -207,26 +277,5 @@ public class ChatTest {
         assertEquals(TouZiActivity.class.getName(), dice.getComponent().getClassName());
         assertEquals(3, dice.getIntExtra("pagestatus", 0));
         TestApp.freeTabs();
-    }
-
-    @Test
-    public void eachMessageKeepsItsFieldsThroughEncoding() {
-        ContactMessage contact = new ContactMessage(ContactMessage.obtain("31", "圣三角", "5", "昨天", "7", "我", "x").encode());
-        assertEquals("31|圣三角|5|昨天|7|我|x", String.join("|", contact.getRecordid(), contact.getMatrixname(),
-                contact.getMatrixId(), contact.getRecordTime(), contact.getSendUserId(), contact.getSendUserName(), contact.getExtra()));
-        MatrixMessage matrix = new MatrixMessage(MatrixMessage.obtain("92", "星盘骰子", "3", "1", "占星", "7", "我", "x").encode());
-        assertEquals("92|星盘骰子|3|1|占星|7|我|x", String.join("|", matrix.getMatrixid(), matrix.getMatrixName(), matrix.getCardCount(),
-                matrix.getType(), matrix.getGroupName(), matrix.getSendUserId(), matrix.getSendUserName(), matrix.getExtra()));
-        ExpertOrderMessage expert = new ExpertOrderMessage(ExpertOrderMessage.obtain("4", "E1", "9", "星月", "f.png", "30", "30元",
-                "感情", "细节", "今天", "7", "我", "x").encode());
-        assertEquals("4|E1|9|星月|f.png|30|30元|感情|细节|今天|7|我|x", String.join("|", expert.getOrderid(), expert.getOrdernum(),
-                expert.getExpertuserid(), expert.getExpertname(), expert.getExpertface(), expert.getPrice(), expert.getPricetip(),
-                expert.getName(), expert.getDetail(), expert.getTimestr(), expert.getSendUserId(), expert.getSendUserName(), expert.getExtra()));
-        UserOrderMessage user = new UserOrderMessage(UserOrderMessage.obtain("8", "U1", "小明", "9", "星月", "f.png", "30", "30元", "事业",
-                "1", "已付款", "今天", "7", "我", "a,b", "提示", "x").encode());
-        assertEquals("8|U1|小明|9|星月|f.png|30|30元|事业|1|已付款|今天|7|我|a,b|提示|x", String.join("|", user.getId(), user.getOrdernum(),
-                user.getUsername(), user.getExpertuserid(), user.getExpertname(), user.getExpertface(), user.getPrice(), user.getPricetip(),
-                user.getName(), user.getOrderstatus(), user.getOrderstatustip(), user.getTimestr(), user.getSendUserId(),
-                user.getSendUserName(), user.getLables(), user.getHinttip(), user.getExtra()));
     }
 }

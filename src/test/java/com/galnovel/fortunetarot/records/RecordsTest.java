@@ -73,10 +73,10 @@ public class RecordsTest {
     }
 
     /** A reading as the game saves it: drawn on the server, then stored by the game's own call. */
-    static int savedReading(String matrixid, String... indexPositions) {
+    public static int savedReading(String matrixid, String... indexPositions) {
         Backend backend = TestApp.backend();
         Map<String, String> params = new HashMap<>();
-        params.put("userid", String.valueOf(user));
+        params.put("userid", String.valueOf(UserInfoUtils.sUserInfo.getUserId()));
         params.put("useridstr", PublicUtils.getDeviceIdentifier(RuntimeEnvironment.getApplication()));
         params.put("cardtype", "0");
         List<Map<String, Object>> cards = new ArrayList<>();
