@@ -12,12 +12,17 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.galnovel.ad.AdUtils;
+import com.galnovel.buy.BuyUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.comm.Config;
 import com.galnovel.fortunetarot.entity.DivinationItemEntity;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
+import com.galnovel.fortunetarot.util.DialogFactory;
 import com.galnovel.fortunetarot.widget.CustomFontTextView;
+import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.publicutils.SPUtil;
 import com.galnovel.zyytarot.TarotGameActivity;
 
 import java.util.ArrayList;
@@ -102,6 +107,22 @@ public class DivinationItemActivity extends BaseActivity {
                     setResult(RESULT_OK, result);
                     finish();
                 } else {
+                    // The spread's lock, as the pick screens apply it: a spread whose resource
+                    // string sets noads (fifth field) asks a non-member to log in, then to buy.
+                    String matrixid = currentItem().getInfoId();
+                    String cardres = Config.sCardResMap.get(matrixid);
+                    String noads = TextUtils.isEmpty(cardres) ? "0" : cardres.split("@")[0].split("#")[4];
+                    boolean free = AdUtils.isMember || matrixid.equals(SPUtil.get(DivinationItemActivity.this, "good_matrixid_key", "-1"))
+                            || PublicUtils.isSpecialHaoPing(DivinationItemActivity.this) || PublicUtils.isDefaultFree || !"1".equals(noads);
+                    if (!free && !UserInfoUtils.isLogined()) {
+                        DialogFactory.getInstance().gotoLogin(DivinationItemActivity.this);
+                        return;
+                    }
+                    if (!free && !PublicUtils.isHWV1CT(DivinationItemActivity.this)) {
+                        PublicUtils.sBuyChannel = "divinationitem";
+                        BuyUtils.gotoBuy(DivinationItemActivity.this);
+                        return;
+                    }
                     Intent game = new Intent(DivinationItemActivity.this, TarotGameActivity.class);
                     game.putExtra("zhanbutypekey", "1");
                     game.putExtra("matrixid", currentItem().getInfoId());

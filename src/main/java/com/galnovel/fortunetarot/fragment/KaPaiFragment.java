@@ -15,8 +15,10 @@ import com.galnovel.fortunetarot.adapter.CommonAdapterForLittleFragment;
 import com.galnovel.fortunetarot.controller.FreeCardsActivity;
 import com.galnovel.fortunetarot.entity.BaseConfigEntity;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
+import com.galnovel.fortunetarot.util.JsonUtils;
 import com.galnovel.fortunetarot.widget.ViewPagerIndicator;
 import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.publicutils.SPUtil;
 
 import java.util.ArrayList;
 
@@ -93,6 +95,7 @@ public class KaPaiFragment extends BaseFragment {
         });
 
         initData();
+        update(JsonUtils.jsonStringToEntity(SPUtil.get(getActivity(), "BaseConfig", "").toString(), BaseConfigEntity.class));
 
     }
     private void initData() {

@@ -29,6 +29,7 @@ import com.galnovel.fortunetarot.util.JsonUtils;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.publicutils.SPUtil;
 import com.galnovel.zyytarot.TarotGameActivity;
 
 import org.junit.After;
@@ -62,8 +63,11 @@ public class DivinationTest {
     public void theTabListsEachDecksSpreadsAndStartsTheOneOpened() {
         TestApp.backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the tab opened after the config came still shows the free draw the config turns on
+        TestApp.waitFor(() -> !SPUtil.get(main, "BaseConfig", "").toString().isEmpty());
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         View screen = main.getWindow().getDecorView();
+        TestApp.waitFor(() -> text(screen, "免费抽牌") != null);
         // the server's spread groups follow the shipped one
         TestApp.waitFor(() -> TestApp.texts(screen).containsAll(Arrays.asList("热门牌阵", "爱情", "事业", "更多")));
         assertTrue(text(screen, "雷诺曼三张牌") != null);
@@ -125,6 +129,9 @@ public class DivinationTest {
         DivinationItemActivity item = openSpread("2");
         item.findViewById(R.id.picknumber).performClick();
         PickNumberActivity numbers = Robolectric.buildActivity(PickNumberActivity.class, TestApp.nextStarted(item)).setup().get();
+        // the deck's size stands at the right of the top bar, which has no icon here
+        View size = numbers.findViewById(R.id.txt_base_right);
+        assertEquals(((View) size.getParent()).getWidth(), size.getRight());
         RecyclerView grid = numbers.findViewById(R.id.list_card_meaning);
         for (int number : new int[]{3, 7, 12}) {
             itemAt(grid, number).performClick();
@@ -212,12 +219,22 @@ public class DivinationTest {
     }
 
     @Test
-    public void aSpreadNamedOnlyByItsIdOpensAmongTheSpreadsOfItsGroup() {
+    public void aSpreadNamedOnlyByItsIdOpensAmongTheSpreadsOfItsGroupBehindItsLock() {
         start();
         Intent byId = new Intent(RuntimeEnvironment.getApplication(), DivinationItemActivity.class).putExtra("matrixid", "7");
         DivinationItemActivity item = Robolectric.buildActivity(DivinationItemActivity.class, byId).setup().get();
         assertEquals(3, ((androidx.viewpager.widget.ViewPager) item.findViewById(R.id.viewPager)).getAdapter().getCount());
-        item.findViewById(R.id.begin).performClick();
+        // the spread is locked: the begin button asks a non-member to log in, then to buy
+        View begin = item.findViewById(R.id.begin);
+        begin.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        UserInfoUtils.sUserInfo.setUserId(7);
+        UserInfoUtils.sUserInfo.setAuthCode("code7");
+        begin.performClick();
+        assertEquals("divinationitem", PublicUtils.sBuyChannel);
+        assertNull(shadowOf(item).getNextStartedActivity());
+        AdUtils.isMember = true;
+        begin.performClick();
         assertEquals("7", TestApp.nextStarted(item).getStringExtra("matrixid"));
     }
 
