@@ -34,6 +34,9 @@ class BuyPages {
         b.page("pay_dealwithorder", r -> dealWithOrder(b, r));
         b.page("user_gpreward", r -> unpaid());
         b.page("store_handler", r -> storeMarker(b, r));
+        // the cancel prompt's membership picture: one plain picture for each buy type
+        b.path("/webapps/tarot/assets/images/", r -> r.get("buytype") == null ? null
+                : Backend.bytes("image/png", DailyPages.png(480, 240, Math.floorMod(r.getInt("buytype", 0) * 97, 360))));
     }
 
     /** An item bought with the in-app money: its price and whether this user has it. */

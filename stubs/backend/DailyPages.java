@@ -50,16 +50,10 @@ class DailyPages {
             }
             return Backend.ok(Backend.page(news, r.getInt("page", 1), NEWS_PAGE_SIZE));
         });
-        b.page("taluozixun_info", r -> {
-            JsonArray all = json("daily-news.json").getAsJsonArray();
-            int id = r.getInt("id", -1);
-            if (id < 0 || id >= all.size()) {
-                return null;
-            }
-            JsonObject item = all.get(id).getAsJsonObject();
-            return new Backend.Answer(200, "text/html; charset=utf-8", ("<html><body><h3>" + Backend.escape(item.get("title").getAsString())
-                    + "</h3><p>" + Backend.escape(item.get("body").getAsString()) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
-        });
+        b.page("taluozixun_info", r -> article(r.getInt("id", -1)));
+        // a pushed page (webpage_jumper type 43, actiontype 3) is the article its contentid names
+        b.path("/webpage_jumper.php", r -> WealthPages.lead(r, "type") == 43 && WealthPages.lead(r, "actiontype") == 3
+                ? article(r.get("contentid", "").matches("\\d+.*") ? WealthPages.lead(r, "contentid") : -1) : null);
         b.page("lssdjt_list", r -> {
             JsonElement day = json("daily-history.json").getAsJsonObject().get(r.getInt("month", 0) + "-" + r.getInt("day", 0));
             return Backend.ok(day == null ? new JsonArray() : day);
@@ -92,6 +86,17 @@ class DailyPages {
             int hue = (cover ? Integer.parseInt(parts[1]) * 97 : Integer.parseInt(parts[0]) * 97 + Integer.parseInt(parts[1]) * 13) % 360;
             return Backend.bytes("image/png", png(cover ? 360 : 240, cover ? 240 : 400, hue));
         });
+    }
+
+    /** One article of the tarot news as a page. */
+    static Backend.Answer article(int id) throws IOException {
+        JsonArray all = json("daily-news.json").getAsJsonArray();
+        if (id < 0 || id >= all.size()) {
+            return null;
+        }
+        JsonObject item = all.get(id).getAsJsonObject();
+        return new Backend.Answer(200, "text/html; charset=utf-8", ("<html><body><h3>" + Backend.escape(item.get("title").getAsString())
+                + "</h3><p>" + Backend.escape(item.get("body").getAsString()) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The server's card faces, /tarot/cards/<type>/<style or "small">/c<index>.jpg, for decks the app does not bundle. */

@@ -44,11 +44,16 @@ class ExpertPages {
         for (String name : new String[]{"expert_list", "expert_info", "expert_handler", "expert_order_list", "expert_addorder"}) {
             b.page(name, page);
         }
+        b.path("/webapps/jumper", r -> "4".equals(r.get("jumpertype")) ? page.answer(r) : null);
+        b.path("/webpage_jumper.php", r -> WealthPages.lead(r, "type") == 43 && WealthPages.lead(r, "actiontype") == 13 ? page.answer(r) : null);
     }
 
     private Backend.Answer answer(Backend.Request r) throws Exception {
         String userid = String.valueOf(r.getInt("userid", -2));
         int action = r.getInt("actiontype", 0);
+        if (r.get("main_page") == null) {
+            return webPage(r);
+        }
         switch (r.get("main_page")) {
             case "expert_list":
                 return expertList(userid, r.get("leibie", "0"), r.getInt("page", 1));
@@ -148,6 +153,30 @@ class ExpertPages {
         for (JsonObject e : experts()) {
             if (e.get(field).getAsString().equals(value)) {
                 return e;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The experts' web pages: an expert's own (/webapps/jumper jumpertype 4, by expertuserid) and
+     * the example reading a detail row links to (webpage_jumper actiontype 13 with the row's link).
+     */
+    private Backend.Answer webPage(Backend.Request r) {
+        for (JsonObject e : experts()) {
+            String[] shili = e.get("shili").getAsString().split("#");
+            String[] link = shili[shili.length - 1].split("=", 2);
+            String title = null, text = null;
+            if (r.get("jumpertype") != null && e.get("userid").getAsString().equals(r.get("expertuserid"))) {
+                title = e.get("name").getAsString();
+                text = e.get("jieshao").getAsString() + "\\n擅长：" + e.get("shanchang").getAsString().replace('#', '、');
+            } else if (r.get("jumpertype") == null && link.length == 2 && link[1].equals(r.get(link[0]))) {
+                title = shili[0];
+                text = e.get("name").getAsString() + "：" + e.get("anli").getAsString();
+            }
+            if (title != null) {
+                return Backend.bytes("text/html; charset=utf-8", ("<html><body><h3>" + Backend.escape(title) + "</h3><p>"
+                        + Backend.escape(text).replace("\\n", "<br/>") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
         }
         return null;

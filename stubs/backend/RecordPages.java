@@ -164,6 +164,9 @@ public class RecordPages {
             return Backend.ok(infos);
         });
 
+        // The dice's tutorial (webpage_jumper type 43, actiontype -7): each die and its faces.
+        b.path("/webpage_jumper.php", r -> WealthPages.lead(r, "type") != 43 || WealthPages.lead(r, "actiontype") != -7 ? null : diceHelp());
+
         // A reader's voice answer: soundtime seconds of silence as 8 kHz 8-bit mono WAV.
         b.path("/records/voice/", r -> {
             Map<String, Object> answer = b.findId("jieda", r.path.replaceAll("\\D", ""));
@@ -437,6 +440,18 @@ public class RecordPages {
 
     private static JsonObject dice() throws Exception {
         return JsonParser.parseString(Backend.data("records-dice.json")).getAsJsonObject();
+    }
+
+    private static Backend.Answer diceHelp() throws Exception {
+        StringBuilder html = new StringBuilder("<html><body><h3>" + Backend.escape(dice().get("name").getAsString()) + "</h3>");
+        for (JsonElement die : dice().getAsJsonArray("dice")) {
+            List<String> faces = new ArrayList<>();
+            for (JsonElement face : die.getAsJsonObject().getAsJsonArray("faces")) {
+                faces.add(face.getAsJsonObject().get("name").getAsString() + "（" + face.getAsJsonObject().get("keywords").getAsString() + "）");
+            }
+            html.append("<p>").append(Backend.escape(die.getAsJsonObject().get("title").getAsString() + "骰：" + String.join("、", faces))).append("</p>");
+        }
+        return Backend.bytes("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The three dice as spread positions: 0 planet, 1 sign, 2 house. */

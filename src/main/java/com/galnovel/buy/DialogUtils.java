@@ -92,7 +92,7 @@ public class DialogUtils {
 		// The image URL is built when the dialog is created from the channel and
 		// BuyUtils.sBuyType, so later changes to the buy type do not reach an open dialog.
 		PublicUtils.setImage(c, vipimg1,
-			"http://img.vendor.example/webapps/tarot/assets/images/?type=0&channel=" + PublicUtils.getChannel(c)
+			"http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webapps/tarot/assets/images/?type=0&channel=" + PublicUtils.getChannel(c)
 			+ "&buytype=" + BuyUtils.sBuyType, 0, 0, 0, false, false, 0,
 			c.getResources().getDimensionPixelSize(R.dimen.public_06));
 
@@ -867,7 +867,7 @@ public class DialogUtils {
                         // Resolved by name. If the class is absent, the ClassNotFoundException is
                         // only logged and the tap does nothing.
                         intent.setClass(activity,Class.forName("com.galnovel.webpage.WebAcvitity"));
-                        intent.putExtra("weburl_tag","http://www.tarotshop.example/webpage_jumper.php?type=43&actiontype=-16");
+                        intent.putExtra("weburl_tag","http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webpage_jumper.php?type=43&actiontype=-16");
                         activity.startActivity(intent);
                     }catch (ClassNotFoundException e){
                         e.printStackTrace();

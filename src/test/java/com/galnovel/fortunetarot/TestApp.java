@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,11 +18,17 @@ import com.galnovel.fortunetarot.fragment.KaPaiFragment;
 import com.galnovel.fortunetarot.fragment.MyFragment;
 import com.galnovel.fortunetarot.fragment.YunShiFragment;
 import com.galnovel.publicutils.HttpUtils;
+import com.galnovel.webpage.WebAcvitity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -80,6 +87,17 @@ public class TestApp {
 
     public static Intent nextStarted(Activity activity) {
         return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The page that the web screen started with this intent loads, as the stand-in serves it. */
+    public static String page(Intent web) {
+        WebAcvitity screen = Robolectric.buildActivity(WebAcvitity.class, web).setup().get();
+        String url = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Every visible text under the view, in layout order. */

@@ -123,7 +123,7 @@ public class AIFAListAdapter extends RecyclerView.Adapter<AIFAListAdapter.PingJi
                 }else{
                     Intent intent = new Intent();
                     intent.setClass(mActivity, WebAcvitity.class);
-                    intent.putExtra("weburl_tag","http://www.fortune.example/webapps/jumper/");
+                    intent.putExtra("weburl_tag","http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webapps/jumper/");
                     intent.putExtra("extra_info_tag","jumpertype=4&jumperact=4&expertuserid="
                             +expertuserid);
                     mActivity.startActivity(intent);

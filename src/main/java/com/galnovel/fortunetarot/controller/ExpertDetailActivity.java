@@ -489,7 +489,7 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
                                         public void onClick(View v) {
                                             String extra = (String) v.getTag();
                                             Intent intent = new Intent(ExpertDetailActivity.this, WebAcvitity.class);
-                                            intent.putExtra("weburl_tag", "http://newos.tarotapp.example/webpage_jumper.php?type=43&actiontype=13&contenttype=1");
+                                            intent.putExtra("weburl_tag", "http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webpage_jumper.php?type=43&actiontype=13&contenttype=1");
                                             // The page gets the row's extra through
                                             // "extra_info_tag", and the address is the same for
                                             // every row.

@@ -318,7 +318,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
 
         System.out.println("@@@-->openJiaoCheng");
         Intent intent = new Intent(TouZiActivity.this, WebAcvitity.class);
-        intent.putExtra("weburl_tag", "http://newos.tarotapp.example/webpage_jumper.php?type=43&actiontype=-7");
+        intent.putExtra("weburl_tag", "http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webpage_jumper.php?type=43&actiontype=-7");
         startActivity(intent);
 
     }

@@ -1733,7 +1733,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
 
             Intent intent=new Intent();
             intent.setClass(getActivity(), WebAcvitity.class);
-            intent.putExtra("weburl_tag","http://app.example/webapps/jumper/" );
+            intent.putExtra("weburl_tag","http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webapps/jumper/" );
             intent.putExtra("extra_info_tag", "jumpertype=4&jumperact=5&expertuserid="+taroterDaAnEntity.getTarotuserid());
             getActivity().startActivity(intent);
 

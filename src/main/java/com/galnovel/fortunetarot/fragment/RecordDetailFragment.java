@@ -1102,7 +1102,7 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
         } else {
             Intent taroterIntent = new Intent();
             taroterIntent.setClass(getActivity(), WebAcvitity.class);
-            taroterIntent.putExtra("weburl_tag", "http://tarot-server.example/webapps/jumper/");
+            taroterIntent.putExtra("weburl_tag", "http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webapps/jumper/");
             taroterIntent.putExtra("extra_info_tag", "jumpertype=4&jumperact=5&expertuserid=" + taroterDaAnEntity.getTarotuserid());
             getActivity().startActivity(taroterIntent);
         }

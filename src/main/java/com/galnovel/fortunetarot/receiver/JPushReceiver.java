@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 intent = new Intent(context, MainActivity.class);
                 // contentid is appended as is; a null value becomes the text "null".
-                String webUrl = "http://api.tarot.example/webpage_jumper.php?type=43&actiontype=3&contenttype=1&contentid="
+                String webUrl = "http://" + com.galnovel.publicutils.HttpUtils.sDomainName + "/webpage_jumper.php?type=43&actiontype=3&contenttype=1&contentid="
                         + pushentity.getContentid();
 
                 intent.putExtra("weburl_tag", webUrl);

@@ -78,7 +78,8 @@ public class BuyTest {
         TestApp.waitFor(() -> !"".equals(SPUtil.get(main, "BaseConfig", "")));
         main.findViewById(com.galnovel.fortunetarot.R.id.bottom_navigation_bar).getTouchables().get(7).performClick();
         TestApp.<android.view.View>waitFor(() -> main.findViewById(com.galnovel.fortunetarot.R.id.rl_adremove)).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alipay).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.alipay).performClick();
 
         // The order is stored; the wallet SDK answers without a payment and the gate stays shut.
         TestApp.waitFor(() -> ShadowToast.showedToast("支付失败，请稍后再试"));
@@ -86,6 +87,10 @@ public class BuyTest {
         assertEquals("47", orders.get(0).get("purchaseid"));
         assertEquals("0", orders.get(0).get("paid"));
         assertFalse(AdUtils.isMember);
+        // closing the offer asks again, with the server's picture
+        offer.cancel();
+        android.widget.ImageView picture = TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.vipimg1));
+        TestApp.waitFor(() -> picture.getDrawable() != null);
     }
 
     @Test

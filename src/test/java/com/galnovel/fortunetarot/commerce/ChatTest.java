@@ -194,9 +194,9 @@ public class ChatTest {
         assertNull(push("{\"pushtype\":1}", 3));
         assertNull(push("{\"pushtype\":6}", 0));
         assertEquals(TarotInfoActivity.class.getName(), push("{\"pushtype\":4}", 0).getComponent().getClassName());
-        Intent web = push("{\"pushtype\":5,\"contentid\":\"66\"}", 0);
+        Intent web = push("{\"pushtype\":5,\"contentid\":\"2\"}", 0);
         assertEquals(WebAcvitity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("weburl_tag").endsWith("contentid=66"));
+        assertTrue(TestApp.page(web).contains("圣三角牌阵的用法"));
         Intent spread = push("{\"pushtype\":7,\"contentid\":\"5\"}", 0);
         assertEquals(DivinationItemActivity.class.getName(), spread.getComponent().getClassName());
         assertEquals("5", spread.getStringExtra("matrixid"));

@@ -65,6 +65,8 @@ public class ExpertsTest extends Screens {
         for (String part : new String[]{"林雨桐", "从业8年", "情感塔罗解读", "¥158", "开始系统学习韦特塔罗", "心理咨询师(三级)", "查看全部2条评价", "小雨"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
+        click(screen(detail), "情感复合解读实例");
+        assertTrue(TestApp.page(TestApp.nextStarted(detail)).contains("挽回前任"));
     }
 
     @Test

@@ -93,6 +93,9 @@ public class TouZiTest {
         assertEquals("92", toRecords.getStringExtra("matrixid"));
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, toRecords).setup().get();
         RecordsTest.row(records, "占星骰子");
+
+        touzi.findViewById(R.id.jiaocheng_layout).performClick();
+        assertTrue(TestApp.page(TestApp.nextStarted(touzi)).contains("行星骰：太阳（自我、目标、活力）"));
     }
 
     @Test
