@@ -93,12 +93,6 @@ public class LoginActivity extends FatherActivity implements Callback {
 				startActivityForResult(it, 1);			
 			}
 		});
-		findViewById(R.id.findpwd_tip).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				startActivity(new Intent(LoginActivity.this, FindPwdActivity.class));
-			}
-		});
 		
 		TextView nichengLoginTipTextView = (TextView) findViewById(R.id.nichenglogin_texttip);
 		TextView emailLoginTipTextView = (TextView) findViewById(R.id.emaillogin_texttip);

@@ -215,7 +215,7 @@ public class RegisterActivity extends FatherActivity implements Callback
 				EditText nichengEditText = (EditText)findViewById(R.id.nicheng_edittext);
 				EditText pwdEditText = (EditText)findViewById(R.id.pwd_edittext);
 				
-		    	String nicheng = nichengEditText.getText().toString();		    	
+		    	String nicheng = nichengEditText.getText().toString().replaceAll(" ", "");		    	
 		    	String pwd = pwdEditText.getText().toString();
 		    	
 				PublicUtils.toastInfo(this, retBean.getStatusInfo());

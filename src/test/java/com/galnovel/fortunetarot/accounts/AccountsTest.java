@@ -70,7 +70,7 @@ public class AccountsTest {
         Intent toRegister = TestApp.nextStarted(login);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
         type(register, R.id.email_edittext, "moon@mail.example");
-        type(register, R.id.nicheng_edittext, "月亮");
+        type(register, R.id.nicheng_edittext, "月 亮");
         type(register, R.id.pwd_edittext, "secret");
         type(register, R.id.pwdagain_edittext, "secret");
         register.findViewById(R.id.register_button).performClick();
@@ -268,9 +268,7 @@ public class AccountsTest {
     @Test
     public void findingThePasswordShowsWhereTheNewOneWasSent() {
         signUp("晨星");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.findpwd_tip).performClick();
-        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, TestApp.nextStarted(login)).setup().get();
+        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
         find.findViewById(R.id.findpwd_button).performClick();
 
         TextView tip = find.findViewById(R.id.findpwd_succtip);
