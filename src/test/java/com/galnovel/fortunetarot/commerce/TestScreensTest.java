@@ -107,6 +107,7 @@ public class TestScreensTest {
         Activity activity = Robolectric.buildActivity(com.galnovel.zyytarot.TestActivity.class).setup().get();
         TarotView card = activity.findViewById(com.tarot.tarotreading.R.id.tarot_view);
         assertEquals(180f, card.getRotation(), 0f);
+        assertEquals(android.view.View.VISIBLE, card.findViewById(com.tarot.tarotreading.R.id.tarot_pic_content).getVisibility());
     }
 
     @Test
