@@ -51,16 +51,10 @@ class DailyPages {
             }
             return Backend.ok(Backend.page(news, r.getInt("page", 1), NEWS_PAGE_SIZE));
         });
-        b.page("taluozixun_info", r -> {
-            JsonArray all = json("daily-news.json").getAsJsonArray();
-            int id = r.getInt("id", -1);
-            if (id < 0 || id >= all.size()) {
-                return null;
-            }
-            JsonObject item = all.get(id).getAsJsonObject();
-            return new Backend.Answer(200, "text/html; charset=utf-8", ("<html><body><h3>" + Backend.escape(item.get("title").getAsString())
-                    + "</h3><p>" + Backend.escape(item.get("body").getAsString()) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
-        });
+        b.page("taluozixun_info", r -> article(r.getInt("id", -1)));
+        // a pushed page (webpage_jumper type 43, actiontype 3) is the article its contentid names
+        b.path("/webpage_jumper.php", r -> r.getInt("type", 0) == 43 && r.getInt("actiontype", 0) == 3
+                ? article(r.getInt("contentid", -1)) : null);
         b.page("lssdjt_list", r -> {
             JsonElement day = json("daily-history.json").getAsJsonObject().get(r.getInt("month", 0) + "-" + r.getInt("day", 0));
             return Backend.ok(day == null ? new JsonArray() : day);
@@ -99,6 +93,17 @@ class DailyPages {
             return parts.length != 3 ? null : Backend.bytes("image/png",
                     png(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]) % 360));
         });
+    }
+
+    /** One article of the tarot news as a page. */
+    static Backend.Answer article(int id) throws IOException {
+        JsonArray all = json("daily-news.json").getAsJsonArray();
+        if (id < 0 || id >= all.size()) {
+            return null;
+        }
+        JsonObject item = all.get(id).getAsJsonObject();
+        return new Backend.Answer(200, "text/html; charset=utf-8", ("<html><body><h3>" + Backend.escape(item.get("title").getAsString())
+                + "</h3><p>" + Backend.escape(item.get("body").getAsString()) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The server's card faces, /tarot/cards/<type>/<style or "small">/c<index>.jpg, for decks the app does not bundle. */

@@ -132,6 +132,7 @@ public class WealthTest {
 
         while (!"没有更多数据了".equals(ShadowToast.getTextOfLatestToast())) {
             int shown = list.getAdapter().getCount();
+            ShadowToast.reset();
             rank.onFooterRefresh(rank.findViewById(R.id.rank_pullview));
             TestApp.waitFor(() -> list.getAdapter().getCount() > shown || ShadowToast.getTextOfLatestToast() != null);
         }
