@@ -36,8 +36,10 @@ public class IMManager {
      */
     public void init(Context context) {
         RongIM.init(context);
-        RongExtensionManager.getInstance().registerExtensionModule(new MatrixExtensionModule((view, spread) -> view.getContext()
-                .startActivity(new Intent(view.getContext(), DivinationItemActivity.class).putExtra("matrixid", spread.getMatrixid()))));
+        // The dice (spread 92) opens on its own screen, as the spread list opens it.
+        RongExtensionManager.getInstance().registerExtensionModule(new MatrixExtensionModule((view, spread) -> view.getContext().startActivity(
+                "92".equals(spread.getMatrixid()) ? new Intent(view.getContext(), TouZiActivity.class).putExtra("pagestatus", 1)
+                        : new Intent(view.getContext(), DivinationItemActivity.class).putExtra("matrixid", spread.getMatrixid()))));
         RongExtensionManager.getInstance().registerExtensionModule(new ExpertOrderExtensionModule((view, order) -> showOrder(view, order.getOrderid())));
         RongExtensionManager.getInstance().registerExtensionModule(new UserOrderExtensionModule((view, order) -> showOrder(view, order.getId())));
         RongIM.registerMessageType(ContactMessage.class);

@@ -39,7 +39,9 @@ public class DecisionCoinTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(flip.isEnabled());
 
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A paused choreographer's first frame may come late (its vsync can go to another
+        // receiver), so the 1.2 s flip is given time to end whenever it started.
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(flip.isEnabled());
         assertTrue(Arrays.asList("heads", "tails").contains(coin.getTag()));
         int face = shadowOf(coin.getDrawable()).getCreatedFromResId();
