@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     /**
      * Fetches the server's base config, keeps it as "BaseConfig" for the screens that read it and
-     * hands it to the divination tab.
+     * hands it to the divination and tests tabs.
      */
     private void loadBaseConfig() {
         new BaseConfigRequest().getBaseConfig(PublicUtils.getChannel(this), String.valueOf(UserInfoUtils.sUserInfo.getUserId()),
@@ -161,6 +161,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 }
                 SPUtil.put(MainActivity.this, "BaseConfig", JsonUtils.entityToJsonString(baseConfigEntity));
                 KaPaiFragment.getInstance().update(baseConfigEntity);
+                // The tests tab builds its grid from the stored config when its view is made.
+                if (CeCeFragment.newInstance().isAdded()) {
+                    mFragmentManager.beginTransaction().detach(CeCeFragment.newInstance()).commitNowAllowingStateLoss();
+                    mFragmentManager.beginTransaction().attach(CeCeFragment.newInstance()).commitNowAllowingStateLoss();
+                }
             }
         });
     }

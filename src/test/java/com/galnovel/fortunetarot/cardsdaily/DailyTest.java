@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.AnswerBookActivity;
@@ -137,9 +136,10 @@ public class DailyTest {
     @Test
     public void aTestsGridItemOpensItsScreen() {
         TestApp.backend();
-        MainActivity main = open(MainActivity.class, null);
-        TestApp.waitFor(() -> !SPUtil.get(RuntimeEnvironment.getApplication(), "BaseConfig", "").toString().isEmpty());
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(4);
+        // The tab is shown before the config arrives; its grid is built again when it does.
+        SPUtil.put(RuntimeEnvironment.getApplication(), "BaseConfig", "");
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("notification_clicked_to_main", 4));
         TextView item = TestApp.waitFor(() -> withText(main.findViewById(R.id.recycle_view), "答案之书"));
         ImageView picture = ((View) item.getParent()).findViewById(R.id.customImageView_card);
         TestApp.waitFor(() -> picture.getDrawable() != null);
