@@ -38,7 +38,7 @@ public class ZyyNativeAdView extends LinearLayout {
         }
         this.inited = true;
         setVisibility(8);
-        LayoutInflater.from(this.mContext).inflate(R.layout.ad_zyynativeadview_content, null);
+        LayoutInflater.from(this.mContext).inflate(R.layout.ad_zyynativeadview_content, this);
     }
 
     public void destroyAdView() {
