@@ -89,6 +89,8 @@ public class AIFAListAdapter extends RecyclerView.Adapter<AIFAListAdapter.PingJi
             });
         }else{
             holder.facontent.setText(Html.fromHtml(infoEntity.getFacontent()));
+            holder.facontent.setOnClickListener(null);
+            holder.facontent.setClickable(false);
         }
         // Id "-1" marks a row without a consult action. INVISIBLE hides fazixun but keeps its
         // space, and the row click below also does nothing.
