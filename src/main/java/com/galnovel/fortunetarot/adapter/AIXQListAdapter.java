@@ -116,6 +116,8 @@ public class AIXQListAdapter extends RecyclerView.Adapter<AIXQListAdapter.ListVi
             });
         }else{
             holder.xqcontent.setText(Html.fromHtml(entity.getContent()));
+            holder.xqcontent.setOnClickListener(null);
+            holder.xqcontent.setClickable(false);
         }
         holder.xqtime.setText(entity.getTime());
         holder.xqcount.setText(entity.getCounttip());
