@@ -68,6 +68,8 @@ public class DivinationListAdapter extends RecyclerView.Adapter<DivinationListAd
         if (itemEntity.getItemtype() == 0) {
             if (!TextUtils.isEmpty(itemEntity.getDetailInfo()))
                 holder.tv_content.setText(Html.fromHtml(itemEntity.getDetailInfo()));
+            else
+                holder.tv_content.setText("");
             // Visibility is set both ways because a recycled holder may come from a row that
             // showed the full picture.
             holder.item_infolayout.setVisibility(View.VISIBLE);
@@ -98,6 +100,8 @@ public class DivinationListAdapter extends RecyclerView.Adapter<DivinationListAd
                 PublicUtils.setImage(activity, holder.item_pzimg, itemEntity.getItemiconpic(), 0, 0, 0, false, false, 0);
                 if (!TextUtils.isEmpty(itemEntity.getDetailInfo()))
                     holder.tv_content.setText(Html.fromHtml(itemEntity.getDetailInfo()));
+                else
+                    holder.tv_content.setText("");
             } else {
                 holder.item_infolayout.setVisibility(View.GONE);
                 holder.item_pic.setVisibility(View.VISIBLE);
