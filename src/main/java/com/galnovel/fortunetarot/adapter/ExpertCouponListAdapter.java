@@ -93,6 +93,15 @@ public class ExpertCouponListAdapter extends RecyclerView.Adapter<ExpertCouponLi
             holder.view.setClickable(false);
         } else {
             //可使用
+            holder.usenow.setText(R.string.layers_usenow);
+            holder.usenow.setBackgroundResource(R.drawable.bg_roundcorner_use);
+            holder.usenow.setTextColor(mActivity.getResources().getColor(R.color.layers_button_text));
+
+            holder.pricetip.setTextColor(mActivity.getResources().getColor(R.color.layers_button_text));
+            holder.pricetip.setBackgroundResource(R.mipmap.adapter_expertcoupon_iconbg);
+            holder.name.setTextColor(mActivity.getResources().getColor(R.color.layers_text));
+            holder.fanwei.setTextColor(mActivity.getResources().getColor(R.color.layers_text_light));
+
             holder.usenow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -146,6 +155,10 @@ public class ExpertCouponListAdapter extends RecyclerView.Adapter<ExpertCouponLi
             }
             llp.bottomMargin = bottom;
             holder.view.setLayoutParams(llp);
+        } else {
+            RecyclerView.LayoutParams llp = (RecyclerView.LayoutParams) holder.view.getLayoutParams();
+            llp.bottomMargin = holder.defaultBottomMargin;
+            holder.view.setLayoutParams(llp);
         }
     }
 
@@ -160,10 +173,12 @@ public class ExpertCouponListAdapter extends RecyclerView.Adapter<ExpertCouponLi
         CustomFontTextView pricetip;
         CustomFontTextView name;
         CustomFontTextView fanwei;
+        int defaultBottomMargin;
 
         public CouponViewHolder(View v) {
             super(v);
             view = v;
+            defaultBottomMargin = ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).bottomMargin;
 
             ttip = v.findViewById(R.id.ttip);
             timetip = v.findViewById(R.id.timetip);
