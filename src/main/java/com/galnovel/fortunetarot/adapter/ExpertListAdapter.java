@@ -90,6 +90,7 @@ public class ExpertListAdapter extends RecyclerView.Adapter<ExpertListAdapter.Li
                     tagsArray.add(tag);
                 }
                 holder.sclabels.setLabels(tagsArray);
+                holder.sclabels.setVisibility(View.VISIBLE);
 
                 // The label views exist only after setLabels, so the font must be set after it.
                 // Each child is assumed to be a TextView.
