@@ -76,6 +76,7 @@ public class ExpertPingJiaListAdapter extends RecyclerView.Adapter<ExpertPingJia
                     tagsArray.add(tag);
                 }
                 holder.pjlabels.setLabels(tagsArray);
+                holder.pjlabels.setVisibility(View.VISIBLE);
 
                 int count = holder.pjlabels.getChildCount();
                 for(int i = 0; i < count; i++){
@@ -97,6 +98,7 @@ public class ExpertPingJiaListAdapter extends RecyclerView.Adapter<ExpertPingJia
             holder.content.setVisibility(View.GONE);
         } else {
             holder.content.setText(entity.getContent());
+            holder.content.setVisibility(View.VISIBLE);
         }
 
 
