@@ -106,6 +106,10 @@ public class JMListAdapter extends RecyclerView.Adapter<JMListAdapter.ListViewHo
             holder.contentinfo.setVisibility(View.VISIBLE);
             holder.contentinfo.setText(Html.fromHtml(tempEntity.getContentinfo()));
         }
+        else
+        {
+            holder.contentinfo.setText("");
+        }
 
         holder.view.setOnClickListener(v ->
                         {
