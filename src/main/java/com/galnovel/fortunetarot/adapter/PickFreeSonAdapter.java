@@ -99,6 +99,8 @@ public class PickFreeSonAdapter extends RecyclerView.Adapter {
         Glide.with(context).load(cardimgpath).into(contentHolder.cardview);
 
         contentHolder.name.setText(card.getName());
+        contentHolder.name.setAlpha(1F);
+        contentHolder.cardview.setAlpha(1F);
 
         // Both branches set the colour because holders are recycled and would otherwise keep an
         // earlier row's colour.
