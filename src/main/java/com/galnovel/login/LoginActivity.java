@@ -179,6 +179,7 @@ public class LoginActivity extends FatherActivity implements Callback {
 		if(topView != null && hight > 0){
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)topView.getLayoutParams();
 			lp.topMargin = 1*hight/2;
+			topView.setLayoutParams(lp);
 		}
 	}
 	/**

@@ -109,6 +109,7 @@ public class RegisterActivity extends FatherActivity implements Callback
 		if (mTop != null && mStatusHeightInPixels >0) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTop.getLayoutParams();
 			layoutParams.topMargin =  mStatusHeightInPixels * 1 / 2;
+			mTop.setLayoutParams(layoutParams);
 		}
 	}
 

@@ -162,6 +162,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity
 		if (topview!=null && hight>0) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topview.getLayoutParams();
 			params.topMargin = (hight*1)/2;
+			topview.setLayoutParams(params);
 		}
 	}
 

@@ -83,6 +83,7 @@ public class AskActivity  extends BaseActivity {
         if (top_layout != null && topmargin > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) top_layout.getLayoutParams();
             params.topMargin = topmargin;
+            top_layout.setLayoutParams(params);
         }
     }
 

@@ -96,6 +96,7 @@ public class RecordAIActivity extends BaseActivity {
 			//修改对应的margin值
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) top_layout.getLayoutParams();
 			layoutParams.topMargin = topmargin;
+			top_layout.setLayoutParams(layoutParams);
 		}
 	}
 
