@@ -709,7 +709,9 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
     public void fail(String failinfo) {
         PublicDialogFragment.dismissDialog(this);
         PublicUtils.toastInfo(ExpertDetailActivity.this, failinfo);
-        errorView();
+        if (mExpertPresenter.getActiontype() == 1014) {
+            errorView();
+        }
     }
 
     /**
