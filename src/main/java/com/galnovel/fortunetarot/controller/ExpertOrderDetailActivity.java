@@ -326,11 +326,11 @@ public class ExpertOrderDetailActivity extends BaseActivity implements ResponseH
 					@Override
 					public void run() {
 						// Runs on the Timer's background thread, first at once and then every 1000
-						// ms. startCount only changes the counters and posts message 0, so the
-						// text is updated on the thread that created mHandler in initSelf. Once
+						// ms. startCount is posted to mHandler, so the counters and the text are
+						// both changed on the thread that created mHandler in initSelf. Once
 						// secondNotAlready is false, the next tick cancels the timer.
 						if (secondNotAlready){
-							startCount();
+							mHandler.post(() -> startCount());
 						}else{
 							mTimer.cancel();
 						}
