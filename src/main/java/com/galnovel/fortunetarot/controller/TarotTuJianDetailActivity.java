@@ -45,7 +45,7 @@ public class TarotTuJianDetailActivity extends BaseActivity {
         this.needBack(true);
         // The image viewer is given its Glide loader before the fragment that displays large
         // images is created.
-        BigImageViewer.initialize(GlideImageLoader.with(this));
+        BigImageViewer.initialize(GlideImageLoader.with(getApplicationContext()));
         //取出图鉴信息
         tujianInfo = (TarotTuJianEntity) this.getIntent().getSerializableExtra("tujianinfo");
         // The "tujianinfo" extra is required; without it this getName() call throws
