@@ -40,6 +40,8 @@ public class TaroterActivity extends BaseActivity implements BottomNavigationBar
     protected void initData() {
         // Placeholder shown by tab 0; it must exist before the first onTabSelected.
         mZiXunFragment = new Fragment();
+        // initialise does not notify the listener, so show the starting tab here.
+        onTabSelected(mJumpToWitchItem);
     }
 
     @Override
@@ -79,9 +81,14 @@ public class TaroterActivity extends BaseActivity implements BottomNavigationBar
         if (currentFragment != null) {
             transaction.hide(currentFragment);
         }
+        for (Fragment fragment : mFragmentManager.getFragments()) {
+            if (fragment != baseFragment && fragment.getId() == R.id.ll_container) {
+                transaction.hide(fragment);
+            }
+        }
         System.out.println("@@@tabChanged-->>>");
         if (!baseFragment.isAdded()) {
-            transaction.add(R.id.ll_container, baseFragment);
+            transaction.add(R.id.ll_container, baseFragment, "tab" + mCurrentItem);
         } else {
             transaction.show(baseFragment);
         }
@@ -106,12 +113,18 @@ public class TaroterActivity extends BaseActivity implements BottomNavigationBar
         mCurrentItem = position;
         switch (position) {
             case 0:
+                Fragment restoredZiXun = mFragmentManager.findFragmentByTag("tab0");
+                if (restoredZiXun != null) {
+                    mZiXunFragment = restoredZiXun;
+                }
                 tabChanged(mZiXunFragment);
                 break;
             case 1:
                 // Fetched on every selection. The isAdded check in tabChanged prevents a second
                 // add only if getInstance returns the same object.
-                mConversationListFragment = YunShiFragment.getInstance();
+                Fragment restoredYunShi = mFragmentManager.findFragmentByTag("tab1");
+                mConversationListFragment = restoredYunShi instanceof YunShiFragment
+                        ? (YunShiFragment) restoredYunShi : YunShiFragment.getInstance();
                 tabChanged(mConversationListFragment);
                 break;
         }
