@@ -639,8 +639,8 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
     }
 
     /**
-     * Scrolls only after a layout pass, when the content height is final. The listener stays
-     * registered, so every later global layout repeats the scroll and focuses the edit text again.
+     * Scrolls only after a layout pass, when the content height is final. The listener removes
+     * itself after the first layout pass, so later layouts do not repeat the scroll.
      */
     private void scrollToBottom() {
         mScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -648,6 +648,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
             @Override
             public void onGlobalLayout() {
 
+                mScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mScrollView.post(new Runnable() {
 
                     @Override
@@ -857,7 +858,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
         // all three results. This replaces the tag and listener set in initTaroterTip.
         if (taroter_tip != null) {
             taroter_tip.setVisibility(View.VISIBLE);
-            String tipContent = String.format(getResources().getString(R.string.touzi_result_tip), xxNames[xxIndex], xzNames[xzIndex], gwNames[gwIndex]);
+            String tipContent = String.format(getResources().getString(R.string.touzi_result_tip), nameAt(xxNames, xxIndex), nameAt(xzNames, xzIndex), nameAt(gwNames, gwIndex));
             taroter_tip.setText(tipContent);
             taroter_tip.setTag(-1);
             taroter_tip.setOnClickListener(new OnClickListener() {
@@ -871,6 +872,10 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
                 }
             });
         }
+    }
+
+    private String nameAt(String[] names, int index) {
+        return (index >= 0 && index < names.length) ? names[index] : "";
     }
 
     /**
@@ -2062,6 +2067,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        release();
         if (className != null) {
             unregisterReceiver(buyReceiver);
         }
