@@ -27,7 +27,7 @@ public class AskEntity  extends BaseEntity implements Serializable {
         this.allmatrixs = allmatrixs;
     }
 
-    public class MatrixItem{
+    public class MatrixItem implements Serializable {
         private String matrixid;
         private String name;
         private String tip;
