@@ -132,11 +132,14 @@ public class JMEntity extends BaseEntity implements Serializable {
 
     /**
      * Two entities are equal when their ids match, whatever the other fields hold. A null id makes
-     * this false for every argument, the same object included. o is cast without a type check, so
+     * this false for every argument except the same object. o is cast without a type check, so
      * it must be a non-null JMEntity.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (id != null) {
             JMEntity entity = (JMEntity) o;
             return id.equals(entity.getId());
@@ -144,5 +147,10 @@ public class JMEntity extends BaseEntity implements Serializable {
             return false;
         }
 
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 }
