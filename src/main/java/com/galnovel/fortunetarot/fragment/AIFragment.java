@@ -49,6 +49,7 @@ public class AIFragment extends BaseFragment implements AIInfoView {
     private void initView(View view) {
         aizb_bg = initViewById(view,R.id.aizb_bg);
         mAIZBFragment = new AIZBFragment(this);
+        isFAFlag = false;
 
         // Uses the activity's fragment manager, not the child manager. Every screen goes into
         // R.id.content under the tag "content", replacing the previous one.
