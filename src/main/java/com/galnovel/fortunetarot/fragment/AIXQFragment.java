@@ -92,9 +92,10 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
 
     @Override
     public void setArguments(Bundle args) {
-        // This does not call super, so only the "aientity" entry is kept. args must be non-null,
-        // and it must hold an AIEntity before the view is created, because initView dereferences
-        // aiEntity right away.
+        // The arguments are also passed to super, so they are restored when the fragment is
+        // recreated. args must be non-null, and it must hold an AIEntity before the view is
+        // created, because initView dereferences aiEntity right away.
+        super.setArguments(args);
         aiEntity = (AIEntity) args.getSerializable("aientity");
     }
 
@@ -108,6 +109,12 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
     }
 
     private View rootView;
+
+    // The list header, inflated and added once to the retained list.
+    private View headView;
+
+    // The question id the list was last requested for from initView.
+    private String refreshId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -123,9 +130,11 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
             parent.removeView(rootView);
         }
 
-        // A new presenter is made for every view creation, so its question id starts unset.
-        // initView sets it again before any request.
-        mAIPresenter = new AIPresenter(this);
+        // The presenter is kept across view recreation, so its paging goes on with the rows kept
+        // in the adapter. initView sets its question id again before any request.
+        if (mAIPresenter == null) {
+            mAIPresenter = new AIPresenter(this);
+        }
 
         return rootView;
     }
@@ -172,10 +181,13 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
         recyclerView.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false));
 
-        // The header is inflated with a null parent and added to the list every time initView
-        // runs.
-        View headView = LayoutInflater.from(getActivity()).inflate(
-                R.layout.layout_aixq_head, null);
+        // The header is inflated with a null parent and added to the list only the first time
+        // initView runs, because the root view and its list are retained.
+        if (headView == null) {
+            headView = LayoutInflater.from(getActivity()).inflate(
+                    R.layout.layout_aixq_head, null);
+            recyclerView.addHeaderView(headView);
+        }
         xqcontent = (CustomFontTextView) headView.findViewById(R.id.xqcontent);
 
         ImageView bv = (ImageView) view
@@ -199,8 +211,6 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
 
             }
         });
-
-        recyclerView.addHeaderView(headView);
 
         if (mAIFangAnListAdapter == null) {
             mAIFangAnListAdapter = new AIFAListAdapter(getActivity());
@@ -249,16 +259,20 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
         ll_loading.setVisibility(View.GONE);
 
         // The id is set before updateAIView, so updateAIView sees the same id and does not send a
-        // request of its own. The request comes only from the 15-minute check below. getXuqiu()
+        // request of its own. The request comes only from the check below. getXuqiu()
         // must be non-null here.
         mAIPresenter.setAixqid(aiEntity.getXuqiu().getId());
         updateAIView();
         // refreshTime starts at 0, so the first initView always requests. A view recreated within
-        // 900,000 ms (15 × 60 × 1000) keeps the data already in the adapter.
-        if (System.currentTimeMillis() - refreshTime >= 15 * 60 * 1000) { // 距上次刷新超过15分钟
+        // 900,000 ms (15 × 60 × 1000) for the same question id keeps the data already in the adapter.
+        if (System.currentTimeMillis() - refreshTime >= 15 * 60 * 1000 // 距上次刷新超过15分钟
+                || !aiEntity.getXuqiu().getId().equals(refreshId)) {
             refreshTime = System.currentTimeMillis();
+            refreshId = aiEntity.getXuqiu().getId();
             mAIPresenter.reset();
             mAIPresenter.startRequestByCode(1030);
+        } else {
+            recyclerView.setLoadMoreEnabled(mAIFangAnListAdapter.getItemCount() > 0);
         }
     }
 
