@@ -82,7 +82,9 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
             parent.removeView(rootView);
         }
 
-        mListPresenter = new AIPresenter(this);
+        if (mListPresenter == null) {
+            mListPresenter = new AIPresenter(this);
+        }
 
         return rootView;
     }
@@ -146,6 +148,8 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
             refreshTime = System.currentTimeMillis();
             mListPresenter.reset();
             mListPresenter.startRequestByCode(1032);
+        } else {
+            recyclerView.setLoadMoreEnabled(mListAdapter.getItemCount() > 0);
         }
     }
 
