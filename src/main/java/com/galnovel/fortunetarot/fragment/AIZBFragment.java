@@ -80,9 +80,8 @@ public class AIZBFragment extends BaseFragment implements AIZBView,AIInfoView,Vi
         updateAIView();
     }
     private void updateAIView(){
-        // This does nothing until initView has inflated the header, and initView does not call it.
-        // Data set earlier only shows after a later updateAIEntity call. Entities with a XuQiu are
-        // never drawn here.
+        // This does nothing until initView has inflated the header, and initView calls it once the
+        // header is added. Entities with a XuQiu are never drawn here.
         if(aiEntity==null||aiEntity.isHaveXuQiu()||layout_aizb_head==null){
             return;
         }
@@ -173,6 +172,9 @@ public class AIZBFragment extends BaseFragment implements AIZBView,AIInfoView,Vi
         recyclerView = (IRecyclerView) initViewById(view,R.id.iRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mLayoutInflater=LayoutInflater.from(getActivity());
+        if(layout_aizb_head!=null&&layout_aizb_head.getParent()!=null){
+            ((ViewGroup)layout_aizb_head.getParent()).removeView(layout_aizb_head);
+        }
         layout_aizb_head=mLayoutInflater.inflate(R.layout.layout_aizb_head,null);
         aizbheadview=(AIZBHeadView)layout_aizb_head.findViewById(R.id.aizbheadview);
         PagerContainer pagerContainer =(PagerContainer) layout_aizb_head.findViewById(R.id.pager_container);
@@ -247,6 +249,7 @@ public class AIZBFragment extends BaseFragment implements AIZBView,AIInfoView,Vi
         // The header is added as a header view, so it scrolls with the comment list and is not
         // part of the adapter data.
         recyclerView.addHeaderView(layout_aizb_head);
+        updateAIView();
         if (null==mAIPingJiaListAdapter) {
             mAIPingJiaListAdapter = new AIPingJiaListAdapter(getActivity());
         }
