@@ -61,8 +61,8 @@ public class AnswerBookFragment extends BaseFragment implements AnswerBookView {
     private String[] mDailyCardInfos;
 
     /**
-     * Returns one shared instance kept in a static field, so every call after the first gives back
-     * the same fragment.
+     * Returns one shared instance kept in a static field, so calls give back the same fragment
+     * until that fragment is destroyed.
      */
     public static AnswerBookFragment newInstance() {
         if (null == mAnswerBookFragment) {
@@ -109,6 +109,9 @@ public class AnswerBookFragment extends BaseFragment implements AnswerBookView {
         // Must run before updateMuteButtonUI so the icon shows the saved mute state.
         loadMuteState();
         // MediaPlayer.create returns null if creation fails; playBookSound checks for that.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getActivity(), R.raw.book_flip);
         answerbooks = getResources().getStringArray(R.array.answerbooks);
         answerbooktips = getResources().getStringArray(R.array.answerbooktips);
@@ -295,6 +298,9 @@ public class AnswerBookFragment extends BaseFragment implements AnswerBookView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mAnswerBookFragment == this) {
+            mAnswerBookFragment = null;
+        }
         // Releasing the player and nulling the field stops playBookSound from using a released
         // player.
         if (mediaPlayer != null) {
