@@ -27,6 +27,9 @@ public class AskFatherFragment extends BaseFragment {
     private int cardType = 0;
     private static AskFatherFragment instance;
 
+    public AskFatherFragment() {
+    }
+
     public AskFatherFragment(int cardtype) {
         this.cardType = cardtype;
     }

@@ -45,6 +45,9 @@ import java.util.ArrayList;
  * game.
  */
 public class AskFragment extends BaseFragment implements View.OnClickListener, AskView {
+    public AskFragment() {
+    }
+
     public AskFragment(int cardType) {
         this.cardType = cardType;
     }
@@ -78,6 +81,14 @@ public class AskFragment extends BaseFragment implements View.OnClickListener, A
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_ask, container, false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cardType = savedInstanceState.getInt("cardType", cardType);
+        }
     }
 
     @Override
@@ -260,6 +271,12 @@ public class AskFragment extends BaseFragment implements View.OnClickListener, A
         } else {
             gotoLogin();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cardType", cardType);
     }
 
     @Override

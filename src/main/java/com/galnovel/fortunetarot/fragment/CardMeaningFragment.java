@@ -53,6 +53,9 @@ public class CardMeaningFragment extends BaseFragment {
         cardType = pos;
     }
 
+    public CardMeaningFragment() {
+    }
+
     private int cardType=0;
     @Override
     public void onAttach(Context context) {
@@ -60,6 +63,20 @@ public class CardMeaningFragment extends BaseFragment {
         // The stored context is used in onViewCreated to build the adapter and the grid layout
         // manager.
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cardType = savedInstanceState.getInt("cardType", cardType);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cardType", cardType);
     }
 
     /**

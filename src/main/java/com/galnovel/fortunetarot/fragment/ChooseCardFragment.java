@@ -37,6 +37,9 @@ public class ChooseCardFragment extends BaseFragment implements ChooseCardView {
     /**
      * cardType is handed to the presenter in setPresenter.
      */
+    public ChooseCardFragment() {
+    }
+
     public ChooseCardFragment(int icardType) {
         super();
         cardType = icardType;

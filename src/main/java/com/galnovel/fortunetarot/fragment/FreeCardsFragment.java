@@ -27,6 +27,9 @@ public class FreeCardsFragment extends BaseFragment {
     private int cardType=0;
     private static FreeCardsFragment instance=null;
     CommonAdapterForLittleFragment commonAdapterForLittleFragment;
+    public FreeCardsFragment() {
+    }
+
     public FreeCardsFragment(int cardtype) {
         cardType=cardtype;
     }

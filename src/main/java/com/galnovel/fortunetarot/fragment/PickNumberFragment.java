@@ -51,6 +51,9 @@ public class PickNumberFragment extends BaseFragment {
      * cardct is how many numbers must be picked. matrixid is the key into Config.sCardResMap and
      * is passed on to the game.
      */
+    public PickNumberFragment() {
+    }
+
     public PickNumberFragment(int cardct, String matrixid) {
         this.cardcount = cardct;
         this.matrixid = matrixid;

@@ -53,6 +53,9 @@ public class QSAskFragment extends BaseFragment implements View.OnClickListener,
     private CustomFontTextView begin_ask_text;
     private CustomFontTextView tipcontent, tag1, tag2, title1, title2;
 
+    public QSAskFragment() {
+    }
+
     public QSAskFragment(int type, String question, String tag, String nickname) {
         this.type = type;
         this.question = question;

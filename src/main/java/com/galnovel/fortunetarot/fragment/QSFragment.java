@@ -39,6 +39,9 @@ public class QSFragment extends BaseFragment implements QSView {
      * The same value also goes to the presenter and to the ask intent.
      */
     private int type = 0;
+    public QSFragment()
+    {
+    }
     public QSFragment(int type)
     {
         this.type= type;
