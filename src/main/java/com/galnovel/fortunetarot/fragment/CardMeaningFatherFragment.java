@@ -28,14 +28,22 @@ public class CardMeaningFatherFragment extends BaseFragment {
     private ViewPager viewPager;
 
     /**
-     * This returns one cached instance. Only the first call creates it, and later calls reuse the
-     * same object.
+     * This returns one cached instance. A call creates it when none is cached, and later calls
+     * reuse the same object until it is destroyed.
      */
     public static CardMeaningFatherFragment newInstance() {
         if (instance == null) {
             instance = new CardMeaningFatherFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Nullable
