@@ -30,7 +30,7 @@ public class CardsFragment extends BaseFragment {
     private int pos;
 
     /**
-     * Created lazily on the first call; every later call returns that same fragment object.
+     * Created lazily on the first call; later calls return that same fragment object until it is destroyed.
      */
     public static CardsFragment getInstance() {
         if (instance == null) {
@@ -108,6 +108,22 @@ public class CardsFragment extends BaseFragment {
             if (viewPager != null) {
                 viewPager.setCurrentItem(pos);
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager = null;
+        viewPagerIndicator = null;
+        commonAdapterForLittleFragment = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
