@@ -66,6 +66,7 @@ public class ChooseCardSonFragment extends BaseFragment {
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (null != args) {
             cardType = args.getInt("cardtype");
             cardleibie = args.getInt("cardleibie");
