@@ -53,8 +53,8 @@ public class DecisionCoinFragment extends BaseFragment {
 
 
     /**
-     * Returns the same instance on every call after the first, so state such as currentSide
-     * carries over between uses.
+     * Returns the same instance until it is destroyed, so state such as currentSide carries over
+     * between uses.
      */
     public static DecisionCoinFragment newInstance() {
 
@@ -92,6 +92,9 @@ public class DecisionCoinFragment extends BaseFragment {
      * 初始化媒体播放器
      */
     private void initMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getActivity(), R.raw.coin_flip);
     }
 
@@ -272,9 +275,8 @@ public class DecisionCoinFragment extends BaseFragment {
      * 停止图片切换
      */
     private void stopImageSwitching() {
-        if (imageSwitchRunnable != null) {
-            animationHandler.removeCallbacks(imageSwitchRunnable);
-        }
+        // Also drops a pending delayed start of the switching loop.
+        animationHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -333,6 +335,9 @@ public class DecisionCoinFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDecisionCoinFragment == this) {
+            mDecisionCoinFragment = null;
+        }
         // 释放媒体播放器资源
         if (mediaPlayer != null) {
             mediaPlayer.release();
