@@ -49,6 +49,20 @@ public class DivinationListFragmentV2 extends BaseFragment implements View.OnCli
         this.cartType = cardType;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cartType = savedInstanceState.getInt("cartType", cartType);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cartType", cartType);
+    }
+
 
     /**
      * Applies arguments as soon as they are set, whether or not the view exists yet. If the base
@@ -57,6 +71,7 @@ public class DivinationListFragmentV2 extends BaseFragment implements View.OnCli
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             isTaroter = args.getInt("istaroter");
             if (divinationListAdapter != null) {
