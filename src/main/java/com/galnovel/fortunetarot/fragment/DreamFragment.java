@@ -41,8 +41,8 @@ public class DreamFragment extends BaseFragment implements DreamView{
     private int recordid = -1;
 
     /**
-     * Always returns the one instance held in the static field. Its recordid and dreamContent
-     * carry over between uses.
+     * Returns the instance held in the static field until that instance is destroyed. Its recordid
+     * and dreamContent carry over between uses.
      */
     public static DreamFragment newInstance() {
         if(mDreamFragment == null){
@@ -61,6 +61,20 @@ public class DreamFragment extends BaseFragment implements DreamView{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDreamFragment == this) {
+            mDreamFragment = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.context = null;
     }
 
     /**
