@@ -42,6 +42,7 @@ public class ExpertFragment extends BaseFragment {
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         ishavetop = args.getInt("ishavetop");
         topTitle = args.getString("toptitle","");
         type = args.getString("type");
