@@ -56,6 +56,7 @@ public class ExpertListFragment extends BaseFragment implements ExpertListView {
     public void setArguments(Bundle args) {
         // args must not be null, and type stays null if the key is missing. It must be set before
         // onCreateView, which hands it to the presenter.
+        super.setArguments(args);
         type = args.getString("type");
     }
 
