@@ -55,6 +55,7 @@ public class JMListFragment extends BaseFragment implements JMView {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         // args must not be null, and either value stays null when its key is missing.
         leibieindex = args.getString("leibieindex");
         word = args.getString("word");
