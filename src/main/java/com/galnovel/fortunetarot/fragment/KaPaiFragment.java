@@ -135,6 +135,16 @@ public class KaPaiFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager = null;
+        viewPagerIndicator = null;
+        freecard = null;
+        commonAdapterForLittleFragment = null;
+        mDivinationFragment = null;
+    }
+
+    @Override
     public void nofifyChanged(Intent intent) {
 
     }
