@@ -49,15 +49,11 @@ public class OrderFragment extends BaseFragment {
     }
 
     /**
-     * Lazy singleton that is not synchronized. The expert and user ids set on it carry over to
-     * later uses.
+     * Returns a new fragment each time. The expert and user ids must be set on each new instance.
      */
     public static OrderFragment newInstance() {
 
-        if (instance == null) {
-            instance = new OrderFragment();
-        }
-        return instance;
+        return new OrderFragment();
     }
 
     public OrderFragment() {
