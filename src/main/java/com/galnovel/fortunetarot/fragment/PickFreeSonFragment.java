@@ -40,7 +40,10 @@ public class PickFreeSonFragment extends BaseFragment {
     private View zw, nw;
     private CustomFontTextView kaipai_tip;
 
-    ArrayList<ArcanaCards> cards;
+    ArrayList<ArcanaCards> cards = new ArrayList<>();
+
+    public PickFreeSonFragment() {
+    }
 
     /**
      * selectidx is the key of the slot in PickFreeCardsFragment.cards that this pick fills, and
