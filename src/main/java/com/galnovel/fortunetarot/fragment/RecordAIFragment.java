@@ -1049,7 +1049,12 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                 int touziindex=-1;
                 // touziindex stays −1 when the position is outside 0..11 or the index is not "0",
                 // "1" or "2".
-                int temp=Integer.parseInt(theResult.getPosition());
+                int temp=-1;
+                try{
+                    temp=Integer.parseInt(theResult.getPosition());
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
                 if (temp>=0&&temp<12){
 
                     if ("0".equals(theResult.getIndex())){
@@ -1743,7 +1748,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Leaves immediately when shflagv6 is "1" or an answer is already shown. Otherwise it asks
+     * Leaves immediately when no record is loaded, shflagv6 is "1" or an answer is already shown. Otherwise it asks
      * first. && binds before ||.
      */
     public void backAction(){
@@ -1751,7 +1756,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
 
 
 
-        if (baseConfigEntity!=null&&"1".equals(baseConfigEntity.getShflagv6())||(tarot_content!=null&&tarot_content.getVisibility()!=View.GONE)){//不提示
+        if (record==null||baseConfigEntity!=null&&"1".equals(baseConfigEntity.getShflagv6())||(tarot_content!=null&&tarot_content.getVisibility()!=View.GONE)){//不提示
             finishAction();
         }else {
 
@@ -1918,6 +1923,12 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
         this.taroterInfoEntity=taroterInfoEntity;
         // The matrixid is copied from the record so the dialog knows which spread is being bought.
         taroterInfoEntity.setMatrixid(record.getBaseinfos().getMatrixid());
+        if (loadingTaroterInfosStatus==3){
+            loadingTaroterInfosStatus=0;
+            PublicDialogFragment.dismissDialog(getActivity());
+            taroterInfoEntity.isZhuiJia=record.getBaseinfos().isJieDa();
+            isneedshowAIerDialog=true;
+        }
         if (isneedshowAIerDialog){
             isneedshowAIerDialog=false;
             doTarotInfo();
