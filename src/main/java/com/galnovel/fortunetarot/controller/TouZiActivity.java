@@ -1982,6 +1982,13 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isPrepared = false;
+                        loadingIndex = -1;
+                        if (voiceView != null) {
+                            CustomFontTextView tView = (CustomFontTextView) voiceView.findViewById(R.id.voice_length);
+                            tView.setVisibility(View.VISIBLE);
+                            tView.setText(R.string.taroter_voicefail_tip);
+                        }
                     }
 
                 }

@@ -346,6 +346,7 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
         mScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                mScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mScrollView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -446,7 +447,9 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
         right_imageview.setVisibility(View.GONE);
         voice_layout.setVisibility(View.GONE);
         int nameId = R.string.taroter_name2_tip;
-        if (taroterInfoEntity.selectedIndex == 1) {
+        if (taroterInfoEntity == null) {
+            nameId = R.string.taroter_name2_tip;
+        } else if (taroterInfoEntity.selectedIndex == 1) {
             nameId = R.string.taroter_name1_tip;
         } else if (taroterInfoEntity.selectedIndex == 2) {
             nameId = R.string.taroter_name2_tip;
@@ -1074,7 +1077,11 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
             mTaroterPresenter.startRequestByCode(1013);
         } else {
             if (taroterInfoEntity.isZhuiJia) {
-                openTaroterVip(mTaroterDaAnEntity);
+                if (mTaroterDaAnEntity != null) {
+                    openTaroterVip(mTaroterDaAnEntity);
+                } else {
+                    PublicUtils.toastInfo(getActivity(), R.string.tarot_cannotzixun_tip);
+                }
             } else {
                 DialogFactory.getInstance().showTaroterDialog(getActivity(), taroterInfoEntity, RecordDetailFragment.this);
             }
@@ -1682,6 +1689,13 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    isPrepared = false;
+                    loadingIndex = -1;
+                    if (voiceView != null) {
+                        CustomFontTextView voice_length = voiceView.findViewById(R.id.voice_length);
+                        voice_length.setVisibility(View.VISIBLE);
+                        voice_length.setText(R.string.taroter_voicefail_tip);
+                    }
                 }
             }
         }
