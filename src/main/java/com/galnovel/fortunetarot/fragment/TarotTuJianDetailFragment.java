@@ -67,8 +67,8 @@ public class TarotTuJianDetailFragment extends BaseFragment implements TarotTuJi
     private static TarotTuJianDetailFragment cardMeaningFragment;
 
     /**
-     * Returns one shared instance per process, so the entity from an earlier setmTujianInfo call
-     * stays until it is replaced.
+     * Returns one shared instance until that instance is destroyed, so the entity from an earlier
+     * setmTujianInfo call stays until it is replaced or the instance is destroyed.
      */
     public static TarotTuJianDetailFragment newInstance() {
         if (cardMeaningFragment == null) {
@@ -81,6 +81,14 @@ public class TarotTuJianDetailFragment extends BaseFragment implements TarotTuJi
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cardMeaningFragment == this) {
+            cardMeaningFragment = null;
+        }
     }
 
     private TarotTuJianPresenter mTarotTuJianPresenter;
