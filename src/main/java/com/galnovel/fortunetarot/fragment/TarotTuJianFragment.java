@@ -37,7 +37,7 @@ public class TarotTuJianFragment extends BaseFragment implements TarotTuJianView
     private static TarotTuJianFragment cardMeaningFragment;
 
     /**
-     * Returns one shared instance per process.
+     * Returns one shared instance until that instance is destroyed.
      */
     public static TarotTuJianFragment newInstance() {
         if (cardMeaningFragment == null) {
@@ -50,6 +50,14 @@ public class TarotTuJianFragment extends BaseFragment implements TarotTuJianView
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cardMeaningFragment == this) {
+            cardMeaningFragment = null;
+        }
     }
 
     private TarotTuJianPresenter mTarotTuJianPresenter;
