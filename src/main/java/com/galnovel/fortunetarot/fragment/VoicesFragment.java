@@ -123,6 +123,9 @@ public class VoicesFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (voicesFragment == this) {
+            voicesFragment = null;
+        }
         // Releases the player through the static AudioPlayerManager when the fragment is
         // destroyed.
         AudioPlayerManager.destroyMediaPlayer();
