@@ -97,7 +97,7 @@ public class WebFragment extends BaseFragment implements ZWebViewListener {
         StringBuffer urlsb = new StringBuffer();
         urlsb.append("http://").append(com.galnovel.publicutils.HttpUtils.sDomainName).append("/webapps/jumper/?jumpertype=18&jumperact=1");
 
-        urlsb.append("?a=").append(1).append("&");
+        urlsb.append("&a=").append(1).append("&");
         urlsb.append("isfanti=").append(isFanti ? 1 : 0);
 
         // Membership is read once, when the URL is built. beginLoad runs only from initView, so a
