@@ -48,8 +48,8 @@ public class XingZuoYunShiFragment extends BaseFragment implements YunShiView {
 
 
     /**
-     * Returns one static instance, created on the first call and reused afterwards. Fields such as
-     * mCurrentPage and isRquesetYunSucc carry over between uses.
+     * Returns one static instance, created on the first call and reused until it is destroyed.
+     * Fields such as mCurrentPage and isRquesetYunSucc carry over between uses.
      */
     public static XingZuoYunShiFragment newInstance(){
         if(xingZuoYunShiFragment == null){
@@ -68,6 +68,14 @@ public class XingZuoYunShiFragment extends BaseFragment implements YunShiView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (xingZuoYunShiFragment == this) {
+            xingZuoYunShiFragment = null;
+        }
     }
 
     @Override
