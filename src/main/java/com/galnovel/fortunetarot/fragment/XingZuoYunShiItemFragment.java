@@ -45,11 +45,11 @@ public class XingZuoYunShiItemFragment extends BaseFragment {
 	 */
 	@Override
 	public void setArguments(Bundle args) {
-		type = args.getInt("type");
-		if (type == -1) {
+		if (args.getInt("type") == -1) {
 			if (content_scroll != null)
 				content_scroll.smoothScrollTo(0, 0);
 		} else {
+			type = args.getInt("type");
 			mYunShiEntity = (YunShiEntity) args.getSerializable("yunshientity");
 			System.out.println("@@@--->>setArguments>>" + mYunShiEntity + ">>" + context + ">>" + contentlayout);
 			updateDate();
@@ -114,7 +114,7 @@ public class XingZuoYunShiItemFragment extends BaseFragment {
 								String jumpurl = item.getJumpurl();
 								// The tag carries the URL that JumperOnClickListener reads. An
 								// empty URL leaves the row without a click handler.
-								if (!"".equals(jumpurl) && mJumperOnClickListener != null) {
+								if (jumpurl != null && !"".equals(jumpurl) && mJumperOnClickListener != null) {
 									childView.setTag(item.getJumpurl());
 									childView.setOnClickListener(mJumperOnClickListener);
 								}
@@ -145,7 +145,7 @@ public class XingZuoYunShiItemFragment extends BaseFragment {
 						updateXing(initViewById(view, R.id.xing_layout), item.getXing());
 						contentlayout.addView(view);
 						String jumpurl = item.getJumpurl();
-						if (!"".equals(jumpurl) && mJumperOnClickListener != null) {
+						if (jumpurl != null && !"".equals(jumpurl) && mJumperOnClickListener != null) {
 							view.setTag(item.getJumpurl());
 							view.setOnClickListener(mJumperOnClickListener);
 						}
