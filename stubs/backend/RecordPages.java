@@ -394,8 +394,8 @@ public class RecordPages {
         }
         JsonObject ai = readers.getAsJsonObject("ai");
         if (!record.containsKey("aianswer")) {
-            // The app wraps the question as ["question"] without escaping it.
-            String question = r.get("questions", "").replaceAll("^\\[\"|\"\\]$", "");
+            // The app sends the question as a one-element JSON array, ["question"].
+            String question = JsonParser.parseString(r.get("questions", "[\"\"]")).getAsJsonArray().get(0).getAsString();
             if (question.isEmpty() || "null".equals(question)) {
                 return Backend.fail("请先输入你的问题");
             }

@@ -27,7 +27,7 @@ public class JiePaiRequest extends BaseRequest {
     public Observable<Response<JiePaiInfoEntity>> getJiePai(int userid, int layoutid, String content, String channel, int versioncode, String issh, String ispt){
         // The question is wrapped in brackets and quotes to form a one-element array string, e.g.
         // abc becomes ["abc"]. A null content becomes ["null"].
-        String content2 = "[\""+content+"\"]";
+        String content2 = "[\""+String.valueOf(content).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")+"\"]";
         // actiontype 3 and aiway 1 are fixed. layoutid is posted under the recordid field and
         // channel under channel.
         return observe(mJiePaiRequestService.getJiePai(3, userid, layoutid, content2, channel, versioncode, 1, issh, ispt));
