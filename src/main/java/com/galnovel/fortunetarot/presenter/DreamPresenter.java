@@ -46,9 +46,11 @@ public class DreamPresenter extends BasePresenter{
     @Override
     void success(Response data) {
         super.success(data);
-        // The branch is chosen by the code of the most recently started request. A response that
-        // arrives after another request has begun is therefore routed by the newer code.
-        if(1051 == currentCode){
+        // The branch is chosen by the payload type when there is one, else by the code of the most
+        // recently started request. A response without payload that arrives after another request
+        // has begun is therefore routed by the newer code.
+        if(data.getInfos() instanceof DreamEntity
+                || (1051 == currentCode && !(data.getInfos() instanceof DreamJieXiEntity))){
             //保存我的梦
             if(data.getResult() == 1){
                 if(data.getInfos() != null){
@@ -64,7 +66,7 @@ public class DreamPresenter extends BasePresenter{
                 mDreamView.fail(data.getResultinfo());
             }
         }else
-        if(1050 == currentCode){
+        if(data.getInfos() instanceof DreamJieXiEntity || 1050 == currentCode){
             //解析我的梦
             if(data.getResult() == 1){
                 if(data.getInfos() != null){
