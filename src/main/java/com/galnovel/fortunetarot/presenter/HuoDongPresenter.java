@@ -39,6 +39,7 @@ public class HuoDongPresenter extends BasePresenter {
             userid =  UserInfoUtils.sUserInfo.getUserId();
         }
         if(1044 == httpCode){
+            currentCode = httpCode;
             // channel and versioncode have no setters, so "" and 0 are sent every time. The user
             // id is -2 when logged out.
             subscribe(tags[0],mHuoDongRequest.huodong(userid,
