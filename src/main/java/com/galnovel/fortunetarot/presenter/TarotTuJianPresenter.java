@@ -72,7 +72,7 @@ public class TarotTuJianPresenter extends BasePresenter {
                             .subscribe(new ResponseFilter(), errorAction));
                     break;
                 case 1037:
-                    subscribe(tags[0], mTarotTuJianListRequest.getTuJianList(20, userid)
+                    subscribe(tags[1], mTarotTuJianListRequest.getTuJianList(20, userid)
                             .subscribe(new ResponseFilter(), errorAction));
                     break;
             }
