@@ -13,6 +13,8 @@ import java.io.IOException;
 public class AudioPlayerManager {
     private static MediaPlayer mediaPlayer;
 
+    private static boolean isPrepared;
+
     public static int currentPlayingPosition = -1;
 
     /**
@@ -26,7 +28,9 @@ public class AudioPlayerManager {
         }
 
         if (currentPlayingPosition == position && mediaPlayer != null) {
-            resumeAudio();
+            if (isPrepared) {
+                resumeAudio();
+            }
             return;
         }
 
@@ -34,6 +38,7 @@ public class AudioPlayerManager {
         currentPlayingPosition = position;
         releaseMediaPlayer();
         mediaPlayer = new MediaPlayer();
+        isPrepared = false;
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         try {
@@ -41,6 +46,7 @@ public class AudioPlayerManager {
             mediaPlayer.prepareAsync();
 
             mediaPlayer.setOnPreparedListener(player -> {
+                isPrepared = true;
                 player.start();
             });
 
@@ -70,7 +76,7 @@ public class AudioPlayerManager {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-            } else {
+            } else if (isPrepared) {
                 mediaPlayer.start();
             }
         }
