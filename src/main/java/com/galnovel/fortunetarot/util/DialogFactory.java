@@ -929,6 +929,8 @@ public class DialogFactory {
                                 }
                             }
                         });
+                    } else {
+                        taroter_info.setOnClickListener(null);
                     }
 
                     if (!TextUtils.isEmpty(info.getIshuodongv2())) {
@@ -944,6 +946,8 @@ public class DialogFactory {
                                 dialog.dismiss();
                             }
                         });
+                    } else {
+                        tarotct_tips.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1137,6 +1141,8 @@ public class DialogFactory {
                                     activity.startActivity(intent);
                                 }
                             });
+                        } else {
+                            taroter_info.setOnClickListener(null);
                         }
                     } else {
                         taroter_helpinfo.setVisibility(View.GONE);
@@ -1167,6 +1173,7 @@ public class DialogFactory {
                             });
                         } else {
                             taroter_helpinfo.setVisibility(View.GONE);
+                            taroter_info.setOnClickListener(null);
                         }
                     }
                 }
