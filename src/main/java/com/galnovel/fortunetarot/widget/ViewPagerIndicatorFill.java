@@ -277,7 +277,7 @@ public class ViewPagerIndicatorFill extends HorizontalScrollView implements View
      */
     private void changeSelected() {
         Logger.e("changeSelected", lastPos + "| current" + currentPos);
-        for (int i = 0; i < titles.length; i++) {
+        for (int i = 0; i < tv_titles.size(); i++) {
             tv_titles.get(i).setSelected(i == currentPos);
         }
 

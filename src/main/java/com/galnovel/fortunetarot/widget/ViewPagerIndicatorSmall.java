@@ -274,7 +274,7 @@ public class ViewPagerIndicatorSmall extends HorizontalScrollView implements Vie
      */
     private void changeSelected() {
         Logger.e("changeSelected", lastPos+"| current"+currentPos);
-        for (int i = 0; i < titles.length; i++) {
+        for (int i = 0; i < tv_titles.size(); i++) {
             tv_titles.get(i).setSelected((i == currentPos));
         }
 
