@@ -181,11 +181,13 @@ public class UserInfoListAdapter extends ArrayAdapter<UserInfoBean> {
 					@Override
 					public void onClick(View v) {
 						// Month is 1-based and zero-padded; day is not padded. The pick is kept
-						// only if its string sorts before today's string.
+						// only if its date is before today's date.
 						String nowTimeStr = String.format("%d-%02d-%d", year,monthOfYear+1,dayOfMonth);
 						String chooseTimeStr = String.format("%d-%02d-%d", datePicker.getYear(),datePicker.getMonth()+1,datePicker.getDayOfMonth());
 						System.out.println("@@@--->>"+chooseTimeStr+">>"+nowTimeStr+">>"+chooseTimeStr.compareTo(nowTimeStr));
-						if(chooseTimeStr.compareTo(nowTimeStr) < 0){
+						int nowKey = year*10000+(monthOfYear+1)*100+dayOfMonth;
+						int chooseKey = datePicker.getYear()*10000+(datePicker.getMonth()+1)*100+datePicker.getDayOfMonth();
+						if(chooseKey < nowKey){
 							itemBean.value = chooseTimeStr;
 							itemBean.xianshi = itemBean.value;
 							itemBean.isChange = true;
