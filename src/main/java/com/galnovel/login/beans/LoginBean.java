@@ -49,8 +49,9 @@ public class LoginBean extends HttpRetBean {
 		public LoginHandler(LoginBean loginBean) {
 			super();
 			this.loginBean = loginBean;
-			// Preset to success, so a reply with no status element counts as a successful login.
-			loginBean.setStatus(LOGIN_SUCC);
+			// Preset to a failure status, so a reply with no status element does not count as a
+			// successful login.
+			loginBean.setStatus("-1");
 		}
 
 		@Override

@@ -43,9 +43,9 @@ public class RegisterBean extends HttpRetBean{
 		public RegisterHandler(RegisterBean registerBean) {
 			super();
 			this.registerBean = registerBean;
-			// Preset to REGISTER_SUCC, so a reply without a status element counts as a successful
-			// registration.
-			registerBean.setStatus(REGISTER_SUCC);
+			// Preset to a failure status, so a reply without a status element does not count as a
+			// successful registration.
+			registerBean.setStatus("-1");
 		}
 
 		@Override
