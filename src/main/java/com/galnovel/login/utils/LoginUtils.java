@@ -262,6 +262,9 @@ public class LoginUtils {
                             HttpRetBean retBean = new LoginBean();
                             retBean.setStatus("-1");
                             loginOtherOver(activity,(LoginBean)retBean);
+                            if(rsthandler != null){
+                                rsthandler.sendMessage(rsthandler.obtainMessage(2, retBean));
+                            }
                         }
                     };
                     StringBuffer urlPrefix = new StringBuffer("http://");
@@ -279,6 +282,9 @@ public class LoginUtils {
                 }else{
                     if(rsthandler != null){
                         rsthandler.sendEmptyMessage(3);
+                    }
+                    if (dialog != null) {
+                        dialog.dismiss();
                     }
                 }
             }
@@ -376,9 +382,14 @@ public class LoginUtils {
                         if(LoginUtils.sRCTokenCallback != null){
                             LoginUtils.sRCTokenCallback.tokenSucc();
                         }
+                    }else if(LoginUtils.sRCTokenCallback != null){
+                        LoginUtils.sRCTokenCallback.tokenFail();
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    if(LoginUtils.sRCTokenCallback != null){
+                        LoginUtils.sRCTokenCallback.tokenFail();
+                    }
                 }
             }
         });
