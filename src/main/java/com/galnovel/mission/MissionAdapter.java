@@ -72,6 +72,7 @@ public class MissionAdapter extends ArrayAdapter<MissionItemBean> {
 		}
 		
 		MissionItemBean itemBean = (MissionItemBean) this.getItem(position);
+		view.setVisibility(View.VISIBLE);
 		// The text size is reset on every bind because types 8 and 9 enlarge it, and a recycled
 		// row would keep that size.
 		holder.mission_money.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimensionPixelSize(R.dimen.public_18));	
@@ -101,6 +102,7 @@ public class MissionAdapter extends ArrayAdapter<MissionItemBean> {
 			holder.mission_money_icon.setVisibility(View.VISIBLE);
 			holder.mission_points_icon.setVisibility(View.VISIBLE);
 			holder.mission_points.setVisibility(View.VISIBLE);
+			holder.mission_money.setVisibility(View.VISIBLE);
 		} else if (itemBean.getType() == 12) {
 			holder.type_textview.setVisibility(View.GONE);
 			holder.mission_money_icon.setVisibility(View.GONE);
@@ -134,6 +136,7 @@ public class MissionAdapter extends ArrayAdapter<MissionItemBean> {
 			view.setVisibility(View.GONE);
 		} else {
 			holder.type_textview.setVisibility(View.GONE);
+			holder.mission_money.setVisibility(View.VISIBLE);
 			holder.mission_money_icon.setVisibility(View.VISIBLE);
 			holder.mission_points_icon.setVisibility(View.VISIBLE);
 			holder.mission_points.setVisibility(View.VISIBLE);
