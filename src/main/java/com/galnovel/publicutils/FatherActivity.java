@@ -12,4 +12,12 @@ public class FatherActivity extends Activity {
 		super.onResume();
 		PublicUtils.sCurrentContext = this;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (PublicUtils.sCurrentContext == this) {
+			PublicUtils.sCurrentContext = getApplicationContext();
+		}
+		super.onDestroy();
+	}
 }

@@ -56,6 +56,14 @@ public class PublicFragmentActivity extends FragmentActivity {
 		PublicUtils.sCurrentContext = this;
 		doGoodMission();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (PublicUtils.sCurrentContext == this) {
+			PublicUtils.sCurrentContext = getApplicationContext();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 好评任务：触发好评后在有效时间内发送奖励广播，

@@ -85,6 +85,9 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (PublicUtils.sCurrentContext == this) {
+            PublicUtils.sCurrentContext = getApplicationContext();
+        }
         if (mPresenter != null) {
             mPresenter.finishRequest();
         }
