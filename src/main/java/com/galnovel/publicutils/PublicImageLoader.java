@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -86,10 +87,13 @@ public class PublicImageLoader {
                                  final ImageCallback imageCallback, final boolean flag, String tagKey) {
 
         // 如果缓存过就会从缓存中取出图像，为BitmapDrawable类型
-        if (imageCache.containsKey(tagKey)) {
+        SoftReference<Drawable> softReference;
+        synchronized (imageCache) {
+            softReference = imageCache.get(tagKey);
+        }
+        if (softReference != null) {
             // A cached key can still miss: the soft reference may have been cleared, or a failed
             // load stored null. Either way the load is queued again.
-            SoftReference<Drawable> softReference = imageCache.get(tagKey);
             // 从缓存中取出对应的图片
             Drawable drawable = softReference.get();
             if (drawable != null) {
@@ -104,17 +108,19 @@ public class PublicImageLoader {
         // The duplicate check uses Task.equals, which compares tagKey only. A repeat request for a
         // queued key is dropped and keeps the first request's position and callback. Tasks with a
         // null or empty tagKey never match, so they are always queued.
-        if (!taskList.contains(task)) {
-            // A full queue drops its oldest entry at index 0, while the worker takes from the end,
-            // so the newest request loads first. With a cap of 25 and 25 waiting, a 26th evicts
-            // the first one queued.
-            if (taskList.size() >= TASK_SIZE) {
-                taskList.remove(0);
-                taskList.add(task);
-            } else {
-                taskList.add(task);
+        synchronized (imageRunnable) {
+            if (!taskList.contains(task)) {
+                // A full queue drops its oldest entry at index 0, while the worker takes from the end,
+                // so the newest request loads first. With a cap of 25 and 25 waiting, a 26th evicts
+                // the first one queued.
+                if (taskList.size() >= TASK_SIZE) {
+                    taskList.remove(0);
+                    taskList.add(task);
+                } else {
+                    taskList.add(task);
+                }
+                notifyThreads();
             }
-            notifyThreads();
         }
         return null;
 
@@ -132,15 +138,17 @@ public class PublicImageLoader {
         Task task = new Task(imageurl, position, imageCallback, flag, false, tagKey, true);
         // Removing an equal task first lets this request replace a queued one with the same
         // tagKey. The cache is not consulted at all.
-        taskList.remove(task);
-        if (!taskList.contains(task)) {
-            if (taskList.size() >= TASK_SIZE) {
-                taskList.remove(0);
-                taskList.add(task);
-            } else {
-                taskList.add(task);
+        synchronized (imageRunnable) {
+            taskList.remove(task);
+            if (!taskList.contains(task)) {
+                if (taskList.size() >= TASK_SIZE) {
+                    taskList.remove(0);
+                    taskList.add(task);
+                } else {
+                    taskList.add(task);
+                }
+                notifyThreads();
             }
-            notifyThreads();
         }
         return null;
 
@@ -156,8 +164,11 @@ public class PublicImageLoader {
                                  final ImageCallback imageCallback, final boolean flag, String tagKey, boolean isSave) {
 
         // 如果缓存过就会从缓存中取出图像，为BitmapDrawable类型
-        if (imageCache.containsKey(tagKey)) {
-            SoftReference<Drawable> softReference = imageCache.get(tagKey);
+        SoftReference<Drawable> softReference;
+        synchronized (imageCache) {
+            softReference = imageCache.get(tagKey);
+        }
+        if (softReference != null) {
             // 从缓存中取出对应的图片
             Drawable drawable = softReference.get();
             if (drawable != null) {
@@ -168,14 +179,16 @@ public class PublicImageLoader {
 
         // With isSave false, loadImage deletes the downloaded file once it is decoded.
         final Task task = new Task(imageurl, position, imageCallback, flag, false, tagKey, isSave);
-        if (!taskList.contains(task)) {
-            if (taskList.size() >= TASK_SIZE) {
-                taskList.remove(0);
-                taskList.add(task);
-            } else {
-                taskList.add(task);
+        synchronized (imageRunnable) {
+            if (!taskList.contains(task)) {
+                if (taskList.size() >= TASK_SIZE) {
+                    taskList.remove(0);
+                    taskList.add(task);
+                } else {
+                    taskList.add(task);
+                }
+                notifyThreads();
             }
-            notifyThreads();
         }
         return null;
 
@@ -193,15 +206,17 @@ public class PublicImageLoader {
         // isLocal true uses imageurl directly as a file path. If that file is missing, loadImage
         // parses the path as a URL.
         Task task = new Task(imageurl, position, imageCallback, flag, true, tagKey, true);
-        taskList.remove(task);
-        if (!taskList.contains(task)) {
-            if (taskList.size() >= TASK_SIZE) {
-                taskList.remove(0);
-                taskList.add(task);
-            } else {
-                taskList.add(task);
+        synchronized (imageRunnable) {
+            taskList.remove(task);
+            if (!taskList.contains(task)) {
+                if (taskList.size() >= TASK_SIZE) {
+                    taskList.remove(0);
+                    taskList.add(task);
+                } else {
+                    taskList.add(task);
+                }
+                notifyThreads();
             }
-            notifyThreads();
         }
         return null;
 
@@ -217,8 +232,11 @@ public class PublicImageLoader {
                                       final ImageCallback imageCallback, final boolean flag, String tagKey) {
 
         // 如果缓存过就会从缓存中取出图像，为BitmapDrawable类型
-        if (imageCache.containsKey(tagKey)) {
-            SoftReference<Drawable> softReference = imageCache.get(tagKey);
+        SoftReference<Drawable> softReference;
+        synchronized (imageCache) {
+            softReference = imageCache.get(tagKey);
+        }
+        if (softReference != null) {
             // 从缓存中取出对应的图片
             Drawable drawable = softReference.get();
             if (drawable != null) {
@@ -228,14 +246,16 @@ public class PublicImageLoader {
         }
 
         final Task task = new Task(imageurl, position, imageCallback, flag, true, tagKey, true);
-        if (!taskList.contains(task)) {
-            if (taskList.size() >= TASK_SIZE) {
-                taskList.remove(0);
-                taskList.add(task);
-            } else {
-                taskList.add(task);
+        synchronized (imageRunnable) {
+            if (!taskList.contains(task)) {
+                if (taskList.size() >= TASK_SIZE) {
+                    taskList.remove(0);
+                    taskList.add(task);
+                } else {
+                    taskList.add(task);
+                }
+                notifyThreads();
             }
-            notifyThreads();
         }
         return null;
 
@@ -280,8 +300,9 @@ public class PublicImageLoader {
 
     public Drawable decodeFile(String fName) {
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(new File(
+            inputStream = new FileInputStream(new File(
                     fName));
             BufferedInputStream bufferedInputStream = new BufferedInputStream(
                     inputStream, 16 * 1024);
@@ -304,6 +325,8 @@ public class PublicImageLoader {
             e.printStackTrace();
         } catch (Error error) {
             error.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return null;
     }
@@ -322,12 +345,14 @@ public class PublicImageLoader {
         boolean flag = task.flag;
         boolean isSave = task.isSave;
         Drawable drawable = null;
+        InputStream input = null;
+        FileOutputStream tempPicture = null;
         try {
 
             URL url = new URL(path);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             int length = conn.getContentLength();
             String tempPath = getTempPath(path);
 
@@ -337,7 +362,7 @@ public class PublicImageLoader {
 
                 // Bytes go to the temp file and are renamed to realPath only after the whole body
                 // is read. loadImageFromUrl treats any existing realPath as complete.
-                FileOutputStream tempPicture = new FileOutputStream(tempPath);
+                tempPicture = new FileOutputStream(tempPath);
                 byte[] buff = new byte[1024];
                 int currentLength = 0;
 
@@ -382,6 +407,9 @@ public class PublicImageLoader {
             e.printStackTrace();
         } catch (Error error) {
             error.printStackTrace();
+        } finally {
+            closeQuietly(input);
+            closeQuietly(tempPicture);
         }
         return drawable;
     }
@@ -398,6 +426,7 @@ public class PublicImageLoader {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
@@ -431,15 +460,17 @@ public class PublicImageLoader {
             // The worker drains the queue newest first, then waits on this Runnable. Inside the
             // anonymous class "this" is that Runnable, the same object notifyThreads notifies.
             while (isRunning) {
-                while (taskList.size() > 0) {
-                    Task task = taskList.remove(taskList.size() - 1);
+                Task task;
+                while ((task = pollTask()) != null) {
                     // Tasks marked by recycle before they start are skipped, with no callback.
                     if (task != null && !task.isRecycle) {
                         currentTask = task;
                         Drawable realPath = loadImageFromUrl(task);
                         // The result is cached even when null, so later lookups miss and queue a
                         // reload.
-                        imageCache.put(task.tagKey, new SoftReference<Drawable>(realPath));
+                        synchronized (imageCache) {
+                            imageCache.put(task.tagKey, new SoftReference<Drawable>(realPath));
+                        }
                         task.drawable = realPath;
                         Message msg = handler.obtainMessage(0, task);
                         handler.sendMessage(msg);
@@ -447,7 +478,9 @@ public class PublicImageLoader {
                 }
                 synchronized (this) {
                     try {
-                        this.wait();
+                        if (taskList.isEmpty()) {
+                            this.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -506,6 +539,22 @@ public class PublicImageLoader {
         new Thread(imageRunnable).start();
     }
 
+    private Task pollTask() {
+        synchronized (imageRunnable) {
+            return taskList.isEmpty() ? null : taskList.remove(taskList.size() - 1);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void notifyThreads() {
         synchronized (imageRunnable) {
             imageRunnable.notify();
@@ -519,7 +568,10 @@ public class PublicImageLoader {
      */
     public void recycle(String tag) {
         if (imageCache != null) {
-            SoftReference<Drawable> softReference = imageCache.remove(tag);
+            SoftReference<Drawable> softReference;
+            synchronized (imageCache) {
+                softReference = imageCache.remove(tag);
+            }
             if (softReference != null) {
                 Drawable drawable = softReference.get();
                 if (drawable != null && drawable instanceof BitmapDrawable) {
@@ -531,11 +583,13 @@ public class PublicImageLoader {
         if (currentTask != null && tag != null && tag.equals(currentTask.tagKey)) {
             currentTask.isRecycle = true;
         }
-        for (int i = 0; i < taskList.size(); i++) {
-            Task task = taskList.get(i);
-            if (tag != null && tag.equals(task.tagKey)) {
-                task.isRecycle = true;
-                break;
+        synchronized (imageRunnable) {
+            for (int i = 0; i < taskList.size(); i++) {
+                Task task = taskList.get(i);
+                if (tag != null && tag.equals(task.tagKey)) {
+                    task.isRecycle = true;
+                    break;
+                }
             }
         }
     }
