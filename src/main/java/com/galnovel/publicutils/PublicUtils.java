@@ -792,7 +792,12 @@ public class PublicUtils {
 		}
 		String savePath = dir + File.separator + fileName;
 		try {
-			copyStream(new FileInputStream(path), new FileOutputStream(savePath));
+			FileInputStream in = new FileInputStream(path);
+			try {
+				copyStream(in, new FileOutputStream(savePath));
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -847,8 +852,11 @@ public class PublicUtils {
 	public static void writeFile(String path, String content, boolean append) {
 		try {
 			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path, append), "UTF-8");
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -877,11 +885,17 @@ public class PublicUtils {
 	public static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buff = new byte[4096];
 		int len;
-		while ((len = in.read(buff)) != -1) {
-			out.write(buff, 0, len);
+		try {
+			while ((len = in.read(buff)) != -1) {
+				out.write(buff, 0, len);
+			}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
