@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class GridViewWithHeaderAndFooter extends GridView {
 
 	private ArrayList<View> mHeaderViews = new ArrayList<View>();
-	private int mColumns = 1;
+	private int mColumns;
 
 	public GridViewWithHeaderAndFooter(Context context) {
 		super(context);
