@@ -29,7 +29,7 @@ public class PublicDialogFragment extends DialogFragment {
 		Bundle args = new Bundle();
 		args.putInt("msg", msgId);
 		fragment.setArguments(args);
-		activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+		activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
 	}
 
 	public static void dismissDialog(FragmentActivity activity) {
