@@ -123,6 +123,28 @@ public class PublicSlideView extends LinearLayout implements Handler.Callback
 		mTimer.schedule(task, 0, 1000);
 	}
 	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(isAutoBegin&&mTimer==null&&loopFlag<loopTime)
+		{
+			beginAutoSlide();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if(mTimer!=null)
+		{
+			mTimer.cancel();
+			mTimer=null;
+		}
+		mHandler.removeMessages(SLIDE_TAG);
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * Null or empty beans are ignored, leaving the view as it was. Tip dots are built only when
 	 * there is more than one item.
@@ -214,6 +236,8 @@ public class PublicSlideView extends LinearLayout implements Handler.Callback
 			} 
 			break;
 		case SLIDE_TAG:
+			if(mTimer==null)
+				break;
 			// With timeSpace 4 and loopTime 3, the first page waits 7 ticks on the first pass and
 			// every other page waits 4. Each wrap back to page 0 counts one loop. At the third
 			// loop the timer is cancelled, but the view still moves to page 0.
