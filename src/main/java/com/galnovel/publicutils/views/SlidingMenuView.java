@@ -58,8 +58,8 @@ public class SlidingMenuView extends LinearLayout {
     private ViewPager mViewPager;
 
     /**
-     * ta.getString returns null when customFont is not set, so initAttrs always replaces this
-     * initial value.
+     * ta.getString returns null when customFont is not set, so initAttrs replaces this initial
+     * value only when the attribute is present.
      */
     private String mcustomFont = "font_mini.ttf";
     // 动画相关变量
@@ -103,7 +103,9 @@ public class SlidingMenuView extends LinearLayout {
         mTextSize = ta.getDimension(R.styleable.SlidingMenuView_textSize,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE, getResources().getDisplayMetrics()));
         
-        mcustomFont = ta.getString(R.styleable.SlidingMenuView_customFont);
+        if (ta.hasValue(R.styleable.SlidingMenuView_customFont)) {
+            mcustomFont = ta.getString(R.styleable.SlidingMenuView_customFont);
+        }
         
         ta.recycle();
     }
