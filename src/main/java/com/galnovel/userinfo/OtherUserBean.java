@@ -106,6 +106,7 @@ public class OtherUserBean extends HttpRetBean {
 					otherUserBean.userBean.qianming = value;
 				}
 			}
+			currentTag = "";
 		}
 	}
 	
