@@ -39,7 +39,7 @@ public class MissionNewUserActivity extends FatherActivity implements Handler.Ca
 	private PullToRefreshView mPullToRefreshView;
 	/**
 	 * The next page to request. It starts at 1, goes up only after a status "1" reply, and goes
-	 * back to 1 on pull-down refresh.
+	 * back to 1 when a pull-down refresh reply has status "1".
 	 */
 	private int currentPage = 1;
 	
@@ -118,8 +118,7 @@ public class MissionNewUserActivity extends FatherActivity implements Handler.Ca
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		currentPage = 1;
-		MissionUtils.getNewUserMissions(UserInfoUtils.sUserInfo.getUserId(), currentPage, mHandler, 2);
+		MissionUtils.getNewUserMissions(UserInfoUtils.sUserInfo.getUserId(), 1, mHandler, 2);
 	}
 	
 	@Override
@@ -140,6 +139,9 @@ public class MissionNewUserActivity extends FatherActivity implements Handler.Ca
 				// first page can still be reloaded.
 				mPullToRefreshView.pullDownOnly();
 			} else if("1".equals(mNewUserBean.getStatus())) {
+				if(2 == mNewUserBean.getRefreshType()) {
+					currentPage = 1;
+				}
 				// Must run before currentPage is incremented. The card only changes when the reply
 				// is for page 1.
 				updateMyInfo(mNewUserBean);
