@@ -139,10 +139,9 @@ public class RankActivity extends FatherActivity implements Handler.Callback,
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Reset before requesting. If the request fails the page stays 1.
-		currentPage = 1;
+		// Requests page 1; currentPage is reset only when the response succeeds.
 		// refresh type 2: pull to refresh
-		WealthUtils.getRanks(UserInfoUtils.sUserInfo.getUserId(), currentPage,
+		WealthUtils.getRanks(UserInfoUtils.sUserInfo.getUserId(), 1,
 				isMoney, mHandler, 2);
 	}
 
@@ -169,6 +168,9 @@ public class RankActivity extends FatherActivity implements Handler.Callback,
 				mPullToRefreshView.pullDownOnly();
 			} else if (RankBean.SUCC.equals(rankBean.getStatus())) {
 				
+				if (2 == rankBean.getRefreshType()) {
+					currentPage = 1;
+				}
 				// Must run before currentPage++ so that its page-1 check matches only the first
 				// page of a load or refresh.
 				updateMyInfo(rankBean);
