@@ -272,12 +272,11 @@ public class Backend {
         }
     }
 
-    /** The app appends "?a=1&..." to a URL that has a query already: a second '?' starts a new parameter too. */
     private static void parse(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
         }
-        for (String pair : query.split("[&?]")) {
+        for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

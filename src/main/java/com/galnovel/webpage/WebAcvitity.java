@@ -274,7 +274,7 @@ public class WebAcvitity extends FatherActivity implements ZWebViewListener {
         int isfanti = (PublicUtils.YUYAN == 0) ? 1 : 0;
 
         StringBuffer sb = new StringBuffer();
-        sb.append(mPageUrl).append("?a=1&").append("isfanti=").append(isfanti);
+        sb.append(mPageUrl).append(mPageUrl != null && mPageUrl.contains("?") ? "&a=1&" : "?a=1&").append("isfanti=").append(isfanti);
         //会员判断
         int isMember = AdUtils.isMember ? 1 : 0;
         sb.append("&ismember=").append(isMember);

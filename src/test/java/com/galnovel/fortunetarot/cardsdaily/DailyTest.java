@@ -98,7 +98,7 @@ public class DailyTest {
         Intent article = TestApp.nextStarted(main);
         assertEquals(WebAcvitity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("weburl_tag").endsWith("main_page=taluozixun_info&id=1"));
-        // the page loads the article's URL with the app's parameters appended ("?a=1&...")
+        // the page loads the article's URL with the app's parameters appended ("&a=1&...")
         String url = shadowOf((WebView) open(WebAcvitity.class, article).findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("正位与逆位有什么区别"));
     }
