@@ -81,11 +81,13 @@ public class CardImageView extends ImageView {
 	}
 
 	private void drawCardRect(Canvas canvas, Paint paint) {
+		InputStream inSteam = null;
+		InputStream inSteam2 = null;
 		try {
-			InputStream inSteam = mContext.getAssets().open("pic/tarot_card_bg.png");
+			inSteam = mContext.getAssets().open("pic/tarot_card_bg.png");
 			// imageName is an asset path and must be set before the view draws; a missing file
 			// goes to the IOException branch and no card is drawn.
-			InputStream inSteam2 = mContext.getAssets().open(this.imageName);
+			inSteam2 = mContext.getAssets().open(this.imageName);
 			
 			BitmapDrawable bitmapDrawable = (BitmapDrawable)this.getDrawable();
 			if(bitmapDrawable!=null && !bitmapDrawable.getBitmap().isRecycled())
@@ -108,6 +110,19 @@ public class CardImageView extends ImageView {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch(Error e){
+			e.printStackTrace();
+		} finally {
+			closeStream(inSteam);
+			closeStream(inSteam2);
+		}
+	}
+
+	private static void closeStream(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
