@@ -83,9 +83,10 @@ public class DailyCardActivity extends SimpleLayoutGameActivity implements Butto
 	}
 	
 	public void initTarotRes(String paiPath){
+		BufferedReader bufferedReader = null;
 		try {
 			InputStreamReader in = new InputStreamReader(this.getResources().getAssets().open(paiPath));
-			BufferedReader bufferedReader = new BufferedReader(in);
+			bufferedReader = new BufferedReader(in);
 			StringBuffer sb = new StringBuffer();
 			String s = "";
 			while((s=bufferedReader.readLine()) != null){
@@ -133,6 +134,14 @@ public class DailyCardActivity extends SimpleLayoutGameActivity implements Butto
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}	
 		// Each entry is name@tag separated by '#'; there must be at least sCount entries.
 		String[] strArray = getResources().getString(R.string.painame_res).split("#");
