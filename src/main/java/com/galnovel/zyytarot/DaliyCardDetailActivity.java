@@ -28,6 +28,7 @@ import com.tarot.tarotreading.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class DaliyCardDetailActivity extends FatherActivity implements TarotPopupWindowItemListener {
@@ -403,6 +404,14 @@ public class DaliyCardDetailActivity extends FatherActivity implements TarotPopu
 				// A null name signals that the file could not be opened, which selects the
 				// text-only branch below.
 				tempFileName = null;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			if (tempFileName != null) {
 				PublicUtils.sendTextAndPic(this, temp.toString(), tempFileName.toString());
@@ -435,6 +444,7 @@ public class DaliyCardDetailActivity extends FatherActivity implements TarotPopu
 					saveBuffer.append(currentType.getIsUp()).append("▽");
 					saveBuffer.append(currentType.getStrTag());
 					isSavingSuccess = Utils.writeStrToFile(PublicUtils.PIC_DIR, "spreadsaved.pt", saveBuffer.toString(), true);
+					isSaved = isSavingSuccess;
 				}
 			}
 		} else {
