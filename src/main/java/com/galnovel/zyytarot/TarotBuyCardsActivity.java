@@ -73,8 +73,12 @@ public class TarotBuyCardsActivity extends FatherActivity {
 				String aLine = "";
 				// readLine drops line breaks, so the lines are joined end to end before the
 				// markers below are searched for.
-				while ((aLine = br.readLine()) != null) {
-					sBuffer.append(aLine);
+				try {
+					while ((aLine = br.readLine()) != null) {
+						sBuffer.append(aLine);
+					}
+				} finally {
+					br.close();
 				}
 
 				// Only the text before the first △ counts. It needs at least two #-separated
