@@ -146,8 +146,12 @@ public class TarotBuyPageActivity extends FatherActivity {
 				String aLine = "";
 				// readLine drops line breaks, so the markers below are searched for in the joined
 				// text.
-				while ((aLine = br.readLine()) != null) {
-					sBuffer.append(aLine);
+				try {
+					while ((aLine = br.readLine()) != null) {
+						sBuffer.append(aLine);
+					}
+				} finally {
+					br.close();
 				}
 
 				// Only the text before the first △ counts. It needs at least two #-separated
