@@ -86,10 +86,11 @@ public class TarotDisplayActivity extends FatherActivity implements Handler.Call
 		StringBuffer infoFilePath = new StringBuffer("cards/");
 		infoFilePath.append(kindBean.kindDirName).append("/").append(kindBean.kindDirName).append(".info");
 		GridView gridView = (GridView) findViewById(R.id.tarot_cards_grid);
+		BufferedReader _infoReader = null;
 		
 		try {
 			InputStreamReader isReader = new InputStreamReader(getResources().getAssets().open(infoFilePath.toString()));
-			BufferedReader _infoReader = new BufferedReader(isReader);
+			_infoReader = new BufferedReader(isReader);
 			String tempString = null;
 			StringBuffer sb = new StringBuffer();
 			
@@ -165,6 +166,14 @@ public class TarotDisplayActivity extends FatherActivity implements Handler.Call
 			// Read or parse errors are only logged. The grid still gets an adapter over whatever
 			// cards were added before the failure.
 			e.printStackTrace();
+		} finally {
+			if (_infoReader != null) {
+				try {
+					_infoReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		tartorCardsGridAdapter = new TartorCardsGridAdapter(this);
