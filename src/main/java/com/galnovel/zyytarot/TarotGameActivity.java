@@ -253,8 +253,12 @@ public class TarotGameActivity extends SimpleLayoutGameActivity
 				BufferedReader br = new BufferedReader(isr);
 				String lineData = "";
 				StringBuffer strBuffer = new StringBuffer();
-				while ((lineData = br.readLine()) != null) {
-					strBuffer.append(lineData);
+				try {
+					while ((lineData = br.readLine()) != null) {
+						strBuffer.append(lineData);
+					}
+				} finally {
+					br.close();
 				}
 
 				divineBean = new DivineBean();
@@ -1062,7 +1066,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity
 			float[] arrayY = new float[jw];
 			int pd = 0;
 			for (pd = 0; pd < jw - 1; pd++) {
-				double radian = radiusCount * 360 / jw * pd;
+				double radian = Math.toRadians(radiusCount * 360 / jw * pd);
 				float x = (float) Math.sin(radian) * radius + centerX;
 				float y = (float) Math.cos(radian) * radius + centery;
 				arrayX[pd] = x;
@@ -1911,6 +1915,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity
 					scene.attachChild(cardOver.getOpenedCardSprite());
 				}
 			} else {
+				final CardType loadedTypeBean = cardTypeBean;
 				Utils.loadTextureRegionFromUrl(
 						this,
 						PublicUtils.getCardSmallImg(cardType,String.valueOf(cardTypeBean.getTheCardIndex())),
@@ -1923,7 +1928,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity
 										getVertexBufferObjectManager());
 								cardOver.setOpenedCardSprite(emptySprite);
 								emptySprite.setZIndex(cardOver.getZIndex());
-								if (cardTypeBean.getIsUp() == 1) {// 逆位
+								if (loadedTypeBean.getIsUp() == 1) {// 逆位
 									emptySprite.setRotation(180);
 									emptySprite.setX(cardOver.getX()
 											+ cardOver.getWidth()
@@ -2580,7 +2585,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity
 	private boolean isSaved = false;
 
 	/**
-	 * Only the first call writes. Later calls only show the success message again. Card types
+	 * Calls write until one write succeeds. Later calls only show the success message again. Card types
 	 * exist on sprites only after processSpecial, which runs offline, matching the offline-only
 	 * menu.
 	 */
@@ -2602,6 +2607,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity
 			successful = Utils.writeStrToFile(PublicUtils.PIC_DIR,
 					"spreadsaved.pt", savedStringBuffer.toString(),
 					true);
+			isSaved = successful;
 		}
 
 		if (successful) {
