@@ -164,10 +164,11 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 	 * 根据选择的结果找到相对应的资源文件，解析出对应的cardBean，并且将此对应的cardBean加入到 divineBean的集合中保存起来
 	 */
 	public void initTarotRes(String fileName) {
+		BufferedReader bufferedReader = null;
 		try {
 			InputStream inputStream = getResources().getAssets().open(fileName);
 			InputStreamReader isr = new InputStreamReader(inputStream);
-			BufferedReader bufferedReader = new BufferedReader(isr);
+			bufferedReader = new BufferedReader(isr);
 			String line;
 			StringBuffer content = new StringBuffer();
 			while ((line = bufferedReader.readLine()) != null) {
@@ -218,6 +219,14 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 			// Any parse failure is only logged, so divineBean may be null or hold only the cards
 			// read before the failure.
 			e.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -567,7 +576,7 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 							scene.detachChild(card.getCardBiaoti());
 							sceneHelper.attachChild(card);
 							sceneHelper.attachChild(card.getCardBiaoti());
-							if(type==1){
+							if(type==1 && card==cardSprites.get(cardSprites.size()-1)){
 								addCardPic();
 							}
 						}
