@@ -166,9 +166,13 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 				BufferedReader reader = new BufferedReader(inputStreamReader); 
 				StringBuffer sb = new StringBuffer();
 				String line;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
-				}	
+				try {
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					reader.close();
+				}
 				
 				
 				DivineBean divineBean = new DivineBean() ;
@@ -502,6 +506,7 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 			public void run() {
 				String str = Utils.readStrFromFile(PublicUtils.PIC_DIR, "spreadsaved.pt") ;
 				boolean isreadError = true ;
+				ArrayList<SavedItem> loadedItems = new ArrayList<SavedItem>() ;
 				if(str!=null){
 					String[] infos = str.split("△");
 					for(String info : infos){
@@ -521,14 +526,14 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 
 							item.timeStr = subinfos[2] ;
 							item.cardCount = Integer.parseInt(subinfos[3]) ;
-							itemBeans.add(item) ;
+							loadedItems.add(item) ;
 						}
 					}
 					
 					
 					// Newest first, by plain string comparison of timeStr. This ordering depends
 					// on the time strings sorting lexicographically.
-					Collections.sort(itemBeans, new Comparator<SavedItem>(){
+					Collections.sort(loadedItems, new Comparator<SavedItem>(){
 
 						@Override
 						public int compare(SavedItem o1, SavedItem o2) {
@@ -546,7 +551,7 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 				if(isreadError){
 					mHandler.sendEmptyMessage(0) ;
 				}else{
-					mHandler.sendEmptyMessage(1) ;
+					mHandler.obtainMessage(1, loadedItems).sendToTarget() ;
 				}
 			}
 		}).start();
@@ -564,6 +569,7 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 			break ;
 		case 1:
 			removeDialog(readSpreadDialog) ;
+			itemBeans.addAll((ArrayList<SavedItem>)msg.obj) ;
 			checkIsNoSpread(-1);
 			tartorMatrixListAdapter.notifyDataSetChanged();
 			break ;
