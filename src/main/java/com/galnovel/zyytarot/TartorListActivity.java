@@ -99,6 +99,7 @@ public class TartorListActivity extends FatherActivity{
 				while ((line = reader.readLine()) != null) {
 					tempSb.append(line);
 				}
+				reader.close();
 				DivineBean bean = new DivineBean();
 				// The file name must start with a number before its first "."; for example "3.txt"
 				// gives index 3. A name without a "." makes substring throw.
