@@ -18,4 +18,9 @@ public class KindBean implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return kindDirName != null ? kindDirName.hashCode() : 0;
+	}
 }
