@@ -19,6 +19,9 @@ public class IndexFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
+		if (contentView == null) {
+			return super.onCreateView(inflater, container, savedInstanceState);
+		}
 		final ViewGroup p = (ViewGroup) contentView.getParent();
 		if (p != null) {
 			p.removeAllViewsInLayout();
