@@ -178,8 +178,11 @@ public class Utils extends com.galnovel.publicutils.Utils {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					PublicUtils.copyStream(conn.getInputStream(), out);
-					conn.disconnect();
+					try {
+						PublicUtils.copyStream(conn.getInputStream(), out);
+					} finally {
+						conn.disconnect();
+					}
 					final byte[] data = out.toByteArray();
 					ITexture texture = new BitmapTexture(activity.getTextureManager(), new IInputStreamOpener() {
 						@Override
@@ -237,8 +240,11 @@ public class Utils extends com.galnovel.publicutils.Utils {
 			new File(dir).mkdirs();
 			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(new File(dir, name), append),
 					"UTF-8");
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
