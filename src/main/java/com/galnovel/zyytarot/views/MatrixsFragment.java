@@ -91,6 +91,7 @@ public class MatrixsFragment extends Fragment{
 			         BufferedReader bufreader = new BufferedReader(inputreader);
 			         String line;
 			         StringBuffer linescontent = new StringBuffer();
+			         try {
 			         while (true){
 						 line = bufreader.readLine();
 						 if (line == null) break;
@@ -98,13 +99,16 @@ public class MatrixsFragment extends Fragment{
 						 // reach the split below.
 						 linescontent.append(line);
 					 }
+			         } finally {
+			        	 bufreader.close();
+			         }
 			         
 			         DivineBean divineBean = new DivineBean();
 			         
 			         divineBean.setMatrixFileName(tartorFileName[i]);
 			         divineBean.setMatrixIndex(currentType);
 			         
-			         divineBean.setIndex(Integer.parseInt(tartorFileName[0].substring(0,tartorFileName[0].indexOf("."))));
+			         divineBean.setIndex(Integer.parseInt(tartorFileName[i].substring(0,tartorFileName[i].indexOf("."))));
 			         divineBean.setFileName(tartorFileName[i]);
 			         
 			         String[] contents = linescontent.toString().split("△");
