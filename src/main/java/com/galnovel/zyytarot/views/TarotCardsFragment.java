@@ -62,11 +62,15 @@ public class TarotCardsFragment extends Fragment {
 	         BufferedReader bufreader = new BufferedReader(inputreader);
 	         String line;
 	         StringBuffer sb = new StringBuffer();
+	         try {
 	         while (true){
 				 line = bufreader.readLine();
 				 if (line == null) break;
 				 sb.append(line);
 			 }
+	         } finally {
+	        	 bufreader.close();
+	         }
 	         
 	         String[] tarotCards = sb.toString().split("△");
 				
