@@ -90,10 +90,13 @@ public class ExpertOrderMessageItemProvider extends IContainerItemProvider.Messa
         }
 
         // Compares the string expert id with the numeric user id rendered as text, so user id 1024
-        // matches "1024". The expert id and UserInfoUtils.sUserInfo must both be non-null.
-        if(content.getExpertuserid().equals(String.valueOf(UserInfoUtils.sUserInfo.getUserId()))){//如果自己是专家角色不显示
+        // matches "1024". A null expert id never matches; UserInfoUtils.sUserInfo must be non-null.
+        if(String.valueOf(UserInfoUtils.sUserInfo.getUserId()).equals(content.getExpertuserid())){//如果自己是专家角色不显示
             holder.orderctrl.setVisibility(View.GONE);
             holder.orderstatus.setVisibility(View.GONE);
+        } else {
+            holder.orderctrl.setVisibility(View.VISIBLE);
+            holder.orderstatus.setVisibility(View.VISIBLE);
         }
     }
 
