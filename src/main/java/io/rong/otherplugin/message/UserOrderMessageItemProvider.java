@@ -75,6 +75,7 @@ public class UserOrderMessageItemProvider extends IContainerItemProvider.Message
       	holder.orderprice.setText(content.getPricetip());
         holder.expertname.setText(content.getExpertname());
         holder.orderstatus.setText(content.getOrderstatustip());
+        holder.orderstatus.setVisibility(View.VISIBLE);
 
         // Status "0" shows expert_gotopaynowtip, "1" shows expert_gotopingjianowtip, and any other
         // status hides the control. Every branch sets visibility because item views are reused.
@@ -97,8 +98,8 @@ public class UserOrderMessageItemProvider extends IContainerItemProvider.Message
 
 
         // Runs after the status branch so it can override it when the viewer is the expert. A null
-        // expert user id throws here.
-        if(content.getExpertuserid().equals(String.valueOf(UserInfoUtils.sUserInfo.getUserId()))){
+        // expert user id never matches.
+        if(String.valueOf(UserInfoUtils.sUserInfo.getUserId()).equals(content.getExpertuserid())){
             holder.orderctrl.setVisibility(View.GONE);
             //只有占卜师才是接单方，不用显示订单状态描述了。
             holder.orderstatus.setVisibility(View.GONE);
