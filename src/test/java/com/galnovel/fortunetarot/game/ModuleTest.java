@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,25 @@ public class ModuleTest {
             cards.append(i + 1).append('#').append(table.get(i).getCardType()).append('@');
         }
         assertTrue(saved, saved.startsWith("△1▽2▽") && saved.endsWith("▽22▽" + cards));
+    }
+
+    @Test
+    public void aSpreadThatCouldNotBeSavedIsNotCalledSavedOnTheNextTap() throws Exception {
+        TartorMainActivity main = Robolectric.buildActivity(TartorMainActivity.class).setup().get();
+        GameTest.readingItem(main, 1);
+        TartorListActivity list = Robolectric.buildActivity(TartorListActivity.class, TestApp.nextStarted(main)).setup().get();
+        ListView spreads = list.findViewById(R.id.tartor_listview);
+        spreads.getAdapter().getView(1, null, spreads).performClick();
+        Board board = Board.start(TarotGameActivity.class, TestApp.nextStarted(list));
+        board.press(0).press(3).press(4).choose(5).press(5);
+
+        // A picture folder that cannot be made, as on a full or missing card.
+        PublicUtils.PIC_DIR = new File(File.createTempFile("full", ""), "tarotpics").getPath();
+        for (int tap = 0; tap < 2; tap++) {
+            board.activity.findViewById(R.id.tarot_menu_tip).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tarot_pop_item01).performClick();
+            assertEquals("保存失败，请检查存储空间", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
