@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -162,6 +163,20 @@ public class GameTest {
             List<String> shown = TestApp.texts(detail.getWindow().getDecorView());
             assertEquals(isUp == 0 ? "逆位" : "正位", shown.get(shown.indexOf("正逆位") + 1));
             assertEquals(isUp == 0 ? 180f : 0f, detail.findViewById(R.id.card_imageview).getRotation(), 0);
+        }
+    }
+
+    @Test
+    public void aDailyCardThatCouldNotBeSavedIsNotCalledSavedOnTheNextTap() throws Exception {
+        // A picture folder that cannot be made, as on a full or missing card.
+        PublicUtils.PIC_DIR = new File(File.createTempFile("full", ""), "tarotpics").getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaliyCardDetailActivity.class)
+                .putExtra("type_key", new CardType(3, 1, "c3")).putExtra("cardtypekey", "0");
+        DaliyCardDetailActivity detail = Robolectric.buildActivity(DaliyCardDetailActivity.class, intent).setup().get();
+        for (int tap = 0; tap < 2; tap++) {
+            detail.findViewById(R.id.tarot_menu_tip).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tarot_pop_item01).performClick();
+            assertEquals("保存失败，请检查存储空间", ShadowToast.getTextOfLatestToast());
         }
     }
 
