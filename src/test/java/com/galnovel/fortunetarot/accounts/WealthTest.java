@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -35,6 +37,7 @@ import com.galnovel.wealth.MoneyActivity;
 import com.galnovel.wealth.PointsActivity;
 import com.galnovel.wealth.PurchaseActivity;
 import com.galnovel.wealth.RankActivity;
+import com.galnovel.wealth.RankItemBean;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -173,6 +176,47 @@ public class WealthTest {
         list.getChildAt(2).performClick();
         WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, TestApp.nextStarted(missions)).setup().get();
         assertTrue(fetch(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).contains("状态：已完成"));
+    }
+
+    @Test
+    public void aMissionRowReusedAfterTheHiddenInstallRowShowsItsReward() {
+        AccountsTest.signUp("复用者");
+        MissionActivity missions = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        ListView list = missions.findViewById(R.id.mission_listview);
+        ListAdapter adapter = list.getAdapter();
+        // the list scrolls: the fortune row (type 12) becomes the install row (type 8), then the daily row
+        View row = adapter.getView(9, null, list);
+        row = adapter.getView(6, row, list);
+        assertEquals(View.GONE, row.getVisibility());
+        row = adapter.getView(0, row, list);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mission_money).getVisibility());
+        assertEquals("+5", ((TextView) row.findViewById(R.id.mission_money)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPullDownOfTheRankListStillLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            AccountsTest.signUp("榜单" + i);
+        }
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        ListView list = rank.findViewById(R.id.rank_listview);
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 1 + 10);
+
+        String server = HttpUtils.sDomainName;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpUtils.sDomainName = "127.0.0.1:" + closed.getLocalPort();
+        }
+        ShadowToast.reset();
+        rank.onHeaderRefresh(rank.findViewById(R.id.rank_pullview));
+        TestApp.waitFor(() -> rank.getString(R.string.public_neterror_tip).equals(ShadowToast.getTextOfLatestToast()));
+        HttpUtils.sDomainName = server;
+        rank.onFooterRefresh(rank.findViewById(R.id.rank_pullview));
+        TestApp.waitFor(() -> list.getAdapter().getCount() > 1 + 10);
+        java.util.Set<Integer> users = new java.util.HashSet<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            assertTrue(users.add(((RankItemBean) list.getAdapter().getItem(i)).id));
+        }
     }
 
     @Test
