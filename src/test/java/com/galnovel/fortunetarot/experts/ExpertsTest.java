@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.TestApp;
@@ -27,11 +28,14 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -241,5 +245,40 @@ public class ExpertsTest extends Screens {
         assertTrue(find(all, "已付订单") != null);
         assertEquals("-1", backend.findId("expert_orders", unpaid.getOrderid()).get("orderstatus"));
         assertEquals("1", backend.findId("expert_orders", paid.getOrderid()).get("orderstatus"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void aValidCouponScrolledIntoViewIsNotShownAsExpired() {
+        int client = login(nextUser++);
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userid", String.valueOf(client));
+            row.put("name", (i < 4 ? "过期券" : "有效券") + i);
+            row.put("price", 10.0);
+            row.put("min", 50.0);
+            row.put("expires", System.currentTimeMillis() + (i < 4 ? -1L : 30L) * 24 * 3600 * 1000);
+            backend.insert("expert_coupons", row);
+        }
+        ExpertCouponActivity coupons = open(ExpertCouponActivity.class, new Intent());
+        TestApp.waitFor(() -> find(screen(coupons), "过期券0"));
+        RecyclerView list = coupons.findViewById(R.id.iRecyclerView);
+        boolean seenLast = false;
+        for (int step = 0; step < 100 && !seenLast; step++) {
+            list.scrollBy(0, 60);
+            TestApp.waitFor(() -> true);
+            seenLast = find(list, "有效券9") != null;
+            for (int i = 4; i < 10; i++) {
+                View name = find(list, "有效券" + i);
+                if (name != null) {
+                    View row = name;
+                    while (row.getParent() != list) {
+                        row = (View) row.getParent();
+                    }
+                    assertEquals("有效券" + i, "立即使用", ((TextView) row.findViewById(R.id.usenow)).getText().toString());
+                }
+            }
+        }
+        assertTrue(seenLast);
     }
 }
