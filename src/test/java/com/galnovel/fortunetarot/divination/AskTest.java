@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,17 @@ public class AskTest {
         TestApp.waitFor(() -> !backend.find("huodong", row -> "7".equals(row.get("userid"))).isEmpty());
         assertEquals("当前牌阵：单张牌（点击切换）", text(page, R.id.ask_matrix_switch));
         assertNull(shadowOf(ask).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAskScreenComesBackOnTheChosenDeckWhenRecreated() {
+        TestApp.backend();
+        ActivityController<AskActivity> controller = Robolectric.buildActivity(AskActivity.class,
+                new Intent().putExtra("cardtype", 1)).setup();
+        controller.recreate();
+        Fragment father = controller.get().getSupportFragmentManager().findFragmentByTag("content");
+        View page = father.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
+        assertEquals(controller.get().getString(R.string.ask_tip_lenormand), text(page, R.id.ask_content));
     }
 
     static void logIn() {
