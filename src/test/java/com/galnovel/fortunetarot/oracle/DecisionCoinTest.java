@@ -50,4 +50,17 @@ public class DecisionCoinTest {
         activity.findViewById(R.id.reset).performClick();
         assertEquals("heads", coin.getTag());
     }
+
+    @Test
+    public void aResetRightAfterAFlipLeavesTheCoinStill() {
+        DecisionCoinActivity activity = CeCe.open("决策硬币", DecisionCoinActivity.class);
+        ImageView coin = activity.findViewById(R.id.decisioncoinicon);
+
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.opencoinbtn).performClick();
+        activity.findViewById(R.id.reset).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("heads", coin.getTag());
+        assertEquals(R.drawable.decisioncoin_yes_icon, shadowOf(coin.getDrawable()).getCreatedFromResId());
+    }
 }
