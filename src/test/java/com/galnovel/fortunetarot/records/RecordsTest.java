@@ -246,6 +246,16 @@ public class RecordsTest {
     }
 
     @Test
+    public void aPaidReadingWithoutAnswersShowsThatTheReaderIsAnswering() {
+        int id = savedReading("2", "0/0", "19/1", "21/0");
+        TestApp.backend().findId("records", id).put("ispay", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordDetailActivity.class).putExtra("recordid", id);
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> shownTexts(detail).contains(detail.getString(R.string.taroter_defaultcontent_tip)));
+        assertTrue(shownTexts(detail).contains(detail.getString(R.string.taroter_name2_tip)));
+    }
+
+    @Test
     public void aNoteIsSavedAndShown() {
         int id = savedReading("2", "0/0", "19/1", "21/0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordDetailActivity.class)
