@@ -256,6 +256,16 @@ public class RecordsTest {
     }
 
     @Test
+    public void leavingAReadingThatCouldNotLoadClosesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordAIActivity.class)
+                .putExtra("fromrecord", 1).putExtra("recordid", 999999);
+        RecordAIActivity reading = Robolectric.buildActivity(RecordAIActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> shownTexts(reading).contains(reading.getString(R.string.taroter_recordloadfail_tip)));
+        reading.onBackPressed();
+        assertTrue(reading.isFinishing());
+    }
+
+    @Test
     public void aNoteIsSavedAndShown() {
         int id = savedReading("2", "0/0", "19/1", "21/0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordDetailActivity.class)
