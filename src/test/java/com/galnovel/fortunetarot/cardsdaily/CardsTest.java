@@ -170,6 +170,24 @@ public class CardsTest {
     }
 
     @Test
+    public void aFreeVoiceTappedAgainWhileLoadingStillPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        cardsPage(R.string.voices_tip);
+        RecyclerView voices = TestApp.waitFor(() -> VoicesFragment.newInstance().getView()).findViewById(R.id.list_voices);
+
+        View voice = item(voices, 2);
+        voice.performClick();
+        voice.performClick();
+        TestApp.waitFor(() -> players.get(0).isPlaying());
+        assertTrue(AudioPlayerManager.isPlay(2));
+    }
+
+    @Test
     public void aFreeAlbumOpensItsPicturesFullSize() {
         MainActivity main = cardsPage(R.string.tarot_tujian);
         RecyclerView albums = TestApp.waitFor(() -> TarotTuJianFragment.newInstance().getView()).findViewById(R.id.list_card_meaning);
