@@ -3,6 +3,7 @@ package com.galnovel.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import java.util.Random;
@@ -34,9 +35,8 @@ public class ZyyAdView extends LinearLayout {
             return;
         }
         this.inited = true;
-        // 8 is View.GONE. The view stays hidden until disPlayAction sets 0 (VISIBLE) after
-        // counting one showing.
-        setVisibility(8);
+        // The view stays hidden until disPlayAction makes it visible after counting one showing.
+        setVisibility(View.GONE);
         Random ran = new Random();
         // Pick the ad source by the configured percentage weights
         int r = ran.nextInt(100) + 1;
@@ -81,7 +81,7 @@ public class ZyyAdView extends LinearLayout {
         if (getTag() != null && (adConfigBean = AdUtils.sConfigs.get(getTag())) != null) {
             adConfigBean.showOne();
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     /**

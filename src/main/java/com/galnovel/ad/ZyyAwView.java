@@ -3,6 +3,7 @@ package com.galnovel.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 public class ZyyAwView extends LinearLayout {
@@ -44,7 +45,7 @@ public class ZyyAwView extends LinearLayout {
         if (getTag() != null && (adConfigBean = AdUtils.sConfigs.get(getTag())) != null) {
             adConfigBean.showOne();
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     /**
@@ -86,18 +87,17 @@ public class ZyyAwView extends LinearLayout {
     }
 
     /**
-     * A forced display skips both the config lookup and the membership check. 0 is View.VISIBLE
-     * and 8 is View.GONE.
+     * A forced display skips both the config lookup and the membership check.
      */
     public void disAction(String id, boolean ifforcedisplay) {
         StringBuffer sBuffer = new StringBuffer();
         sBuffer.append(getContext().getPackageName()).append("-").append(id);
         if (ifforcedisplay) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else if (isDisplayAd(sBuffer.toString())) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.galnovel.ad;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 public class ZyyNativeAdView extends LinearLayout {
@@ -30,14 +31,14 @@ public class ZyyNativeAdView extends LinearLayout {
 
     /**
      * Every constructor calls this, and inited limits it to one run per instance. The view starts
-     * hidden (8 is View.GONE).
+     * hidden.
      */
     private void init() {
         if (this.inited) {
             return;
         }
         this.inited = true;
-        setVisibility(8);
+        setVisibility(View.GONE);
         LayoutInflater.from(this.mContext).inflate(R.layout.ad_zyynativeadview_content, this);
     }
 
