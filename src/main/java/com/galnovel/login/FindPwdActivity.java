@@ -99,7 +99,7 @@ public class FindPwdActivity extends FatherActivity implements Handler.Callback{
 				PublicUtils.toastInfo(this, R.string.public_neterror_tip);
 			} else if("-2".equals(findpwdBean.getStatus())) {
 				PublicUtils.toastInfo(this, R.string.public_analyzeerror_tip);
-			} else if("1".equals(findpwdBean.getStatus())) {
+			} else if(FindPwdBean.SUCC.equals(findpwdBean.getStatus())) {
 				//正常返回
 				View findpwdLayout = findViewById(R.id.findpwd_layout);
 				TextView succtipText = (TextView)findViewById(R.id.findpwd_succtip);

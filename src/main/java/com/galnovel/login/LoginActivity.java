@@ -349,7 +349,7 @@ public class LoginActivity extends FatherActivity implements Callback {
 				PublicUtils.toastInfo(LoginActivity.this, R.string.public_neterror_tip);
 			}else if("-2".equals(loginBean.getStatus())){
 				PublicUtils.toastInfo(LoginActivity.this, R.string.public_analyzeerror_tip);
-			}else if("4".equals(loginBean.getStatus())){
+			}else if(LoginBean.LOGIN_SUCC.equals(loginBean.getStatus())){
 				// Broadcast so other screens can react to a successful login.
 				Intent it = new Intent();
 				it.setAction("login_action");

@@ -73,7 +73,7 @@ public class ModifyNiChengActivity extends FatherActivity implements Callback{
 		showDialog(modfiyDialog);
 		// Edit type 0 marks a nickname change; handleMessage applies a success only when the
 		// returned bean has type 0.
-		EditInfoBean editInfoBean = new EditInfoBean(0);
+		EditInfoBean editInfoBean = new EditInfoBean(EditInfoBean.EDIT_NICHENG);
 		editInfoBean.setName(nicheng);
 		UserInfoUtils.editInfo(UserInfoUtils.sUserInfo.getUserId(), 
 				UserInfoUtils.sUserInfo.getAuthCode(), 
@@ -112,12 +112,12 @@ public class ModifyNiChengActivity extends FatherActivity implements Callback{
 				PublicUtils.toastInfo(ModifyNiChengActivity.this, R.string.public_neterror_tip);
 			}else if("-2".equals(editInfoBean.getStatus())){
 				PublicUtils.toastInfo(ModifyNiChengActivity.this, R.string.public_analyzeerror_tip);
-			}else if("2".equals(editInfoBean.getStatus())){
+			}else if(EditInfoBean.INFOINCOMPLTE.equals(editInfoBean.getStatus())){
 				PublicUtils.toastInfo(ModifyNiChengActivity.this, R.string.login_userinfo_infoincomplte__tip);
-			}else if("5".equals(editInfoBean.getStatus())){
+			}else if(EditInfoBean.EXIST_NICHENG.equals(editInfoBean.getStatus())){
 				PublicUtils.toastInfo(ModifyNiChengActivity.this, R.string.login_modfiy_nicheng_existtip);
-			}else if("6".equals(editInfoBean.getStatus())){
-				if(editInfoBean.getEditType() == 0) {
+			}else if(EditInfoBean.SUCC.equals(editInfoBean.getStatus())){
+				if(editInfoBean.getEditType() == EditInfoBean.EDIT_NICHENG) {
 					PublicUtils.toastInfo(ModifyNiChengActivity.this, R.string.login_modfiy_nicheng_suc);
 					// The local user is renamed and saved only after the server confirms, using
 					// the name carried back in the bean.

@@ -96,7 +96,7 @@ public class ModifyPwdActivity extends FatherActivity implements Callback{
 		}
 		// Shown before the request so that handleMessage's removeDialog has a dialog to dismiss.
 		showDialog(modfiyDialog);
-		EditInfoBean editInfoBean = new EditInfoBean(1);
+		EditInfoBean editInfoBean = new EditInfoBean(EditInfoBean.EDIT_PWD);
 		editInfoBean.setOldPwd(oldPwd);
 		editInfoBean.setNewPwd(newPwd);
 		UserInfoUtils.editInfo(UserInfoUtils.sUserInfo.getUserId(), 
@@ -127,14 +127,14 @@ public class ModifyPwdActivity extends FatherActivity implements Callback{
 				PublicUtils.toastInfo(ModifyPwdActivity.this, R.string.public_neterror_tip);
 			}else if("-2".equals(editInfoBean.getStatus())){
 				PublicUtils.toastInfo(ModifyPwdActivity.this, R.string.public_analyzeerror_tip);
-			}else if("2".equals(editInfoBean.getStatus())){
+			}else if(EditInfoBean.INFOINCOMPLTE.equals(editInfoBean.getStatus())){
 				PublicUtils.toastInfo(ModifyPwdActivity.this, R.string.login_userinfo_infoincomplte__tip);
-			}else if("3".equals(editInfoBean.getStatus())){
+			}else if(EditInfoBean.OLDPWD_ERROR.equals(editInfoBean.getStatus())){
 				PublicUtils.toastInfo(ModifyPwdActivity.this, R.string.login_modfiy_pwd_oldpwderror_tip);
-			}else if("6".equals(editInfoBean.getStatus())){
+			}else if(EditInfoBean.SUCC.equals(editInfoBean.getStatus())){
 				// Success is acted on only for a password edit (type 1). Nothing is written to the
 				// stored user info here.
-				if(1 == editInfoBean.getEditType()) {
+				if(EditInfoBean.EDIT_PWD == editInfoBean.getEditType()) {
 					PublicUtils.toastInfo(ModifyPwdActivity.this, R.string.login_modfiy_pwd_succ_tip);
 					setResult(RESULT_OK, getIntent());
 					ModifyPwdActivity.this.finish();

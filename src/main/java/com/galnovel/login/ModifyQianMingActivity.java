@@ -128,7 +128,7 @@ public class ModifyQianMingActivity extends FatherActivity implements Callback
 			// a dialog to remove.
 			showDialog(modfiyDialog);
 			// edit type 5: signature
-			EditInfoBean info = new EditInfoBean(5);
+			EditInfoBean info = new EditInfoBean(EditInfoBean.EDIT_QIANMING);
 			info.qianMing = qianminString;
 			UserInfoUtils.editInfo(UserInfoUtils.sUserInfo.getUserId(),
 					UserInfoUtils.sUserInfo.getAuthCode(), info, mHandler);
@@ -180,14 +180,14 @@ public class ModifyQianMingActivity extends FatherActivity implements Callback
 			{
 				PublicUtils.toastInfo(this, R.string.public_analyzeerror_tip);
 			}
-			else if ("2".equals(retBean.getStatus()))
+			else if (EditInfoBean.INFOINCOMPLTE.equals(retBean.getStatus()))
 			{
 				PublicUtils.toastInfo(this, R.string.login_userinfo_infoincomplte__tip);
 			}
-			else if ("6".equals(retBean.getStatus()))
+			else if (EditInfoBean.SUCC.equals(retBean.getStatus()))
 			{
 				// Success counts only for edit type 5, the type sent by modfiyAction.
-				if (5 == retBean.getEditType())
+				if (EditInfoBean.EDIT_QIANMING == retBean.getEditType())
 				{
 					PublicUtils.toastInfo(this, R.string.login_modfiy_nicheng_suc);
 					//修改本地信息

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galnovel.login.beans.RegisterBean;
 import com.galnovel.login.utils.LoginUtils;
 import com.galnovel.publicutils.FatherActivity;
 import com.galnovel.publicutils.HttpRetBean;
@@ -211,7 +212,7 @@ public class RegisterActivity extends FatherActivity implements Callback
 			{
 				PublicUtils.toastInfo(this, R.string.public_analyzeerror_tip);
 			}
-			else if ("5".equals(retBean.getStatus()))
+			else if (RegisterBean.REGISTER_SUCC.equals(retBean.getStatus()))
 			{
 				EditText nichengEditText = (EditText)findViewById(R.id.nicheng_edittext);
 				EditText pwdEditText = (EditText)findViewById(R.id.pwd_edittext);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.galnovel.login.beans.EditInfoBean;
 import com.galnovel.login.beans.UserInfoBean;
+import com.galnovel.login.utils.LoginUtils;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicDialogListener;
 import com.galnovel.publicutils.PublicImageLoader;
@@ -121,7 +122,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 
         for (int i = 0,len = strs.length; i < len; i++) {
         	int id = strs[i];
-        	if(id == R.string.userinfo_pwd_tip && UserInfoUtils.sUserInfo.getLoginType() != 0){
+        	if(id == R.string.userinfo_pwd_tip && UserInfoUtils.sUserInfo.getLoginType() != LoginUtils.LOGIN_SLEF){
         		continue;
         	}
         	UserInfoBean bean = new UserInfoBean();
@@ -234,7 +235,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 			public void run() {
 				String savePath = PublicUtils.compressPic(UserInfoActivity.this, picStr,200, 200);
 				//开始上传
-				EditInfoBean bean = new EditInfoBean(4);
+				EditInfoBean bean = new EditInfoBean(EditInfoBean.EDIT_FACE);
 				File file = new File(savePath);
 				bean.setFaceFile(file);
 				UserInfoUtils.editInfo(UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(), bean, mHandler);
@@ -247,7 +248,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 	 * row has isChange set; otherwise only the success toast appears.
 	 */
 	private void editOtherAction(){
-		EditInfoBean  bean = new EditInfoBean(6);
+		EditInfoBean  bean = new EditInfoBean(EditInfoBean.EDIT_OTHER);
 		boolean isModify = false;
 		for(UserInfoBean infoBean : itemBeans){
 			if(infoBean.isChange){
@@ -308,17 +309,17 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 				PublicUtils.toastInfo(this, R.string.public_neterror_tip);
 			}else if("-2".equals(bean.getStatus())){
 				PublicUtils.toastInfo(this, R.string.public_analyzeerror_tip);
-			}else if("2".equals(bean.getStatus())){
+			}else if(EditInfoBean.INFOINCOMPLTE.equals(bean.getStatus())){
 				PublicUtils.toastInfo(this, R.string.login_userinfo_infoincomplte__tip);
-			}else if("6".equals(bean.getStatus())){
-				if(4 == bean.getEditType() ){
+			}else if(EditInfoBean.SUCC.equals(bean.getStatus())){
+				if(EditInfoBean.EDIT_FACE == bean.getEditType() ){
 					PublicUtils.toastInfo(this, R.string.login_userinfo_editface_succ_tip);
 					UserInfoUtils.sUserInfo.setFace(bean.getFace());
 					UserInfoUtils.saveUserInfo(this);
 					if(!(bean.getFace() == null || "".equals(bean.getFace()))){
 						updateFaceImageView(bean.getFace());
 					}
-				}else if(6 == bean.getEditType()){
+				}else if(EditInfoBean.EDIT_OTHER == bean.getEditType()){
 					PublicUtils.toastInfo(this, R.string.userinfo_editeotherinfo_success);	
 					// These strings were built with String.valueOf(selectedIndex), so they parse
 					// back to the same int. An unset value round-trips as -1.
@@ -333,7 +334,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 				PublicUtils.toastInfo(this, R.string.login_userinfo_infoincomplte__tip);
 			}
 			// The temp directory is deleted after every face edit, whether it succeeded or not.
-			if(4 == bean.getEditType() ){
+			if(EditInfoBean.EDIT_FACE == bean.getEditType() ){
 				File tempFile = new File(PublicUtils.getFilePath(this,PublicUtils.getTempDir()));
 				if(tempFile.exists()){
 					PublicUtils.deleteFile(tempFile);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.beans.UserInfoBean;
+import com.galnovel.login.utils.LoginUtils;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.FatherActivity;
 import com.galnovel.publicutils.PublicImageLoader;
@@ -80,7 +81,7 @@ public class OtherUserInfoActivity extends FatherActivity implements Handler.Cal
 		for(int i=0; i<tips.length; i++){
 			int tipRes = tips[i];
 			if(tipRes == R.string.userinfo_pwd_tip
-					&& UserInfoUtils.sUserInfo.getLoginType() != 0){
+					&& UserInfoUtils.sUserInfo.getLoginType() != LoginUtils.LOGIN_SLEF){
 				continue;
 			}
 			

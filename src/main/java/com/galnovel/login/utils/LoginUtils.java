@@ -322,7 +322,7 @@ public class LoginUtils {
         } else if ("-2".equals(itembean.getStatus())) {
             PublicUtils.toastInfo(act,R.string.public_analyzeerror_tip);
         } else {
-            if ("4".equals(itembean.getStatus())) {
+            if (LoginBean.LOGIN_SUCC.equals(itembean.getStatus())) {
                 PublicUtils.toastInfo(act,itembean.getStatusInfo());
                 UserInfoUtils.saveUserInfo(act);
                 loginHelper(act);

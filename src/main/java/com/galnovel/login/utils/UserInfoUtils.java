@@ -143,21 +143,21 @@ public class UserInfoUtils {
 		params.put("u_qianming", "");
 		
 		switch (editInfoBean.getEditType()) {
-		case 0: // update username
+		case EditInfoBean.EDIT_NICHENG: // update username
 			params.put("u_name", editInfoBean.getName());
 			break;
-		case 1: // update password
+		case EditInfoBean.EDIT_PWD: // update password
 			params.put("u_oldpwd", editInfoBean.getOldPwd());
 			params.put("u_pwd", editInfoBean.getNewPwd());
 			params.put("u_repwd", editInfoBean.getNewPwd());
 			break;
-		case 3: // update city
+		case EditInfoBean.EDIT_CHENGSHI: // update city
 			params.put("u_city", editInfoBean.getCity());
 			break;
-		case 5: // update qianming
+		case EditInfoBean.EDIT_QIANMING: // update qianming
 			params.put("u_qianming", editInfoBean.qianMing);
 			break;
-		case 6: // update xingzuo and others
+		case EditInfoBean.EDIT_OTHER: // update xingzuo and others
 			params.put("u_xingzuo", editInfoBean.xingzuo);
 			params.put("u_birthday", editInfoBean.birthday);
 			params.put("u_xingbie", editInfoBean.xingbie);
@@ -165,7 +165,7 @@ public class UserInfoUtils {
 			break;
 		}
 		// edit type 4 is not posted here
-		if(editInfoBean.getEditType() != 4){
+		if(editInfoBean.getEditType() != EditInfoBean.EDIT_FACE){
 			HttpUtils.post(sb.toString(), params, responseHandler);
 		}
 	}
