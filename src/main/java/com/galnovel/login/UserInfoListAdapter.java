@@ -55,7 +55,7 @@ public class UserInfoListAdapter extends ArrayAdapter<UserInfoBean> {
             holder = (ListItemHolder)convertView.getTag();
         }
 
-        UserInfoBean bean = (UserInfoBean)getItem(position);
+        UserInfoBean bean = getItem(position);
         holder.item_tip.setText(bean.tipRes);
         holder.item_content.setText(bean.xianshi);
         // The row position is tagged so the single shared click listener can find its bean.
@@ -133,7 +133,7 @@ public class UserInfoListAdapter extends ArrayAdapter<UserInfoBean> {
 		@Override
 		public void onClick(View v) {
 			int pos = (Integer)v.getTag(R.id.tag_one);
-			final UserInfoBean itemBean = (UserInfoBean)getItem(pos);
+			final UserInfoBean itemBean = getItem(pos);
 			ChooseMenu.ChooseMenuListener listener = new ChooseMenu.ChooseMenuListener(){
 				@Override
 				public void itemClick(int pos,Object obj) {

@@ -71,7 +71,7 @@ public class MissionAdapter extends ArrayAdapter<MissionItemBean> {
 			view = (LinearLayout) convertView;
 		}
 		
-		MissionItemBean itemBean = (MissionItemBean) this.getItem(position);
+		MissionItemBean itemBean = this.getItem(position);
 		view.setVisibility(View.VISIBLE);
 		// The text size is reset on every bind because types 8 and 9 enlarge it, and a recycled
 		// row would keep that size.

@@ -175,7 +175,7 @@ public class OtherUserInfoActivity extends FatherActivity implements Handler.Cal
 		String[] wishTips = getResources().getStringArray(R.array.userinfo_wishtip);
 		TextView detail_wish = (TextView)findViewById(R.id.detail_wish);
 		TextView detail_msg = (TextView)findViewById(R.id.detail_msg);
-		View line_view = (View)findViewById(R.id.line_view);
+		View line_view = findViewById(R.id.line_view);
 		// xingbieId indexes userinfo_wishtip. An out-of-range id leaves the text the layout
 		// already holds.
 		if(userBean.xingbieId >= 0 && userBean.xingbieId < wishTips.length){

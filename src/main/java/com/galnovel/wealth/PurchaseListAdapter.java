@@ -55,7 +55,7 @@ public class PurchaseListAdapter extends ArrayAdapter<PurchaseItemBean>{
 	@Override
 	public int getItemViewType(int position) {
 		int retType = 0;
-		PurchaseItemBean bean = ( PurchaseItemBean ) getItem(position);
+		PurchaseItemBean bean = getItem(position);
 		// Only isMemberType 1 selects the member layout; any other value falls back to the
 		// ordinary one.
 		retType = ( bean.isMemberType == 1 ) ? 1 : 0;

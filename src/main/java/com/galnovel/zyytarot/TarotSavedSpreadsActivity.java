@@ -308,8 +308,8 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 				holder.imageview = (MatrixImageView)convertView.findViewById(R.id.imageview) ;
 				holder.info_title = (TextView)convertView.findViewById(R.id.info_title) ;
 				holder.info_tip = (TextView)convertView.findViewById(R.id.info_tip) ;
-				holder.devider = (View)convertView.findViewById(R.id.devider) ;
-				holder.helper = (View)convertView.findViewById(R.id.tarot_listview_helper) ;
+				holder.devider = convertView.findViewById(R.id.devider) ;
+				holder.helper = convertView.findViewById(R.id.tarot_listview_helper) ;
 				holder.tarot_delsaved_imageview = (ImageView)convertView.findViewById(R.id.tarot_delsaved_imageview) ;
 				convertView.setTag(holder) ;
 			}else{

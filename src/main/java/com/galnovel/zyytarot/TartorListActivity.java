@@ -181,8 +181,8 @@ public class TartorListActivity extends FatherActivity{
 				holder.imageview = (ImageView) convertView.findViewById(R.id.imageview);
 				holder.info_title = (TextView) convertView.findViewById(R.id.info_title);
 				holder.info_tip = (TextView) convertView.findViewById(R.id.info_tip);
-				holder.devider = (View) convertView.findViewById(R.id.devider);
-				holder.helper  = (View)convertView.findViewById(R.id.tarot_listview_helper);
+				holder.devider = convertView.findViewById(R.id.devider);
+				holder.helper  = convertView.findViewById(R.id.tarot_listview_helper);
 				convertView.setTag(holder);
 			} else {
 				holder = (ListItemHolder) convertView.getTag();

@@ -61,7 +61,7 @@ public class TartorMainActivity extends PublicFragmentActivity implements Handle
 		MatrixsFragment matrixFragment = (MatrixsFragment)fm.findFragmentById(R.id.tarot_matrixs_fragment);
 		TarotReadingFragment readingFragment = (TarotReadingFragment)fm.findFragmentById(R.id.tarot_reading_fragment);
 		readingFragment.setMainViewListener(this);
-		Fragment goodsFragment = (Fragment)fm.findFragmentById(R.id.tarot_cards_fragment);
+		Fragment goodsFragment = fm.findFragmentById(R.id.tarot_cards_fragment);
 		FragmentTransaction ft = fm.beginTransaction()
 		.hide(matrixFragment)
 		.hide(readingFragment)

@@ -198,8 +198,8 @@ public class DivinationListAdapter extends RecyclerView.Adapter<DivinationListAd
         int devinationItemLayoutWidth = (int) (width * 0.93333334f);
         int devinationItemLayoutHeight = (int) (devinationItemLayoutWidth * 0.41428572f);
         LinearLayout.LayoutParams devinationItemLayoutParams = new LinearLayout.LayoutParams(devinationItemLayoutWidth, devinationItemLayoutHeight);
-        devinationItemLayoutParams.topMargin = (int) activity.getResources().getDimensionPixelSize(R.dimen.public_12);
-        devinationItemLayoutParams.bottomMargin = (int) activity.getResources().getDimensionPixelSize(R.dimen.public_12);
+        devinationItemLayoutParams.topMargin = activity.getResources().getDimensionPixelSize(R.dimen.public_12);
+        devinationItemLayoutParams.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.public_12);
         devinationItemLayoutParams.leftMargin = (width - devinationItemLayoutWidth) / 2;
         holder.item_layout.setLayoutParams(devinationItemLayoutParams);
         // Title image on a 1080 px screen: 345 px wide and a quarter of that, 86 px, high, with a

@@ -265,9 +265,9 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 		public RecordViewHolder(View v) {
 			super(v);
 			this.view = v;
-			item_layout = (View) v.findViewById(R.id.item_layout);
+			item_layout = v.findViewById(R.id.item_layout);
 			item_name = (ImageView) v.findViewById(R.id.item_name);
-			item_pz = (View) v.findViewById(R.id.item_pz);
+			item_pz = v.findViewById(R.id.item_pz);
 			tv_content = (CustomFontTextView) v.findViewById(R.id.tv_content);
 			item_pzimg = (ImageView) v.findViewById(R.id.item_pzimg);
 			item_del = v.findViewById(R.id.item_del);

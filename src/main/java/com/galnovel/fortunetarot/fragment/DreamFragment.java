@@ -116,9 +116,9 @@ public class DreamFragment extends BaseFragment implements DreamView{
         dreamtip3 = (CustomFontTextView) initViewById(rootView, R.id.dreamtip3);
         jiexicontent = (CustomFontTextView) initViewById(rootView, R.id.jiexicontent);
 
-        ask_icon = (View) initViewById(rootView, R.id.ask_icon);
+        ask_icon = initViewById(rootView, R.id.ask_icon);
         begin_ask_text = (CustomFontTextView) initViewById(rootView, R.id.begin_ask_text);
-        begin_ask = (View) initViewById(rootView, R.id.begin_ask);
+        begin_ask = initViewById(rootView, R.id.begin_ask);
         // The tag holds the button mode: 1 runs jiexiAction, and any other value runs askAction.
         // jiexi() switches it to 2. The cast unboxes the Integer tag.
         begin_ask.setTag(1);

@@ -90,7 +90,7 @@ public class PickFreeCardsFragment extends BaseFragment implements MatrixView{
 		mScrollView = (ScrollView) initViewById(detailView, R.id.scrollview);
 		record_loading_tip=(CustomFontTextView)initViewById(detailView, R.id.record_loading_tip);
 		contentlayout= (FrameLayout)initViewById(detailView, R.id.contentlayout);
-		begin_taroter_layout= (View)initViewById(detailView, R.id.begin_taroter_layout);
+		begin_taroter_layout= initViewById(detailView, R.id.begin_taroter_layout);
 		customFontTextView_action=initViewById(detailView, R.id.customFontTextView_action);
 		ImageView top_icon=initViewById(detailView, R.id.top_icon);
 		if(this.cardType==1){

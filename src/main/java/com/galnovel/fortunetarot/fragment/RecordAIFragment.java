@@ -185,10 +185,10 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
         record_loading_tip= (CustomFontTextView)initViewById(detailView,R.id.record_loading_tip);
         mScrollView= (ScrollView) initViewById(detailView,R.id.scrollview);
         contentlayout= (FrameLayout)initViewById(detailView,R.id.contentlayout);
-        begin_taroter_layout=(View)initViewById(detailView,R.id.begin_taroter_layout);
-        begin_taroter=(View)initViewById(detailView,R.id.begin_taroter);
-        konggeview=(View)initViewById(detailView,R.id.konggeview);
-        begin_jiedu=(View)initViewById(detailView,R.id.begin_jiedu);
+        begin_taroter_layout=initViewById(detailView,R.id.begin_taroter_layout);
+        begin_taroter=initViewById(detailView,R.id.begin_taroter);
+        konggeview=initViewById(detailView,R.id.konggeview);
+        begin_jiedu=initViewById(detailView,R.id.begin_jiedu);
         if (PublicUtils.isSpecialChannel(getActivity())){
             CustomFontTextView tempview=(CustomFontTextView) initViewById(detailView,R.id.begin_jiedu_action);
             tempview.setText(R.string.tarotct_begin_tip_huawei);
@@ -594,13 +594,13 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
      */
     private void changeToDaAn(){
 
-        View tip_tview=(View)initViewById(detailView,R.id.record_detail_time_tip);
+        View tip_tview=initViewById(detailView,R.id.record_detail_time_tip);
         CustomFontTextView wenti=(CustomFontTextView)initViewById(detailView,R.id.record_wenti);
 
         tip_tview.setVisibility(View.GONE);
         wenti.setVisibility(View.VISIBLE);
 
-        View taroter_wenti_layout=(View)initViewById(detailView,R.id.taroter_wenti_layout);
+        View taroter_wenti_layout=initViewById(detailView,R.id.taroter_wenti_layout);
         taroter_wenti_layout.setVisibility(View.VISIBLE);
         wenti.setText(Html.fromHtml(record.getBaseinfos().getQuestion()));
     }
@@ -939,7 +939,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                 int ttt=(int)(touzi_item_width*0.38f);
                 imgparams2=new FrameLayout.LayoutParams(ttt,ttt);
                 imgparams2.gravity=Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
-                imgparams2.bottomMargin=cardtext_h/(int)2;
+                imgparams2.bottomMargin=cardtext_h/2;
             }else{
                 imgparams2.topMargin=paddingsize;
                 imgparams2.leftMargin=paddingsize;
@@ -1221,7 +1221,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                 ((CustomFontTextView)initViewById(detailView,R.id.tooltip1)).setText(entity.getTooltip1());
 
 
-                View tooltip2view=(View)initViewById(detailView,R.id.tooltip2view);
+                View tooltip2view=initViewById(detailView,R.id.tooltip2view);
                 if (TextUtils.isEmpty(entity.getTooltip2())){
                     tooltip2view.setVisibility(View.GONE);
                 }else{
@@ -1246,7 +1246,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                     theItems.setVisibility(View.VISIBLE);
                     final CeCeItemEntity ccitem=entity.getTools().get(i);
 
-                    final View item=(View)initViewById(detailView,ids[i]);
+                    final View item=initViewById(detailView,ids[i]);
 
                     // A tool without a class name has nowhere to open, so its slot is hidden.
                     if (!TextUtils.isEmpty(ccitem.getClassname())){
