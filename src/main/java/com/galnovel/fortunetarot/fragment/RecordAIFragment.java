@@ -916,8 +916,8 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
             containerparams.leftMargin=leftmargin;
             // Free-card spreads tilt each card by a random angle in [−3, 3) degrees.
             if (record.getBaseinfos().isFreecard()){
-                float eeeee=random.nextFloat()*6f+(-3);
-                container.setRotation(eeeee);
+                float rotation=random.nextFloat()*6f+(-3);
+                container.setRotation(rotation);
             }
 
 
@@ -936,8 +936,8 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
             ImageView iv2=new ImageView(getActivity());
             FrameLayout.LayoutParams imgparams2=new FrameLayout.LayoutParams(thepaisize-paddingsize*2,thepaih-paddingsize*2);
             if (record.getBaseinfos().isTouZi()){
-                int ttt=(int)(touzi_item_width*0.38f);
-                imgparams2=new FrameLayout.LayoutParams(ttt,ttt);
+                int iconSize=(int)(touzi_item_width*0.38f);
+                imgparams2=new FrameLayout.LayoutParams(iconSize,iconSize);
                 imgparams2.gravity=Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
                 imgparams2.bottomMargin=cardtext_h/2;
             }else{
