@@ -80,7 +80,7 @@ if os.path.isdir("src/main/assets"):
 cmd += ["-F", os.path.join(target, "app.ap_"), "-J", gen,
         "--extra-packages", ":".join(sorted(set(packages)))]
 status = subprocess.call(cmd)
-# The app's Manifest class (its permission names) is a first-commit file; aapt's copy is dropped.
+# The app's Manifest class (its permission names) is in src/main/java; aapt's copy is dropped.
 manifest_java = os.path.join(gen, "com", "galnovel", "fortunetarot", "Manifest.java")
 if os.path.exists(manifest_java):
     os.remove(manifest_java)
