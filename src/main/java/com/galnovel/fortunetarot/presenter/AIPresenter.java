@@ -6,6 +6,7 @@ import com.galnovel.fortunetarot.http.request.AIFangAnRequest;
 import com.galnovel.fortunetarot.http.request.AIPingJiaRequest;
 import com.galnovel.fortunetarot.http.request.AIRequest;
 import com.galnovel.fortunetarot.http.request.AIXQRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.AIInfoView;
 import com.galnovel.fortunetarot.view.AIZBView;
@@ -111,7 +112,7 @@ public class AIPresenter extends BasePresenter {
 
     private void init() {
         // tags[i] belongs to code 1028 + i. startRequestByCode relies on this index order.
-        tags = new int[]{1028, 1029, 1030, 1031, 1032, 1033};
+        tags = new int[]{RequestCode.REQUEST_AIINFO, RequestCode.REQUEST_AI_PINGJIALIST, RequestCode.REQUEST_AI_FANGANLIST, RequestCode.REQUEST_AI_EDITE, RequestCode.REQUEST_AI_XUQIULIST, RequestCode.REQUEST_AI_XUQIUDEL};
     }
 
     @Override
@@ -123,30 +124,30 @@ public class AIPresenter extends BasePresenter {
         // unlike the -2 id used by other presenters.
         String userId = String.valueOf(UserInfoUtils.sUserInfo.getUserId());
         switch (httpCode) {
-            case 1028:
+            case RequestCode.REQUEST_AIINFO:
                 subscribe(tags[0], mAIRequest.getAI(4, userId,page)
                         .subscribe(new ResponseFilter(), errorAction));
                 break;
-            case 1029:
+            case RequestCode.REQUEST_AI_PINGJIALIST:
                 subscribe(tags[1], mRequest.getPingJias(3,  userId,
                         page).subscribe(new ResponseFilter(), errorAction));
                 break;
-            case 1030:
+            case RequestCode.REQUEST_AI_FANGANLIST:
                 subscribe(tags[2], mAIFangAnRequest.getFangAns(6, aixqid,page)
                         .subscribe(new ResponseFilter(), errorAction));
                 break;
-            case 1031:
+            case RequestCode.REQUEST_AI_EDITE:
                 // 1031 edits with id "-1" and the current falevel. 1033 edits the aixqid entry
                 // with an empty falevel.
                 subscribe(tags[3], mAIEditRequest.editAI(8, "-1",
                         userId, UserInfoUtils.sUserInfo.getName(), content, falevel)
                         .subscribe(new ResponseFilter(), errorAction));
                 break;
-            case 1032:
+            case RequestCode.REQUEST_AI_XUQIULIST:
                 subscribe(tags[4],mAIXQRequest.getXQs(5, userId,page)
                         .subscribe(new ResponseFilter(), errorAction));
                 break;
-            case 1033:
+            case RequestCode.REQUEST_AI_XUQIUDEL:
                 subscribe(tags[5], mAIEditRequest.editAI(9, aixqid,
                         userId, UserInfoUtils.sUserInfo.getName(), content, "")
                         .subscribe(new ResponseFilter(), errorAction));
@@ -164,10 +165,10 @@ public class AIPresenter extends BasePresenter {
         // 1033 reports nothing. 1031 and 1028 go to the info view. Every other code shows the
         // error view only on the first page.
         switch (currentCode){
-            case 1033:
+            case RequestCode.REQUEST_AI_XUQIUDEL:
                 break;
-            case 1031:
-            case 1028:
+            case RequestCode.REQUEST_AI_EDITE:
+            case RequestCode.REQUEST_AIINFO:
                 mAIInfoView.aifail("");
                 break;
             default:
@@ -181,9 +182,9 @@ public class AIPresenter extends BasePresenter {
     @Override
     void success(Response data) {
         switch (currentCode){
-            case 1033:
+            case RequestCode.REQUEST_AI_XUQIUDEL:
                 break;
-            case 1028:
+            case RequestCode.REQUEST_AIINFO:
                 // 1028 passes null to aisucc when infos are absent, rather than reporting a
                 // failure.
                 if (data.getInfos() != null) {
@@ -193,7 +194,7 @@ public class AIPresenter extends BasePresenter {
                     mAIInfoView.aisucc(null);
                 }
                 break;
-            case 1031:
+            case RequestCode.REQUEST_AI_EDITE:
                 if(data.getResult() == 1){
                     if(data.getInfos() != null){
                         AIEntity entity = (AIEntity)data.getInfos();
@@ -210,7 +211,7 @@ public class AIPresenter extends BasePresenter {
                     ArrayList entities;
                     // For 1029, infos is an AIEntity whose getAllaipls holds the list. The other
                     // list codes return the list itself.
-                    if(currentCode == 1029){
+                    if(currentCode == RequestCode.REQUEST_AI_PINGJIALIST){
                         entities = ((AIEntity)data.getInfos()).getAllaipls();
                     }else {
                         entities = (ArrayList) data.getInfos();
@@ -219,7 +220,7 @@ public class AIPresenter extends BasePresenter {
                     // pages append. After the first filled response, page becomes 2, the next page
                     // to fetch.
                     if (page++ == 1) {
-                        if(currentCode == 1029 && mAIInfoView != null){
+                        if(currentCode == RequestCode.REQUEST_AI_PINGJIALIST && mAIInfoView != null){
                             mAIInfoView.aisucc((AIEntity)data.getInfos());
                         }
                         mAIView.showRefreshData(entities);

@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.entity.AnswerBookEntity;
 import com.galnovel.fortunetarot.http.request.AnswerBookRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.AnswerBookView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -38,7 +39,7 @@ public class AnswerBookPresenter extends BasePresenter {
         mAnswerBookView = view;
         mAnswerBookRequest = new AnswerBookRequest();
         // 1048 is the only code, so cancelByTag(currentCode) always targets tags[0].
-        tags = new int[]{1048};
+        tags = new int[]{RequestCode.REQUEST_ANSWERBOOK};
     }
 
     @Override
@@ -51,7 +52,7 @@ public class AnswerBookPresenter extends BasePresenter {
         }
         currentCode = httpCode;
         switch (httpCode) {
-            case 1048:
+            case RequestCode.REQUEST_ANSWERBOOK:
                 subscribe(tags[0],
                         mAnswerBookRequest.getAnswerBook(page,String.valueOf(userId),useridstr
                         ).subscribe(new ResponseFilter(), errorAction));
@@ -69,7 +70,7 @@ public class AnswerBookPresenter extends BasePresenter {
         // The base handling runs first, and then this presenter's own handling.
         super.success(data);
         switch (currentCode) {
-            case 1048:
+            case RequestCode.REQUEST_ANSWERBOOK:
                 // A result of 1 with no infos still counts as a failure, reported with an empty
                 // message. Other results pass the server's resultinfo.
                 if (data.getResult() == 1) {

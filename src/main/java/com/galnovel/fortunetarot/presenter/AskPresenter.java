@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.entity.AskEntity;
 import com.galnovel.fortunetarot.http.request.AskRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.AskView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -47,7 +48,7 @@ public class AskPresenter extends BasePresenter {
     }
 
     private void init() {
-        tags = new int[]{1045};
+        tags = new int[]{RequestCode.REQUEST_ASK};
     }
 
     @Override
@@ -59,7 +60,7 @@ public class AskPresenter extends BasePresenter {
             userId = UserInfoUtils.sUserInfo.getUserId();
         }
         switch (httpCode) {
-            case 1045:
+            case RequestCode.REQUEST_ASK:
                 subscribe(tags[0],
                         mAskRequest.ask(userId,cardType,question,channel
                         ).subscribe(new ResponseFilter(), errorAction));
@@ -75,7 +76,7 @@ public class AskPresenter extends BasePresenter {
     @Override
     void appError() {
         switch (currentCode){
-            case 1045:
+            case RequestCode.REQUEST_ASK:
                 // -100 marks a failure raised on this side. It is used both for request errors and
                 // for a result-1 response without infos.
                 mAskView.askfail(-100,"");
@@ -85,7 +86,7 @@ public class AskPresenter extends BasePresenter {
     @Override
     void success(Response data) {
         switch (currentCode){
-            case 1045:
+            case RequestCode.REQUEST_ASK:
                 if(data.getResult() == 1){
                     if(data.getInfos() != null){
                         AskEntity entity = (AskEntity) data.getInfos();

@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.ChooseCardRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.BaseView;
 import com.galnovel.fortunetarot.view.ChooseCardView;
@@ -53,7 +54,7 @@ public class ChooseCardPresenter extends BasePresenter {
      */
     public ChooseCardPresenter(BaseView view) {
         super(view);
-        tags = new int[]{1049};
+        tags = new int[]{RequestCode.REQUEST_CARDLEIBIE};
         mChooseCardRequest = new ChooseCardRequest();
     }
 
@@ -68,7 +69,7 @@ public class ChooseCardPresenter extends BasePresenter {
                 userId = UserInfoUtils.sUserInfo.getUserId();
             }
             switch (httpCode) {
-                case 1049:
+                case RequestCode.REQUEST_CARDLEIBIE:
                     subscribe(tags[0],
                             mChooseCardRequest.getCardLeiBies(userId, cardType,channel
                             ).subscribe(new ResponseFilter(), errorAction));
@@ -100,7 +101,7 @@ public class ChooseCardPresenter extends BasePresenter {
     @Override
     void success(Response data) {
         switch (currentCode){
-            case 1049:
+            case RequestCode.REQUEST_CARDLEIBIE:
                 // The view is told only when infos is present. A response without infos skips
                 // succ.
                 List entities = null;

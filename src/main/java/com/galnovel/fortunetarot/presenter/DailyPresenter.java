@@ -6,6 +6,7 @@ import com.galnovel.fortunetarot.entity.HistoryEntity;
 import com.galnovel.fortunetarot.entity.InfoEntity;
 import com.galnovel.fortunetarot.http.request.HistoryRequest;
 import com.galnovel.fortunetarot.http.request.InfoRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.util.CardUtil;
 import com.galnovel.fortunetarot.view.DailyView;
@@ -40,7 +41,7 @@ public class DailyPresenter extends BasePresenter {
         mDailyView = dailyView;
         mInfoRequest = new InfoRequest();
         mHistoryRequest = new HistoryRequest();
-        tags = new int[]{1052, 1001, 1002};
+        tags = new int[]{RequestCode.REQUEST_YUNSHIINFO, RequestCode.REQUEST_HISTORY, RequestCode.REQUEST_INFO_LIST};
     }
 
     public void setUseridstr(String useridstr) {
@@ -51,27 +52,27 @@ public class DailyPresenter extends BasePresenter {
     public void startRequestByCode(int httpCode) {
         String userId = UserInfoUtils.isLogined() ? String.valueOf(UserInfoUtils.sUserInfo.getUserId()) : "-2";
         switch (httpCode) {
-            case 1000:
+            case RequestCode.REQUEST_DAILYINFO:
                 Random random = new Random(Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date())));
                 int index = random.nextInt(78);
                 cardIndex = String.valueOf(index);
                 cardPosition = String.valueOf(random.nextInt(2));
                 cardName = CardUtil.getCardNames(0)[index];
                 mDailyView.showDailyCard(new String[]{cardIndex, cardPosition, cardName});
-                startRequestByCode(1052);
+                startRequestByCode(RequestCode.REQUEST_YUNSHIINFO);
                 break;
-            case 1052:
-                subscribe(1052, mInfoRequest.getYunShiInfo(cardName, userId, useridstr, cardIndex, cardPosition)
-                        .subscribe(new ResponseFilter(1052), new FailAction()));
+            case RequestCode.REQUEST_YUNSHIINFO:
+                subscribe(RequestCode.REQUEST_YUNSHIINFO, mInfoRequest.getYunShiInfo(cardName, userId, useridstr, cardIndex, cardPosition)
+                        .subscribe(new ResponseFilter(RequestCode.REQUEST_YUNSHIINFO), new FailAction()));
                 break;
-            case 1001:
+            case RequestCode.REQUEST_HISTORY:
                 Calendar today = Calendar.getInstance();
-                subscribe(1001, mHistoryRequest.getTodayInHistory(String.valueOf(today.get(Calendar.MONTH) + 1), String.valueOf(today.get(Calendar.DAY_OF_MONTH)))
-                        .subscribe(new ResponseFilter(1001), new FailAction()));
+                subscribe(RequestCode.REQUEST_HISTORY, mHistoryRequest.getTodayInHistory(String.valueOf(today.get(Calendar.MONTH) + 1), String.valueOf(today.get(Calendar.DAY_OF_MONTH)))
+                        .subscribe(new ResponseFilter(RequestCode.REQUEST_HISTORY), new FailAction()));
                 break;
-            case 1002:
-                subscribe(1002, mInfoRequest.getInfoByType(0, page)
-                        .subscribe(new ResponseFilter(1002), new FailAction()));
+            case RequestCode.REQUEST_INFO_LIST:
+                subscribe(RequestCode.REQUEST_INFO_LIST, mInfoRequest.getInfoByType(0, page)
+                        .subscribe(new ResponseFilter(RequestCode.REQUEST_INFO_LIST), new FailAction()));
                 break;
         }
     }
@@ -87,15 +88,15 @@ public class DailyPresenter extends BasePresenter {
             return;
         }
         switch (httpCode) {
-            case 1052:
+            case RequestCode.REQUEST_YUNSHIINFO:
                 mDailyView.showYunShiInfo(((InfoEntity) data.getInfos()).getContent());
                 break;
-            case 1001:
+            case RequestCode.REQUEST_HISTORY:
                 for (Object history : (List) data.getInfos()) {
                     mDailyView.initHistoryEntity((HistoryEntity) history);
                 }
                 break;
-            case 1002:
+            case RequestCode.REQUEST_INFO_LIST:
                 page++;
                 for (Object info : (List) data.getInfos()) {
                     mDailyView.initZiXunEntity((InfoEntity) info);

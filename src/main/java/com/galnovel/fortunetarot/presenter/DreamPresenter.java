@@ -3,6 +3,7 @@ package com.galnovel.fortunetarot.presenter;
 import com.galnovel.fortunetarot.entity.DreamEntity;
 import com.galnovel.fortunetarot.entity.DreamJieXiEntity;
 import com.galnovel.fortunetarot.http.request.DreamRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.DreamView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -23,7 +24,7 @@ public class DreamPresenter extends BasePresenter{
         this.mDreamRequest = new DreamRequest();
         // The order of tags matters. tags[0] serves 1051 and tags[1] serves 1050 in
         // startRequestByCode.
-        this.tags = new int[]{1051,1050};
+        this.tags = new int[]{RequestCode.REQUEST_SAVEDREAM,RequestCode.REQUEST_JIEXIREAM};
     }
 
 
@@ -50,7 +51,7 @@ public class DreamPresenter extends BasePresenter{
         // recently started request. A response without payload that arrives after another request
         // has begun is therefore routed by the newer code.
         if(data.getInfos() instanceof DreamEntity
-                || (1051 == currentCode && !(data.getInfos() instanceof DreamJieXiEntity))){
+                || (RequestCode.REQUEST_SAVEDREAM == currentCode && !(data.getInfos() instanceof DreamJieXiEntity))){
             //保存我的梦
             if(data.getResult() == 1){
                 if(data.getInfos() != null){
@@ -66,7 +67,7 @@ public class DreamPresenter extends BasePresenter{
                 mDreamView.fail(data.getResultinfo());
             }
         }else
-        if(data.getInfos() instanceof DreamJieXiEntity || 1050 == currentCode){
+        if(data.getInfos() instanceof DreamJieXiEntity || RequestCode.REQUEST_JIEXIREAM == currentCode){
             //解析我的梦
             if(data.getResult() == 1){
                 if(data.getInfos() != null){
@@ -92,11 +93,11 @@ public class DreamPresenter extends BasePresenter{
         // This is set before subscribing so that success() can tell which request answered.
         currentCode = httpCode;
         switch (httpCode) {
-            case 1051:
+            case RequestCode.REQUEST_SAVEDREAM:
                 subscribe(tags[0], mDreamRequest.saveDream(dreamContent,String.valueOf(userid),useridstr)
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1050:
+            case RequestCode.REQUEST_JIEXIREAM:
                 subscribe(tags[1], mDreamRequest.jiexiDream(dreamContent,String.valueOf(userid),useridstr)
                         .subscribe(new ResponseFilter() ,errorAction));
                 break;

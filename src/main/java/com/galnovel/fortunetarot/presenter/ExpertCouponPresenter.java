@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.ExpertCouponRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.ExpertCouponListView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -39,7 +40,7 @@ public class ExpertCouponPresenter extends BasePresenter {
     public ExpertCouponPresenter(ExpertCouponListView mView) {
         super(mView);
         mExpertCouponListView = mView;
-        tags = new int[]{1019};
+        tags = new int[]{RequestCode.REQUEST_EXPERT_COUPONS};
         mExpertCouponRequest = new ExpertCouponRequest();
     }
     private int currentCode = 0;
@@ -48,7 +49,7 @@ public class ExpertCouponPresenter extends BasePresenter {
     void appError() {
         // Only a failure on the first page shows the error view. A failure on a later page leaves
         // the items already loaded on screen.
-        if(1019 == currentCode){
+        if(RequestCode.REQUEST_EXPERT_COUPONS == currentCode){
             if(page == 1){
                 mExpertCouponListView.showErrorView();
             }
@@ -60,7 +61,7 @@ public class ExpertCouponPresenter extends BasePresenter {
     private ResponseHandler mResponseHandler = null ;
     @Override
     void success(Response data) {
-        if(1019 == currentCode){
+        if(RequestCode.REQUEST_EXPERT_COUPONS == currentCode){
             //优惠券列表
             if(data.getInfos() != null){
                 ArrayList list = (ArrayList)data.getInfos();
@@ -99,7 +100,7 @@ public class ExpertCouponPresenter extends BasePresenter {
         if(UserInfoUtils.isLogined()){
             userid =  UserInfoUtils.sUserInfo.getUserId();
         }
-        if(1019 == httpCode){
+        if(RequestCode.REQUEST_EXPERT_COUPONS == httpCode){
             // Action 4 is sent with placeholder arguments. The user id is -2 when logged out.
             subscribe(tags[0], mExpertCouponRequest.doHandler(4,
                                                               userid,

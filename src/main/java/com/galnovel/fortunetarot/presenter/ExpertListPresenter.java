@@ -1,6 +1,7 @@
 package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.request.ExpertRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.ExpertListView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -18,7 +19,7 @@ public class ExpertListPresenter extends BasePresenter {
     public ExpertListPresenter(ExpertListView mView) {
         super(mView);
         mListView = mView;
-        this.tags = new int[]{1014};
+        this.tags = new int[]{RequestCode.REQUEST_EXPERT_LIST};
         mRequest = new ExpertRequest();
     }
 
@@ -39,7 +40,7 @@ public class ExpertListPresenter extends BasePresenter {
 
     @Override
     public void startRequestByCode(int httpCode) {
-        if (1014 == httpCode) {
+        if (RequestCode.REQUEST_EXPERT_LIST == httpCode) {
             // There is no login check here, so UserInfoUtils.sUserInfo must be set before this
             // request is started.
             String userid = String.valueOf(UserInfoUtils.sUserInfo.getUserId());
@@ -49,7 +50,7 @@ public class ExpertListPresenter extends BasePresenter {
 
     @Override
     public void finishRequest() {
-        cancelByTag(1014);
+        cancelByTag(RequestCode.REQUEST_EXPERT_LIST);
     }
 
     @Override

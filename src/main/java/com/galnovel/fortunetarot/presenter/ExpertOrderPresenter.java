@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.ExpertOrderRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.ExpertOrderView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -23,7 +24,7 @@ public class ExpertOrderPresenter extends BasePresenter {
         mExpertOrderView = mView;
         this.mResponseHandler = mResponseHandler;
         // tags[0] serves 1022 and tags[1] serves 1027.
-        tags = new int[]{1022,1027};
+        tags = new int[]{RequestCode.REQUEST_EXPERT_ORDER,RequestCode.REQUEST_EXPERT_ORDERDEL};
         mExpertOrderRequest = new ExpertOrderRequest();
     }
 
@@ -49,14 +50,14 @@ public class ExpertOrderPresenter extends BasePresenter {
         }
         switch (httpCode){
             //订单详情
-            case 1022:
+            case RequestCode.REQUEST_EXPERT_ORDER:
                 // Action 6 is sent for the detail and action 7 for the cancel. orderid must be set
                 // before either request starts.
                 subscribe(tags[0], mExpertOrderRequest.doHandler(6,
                         userid, orderid)
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1027:
+            case RequestCode.REQUEST_EXPERT_ORDERDEL:
                 //取消订单
                 subscribe(tags[1], mExpertOrderRequest.doHandler(7,
                         userid, orderid)
@@ -78,7 +79,7 @@ public class ExpertOrderPresenter extends BasePresenter {
         // Without a handler nothing is delivered, not even the order detail to the view.
         if(mResponseHandler != null){
             if(data.getResult() == 1){
-                if(1022 == currentCode){
+                if(RequestCode.REQUEST_EXPERT_ORDER == currentCode){
                     //订单详情
                     if(data.getInfos() != null){
                         OrderEntity entity = (OrderEntity)data.getInfos();
@@ -90,7 +91,7 @@ public class ExpertOrderPresenter extends BasePresenter {
                         mResponseHandler.fail();
                     }
                 }else
-                if(1027 == currentCode){
+                if(RequestCode.REQUEST_EXPERT_ORDERDEL == currentCode){
                     mResponseHandler.success(data.getResultinfo());
                 }
             }else

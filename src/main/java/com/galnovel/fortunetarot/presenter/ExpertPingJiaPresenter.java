@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.ExpertPingJiaRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.ExpertPingJiaListView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -38,14 +39,14 @@ public class ExpertPingJiaPresenter extends BasePresenter {
     public ExpertPingJiaPresenter(ExpertPingJiaListView mView) {
         super(mView);
         mExpertPingJiaListView = mView;
-        tags = new int[]{1017};
+        tags = new int[]{RequestCode.REQUEST_EXPERT_PINGJIALIST};
         mExpertPingJiaRequest = new ExpertPingJiaRequest();
     }
     private int currentCode = 0;
     private int actiontype = 1;
     @Override
     void appError() {
-        if(1017 == currentCode){
+        if(RequestCode.REQUEST_EXPERT_PINGJIALIST == currentCode){
             // Only a failure on the first page shows the error view.
             if(page == 1){
                 mExpertPingJiaListView.showErrorView();
@@ -58,7 +59,7 @@ public class ExpertPingJiaPresenter extends BasePresenter {
     private ResponseHandler mResponseHandler = null ;
     @Override
     void success(Response data) {
-        if(1017 == currentCode){
+        if(RequestCode.REQUEST_EXPERT_PINGJIALIST == currentCode){
             //评价列表
             if(data.getInfos() != null){
                 ArrayList list = (ArrayList)data.getInfos();
@@ -95,7 +96,7 @@ public class ExpertPingJiaPresenter extends BasePresenter {
         if(UserInfoUtils.isLogined()){
             userid =  UserInfoUtils.sUserInfo.getUserId();
         }
-        if(1017 == httpCode){
+        if(RequestCode.REQUEST_EXPERT_PINGJIALIST == httpCode){
             // 2 is a fixed first argument. expertid must be set before this runs, and the current
             // page selects the slice.
             subscribe(tags[0], mExpertPingJiaRequest.getPingJias(

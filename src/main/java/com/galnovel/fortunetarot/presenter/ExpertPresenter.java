@@ -7,6 +7,7 @@ import com.galnovel.fortunetarot.entity.ExpertHandlerEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.ExpertHandlerRequest;
 import com.galnovel.fortunetarot.http.request.ExpertRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.BaseView;
 import com.galnovel.fortunetarot.view.ExpertCreateOrderView;
@@ -34,13 +35,13 @@ public class ExpertPresenter extends BasePresenter {
         mExpertOneView = mOneView;
         // The index of each code here is the tag used in startRequestByCode: 1015→0, 1016→1,
         // 1018→2, 1019→3, 1021→4, 1014→5, 1034→6. Both constructors must keep this same order.
-        tags = new int[]{1015,
-                1016,
-                1018,
-                1019,
-                1021,
-                1014,
-                1034
+        tags = new int[]{RequestCode.REQUEST_EXPERT_GUANZHU,
+                RequestCode.REQUEST_EXPERT_QUXIAOGUANZHU,
+                RequestCode.REQUEST_EXPERT_CREATEORDER,
+                RequestCode.REQUEST_EXPERT_COUPONS,
+                RequestCode.REQUEST_EXPERT_PINGJIA,
+                RequestCode.REQUEST_EXPERT_LIST,
+                RequestCode.REQUEST_AI_TOEXPERT
         };
         mExpertHandlerRequest = new ExpertHandlerRequest();
         // 1014 uses mExpertRequest, which only this constructor creates.
@@ -116,7 +117,7 @@ public class ExpertPresenter extends BasePresenter {
     @Override
     void appError() {
         // A failure of 1034 is never reported to the handler. Every other code calls fail().
-        if(1034 != currentCode){
+        if(RequestCode.REQUEST_AI_TOEXPERT != currentCode){
             if(mResponseHandler != null){
                 mResponseHandler.fail();
             }
@@ -128,7 +129,7 @@ public class ExpertPresenter extends BasePresenter {
         // Without a handler no result is delivered for any code.
         if(mResponseHandler != null){
             if(data.getResult() == 1){
-                if(1018 == currentCode){
+                if(RequestCode.REQUEST_EXPERT_CREATEORDER == currentCode){
                     //创建订单
                     if(data.getInfos() != null){
                         ExpertHandlerEntity entity = (ExpertHandlerEntity)data.getInfos();
@@ -140,7 +141,7 @@ public class ExpertPresenter extends BasePresenter {
                         mResponseHandler.fail();
                     }
                 }else
-                if(1019 == currentCode){
+                if(RequestCode.REQUEST_EXPERT_COUPONS == currentCode){
                     //优惠券
                     if(data.getInfos() != null){
                         ExpertHandlerEntity entity = (ExpertHandlerEntity)data.getInfos();
@@ -150,7 +151,7 @@ public class ExpertPresenter extends BasePresenter {
                         mResponseHandler.fail();
                     }
                 }else
-                if(1014 == currentCode){
+                if(RequestCode.REQUEST_EXPERT_LIST == currentCode){
                     //专家列表
                     if(data.getInfos() != null){
                         ArrayList<ExpertEntity> list = (ArrayList<ExpertEntity>)data.getInfos();
@@ -167,10 +168,10 @@ public class ExpertPresenter extends BasePresenter {
                         mResponseHandler.fail(data.getResultinfo());
                     }
                 }else
-                if(1021 == currentCode){
+                if(RequestCode.REQUEST_EXPERT_PINGJIA == currentCode){
                     mResponseHandler.success(data.getResultinfo());
                 }else
-                if(1034 == currentCode){
+                if(RequestCode.REQUEST_AI_TOEXPERT == currentCode){
                     mResponseHandler.success(data.getResultinfo());
                 }else{
                     // Codes 1015 and 1016 land here. Their theids string is stored through SPUtil
@@ -187,9 +188,9 @@ public class ExpertPresenter extends BasePresenter {
                 // When the result is not 1, 1034 stays silent, 1021 and 1014 pass the server
                 // message, and every other code fails without a message.
                 switch (currentCode){
-                    case 1034:break;
-                    case 1021:
-                    case 1014:
+                    case RequestCode.REQUEST_AI_TOEXPERT:break;
+                    case RequestCode.REQUEST_EXPERT_PINGJIA:
+                    case RequestCode.REQUEST_EXPERT_LIST:
                         mResponseHandler.fail(data.getResultinfo());
                         break;
                     default:
@@ -206,13 +207,13 @@ public class ExpertPresenter extends BasePresenter {
         this.mContext = mContext;
         mExpertCreateOrderView = mView;
         this.mResponseHandler = mResponseHandler;
-        tags = new int[]{1015,
-                1016,
-                1018,
-                1019,
-                1021,
-                1014,
-                1034
+        tags = new int[]{RequestCode.REQUEST_EXPERT_GUANZHU,
+                RequestCode.REQUEST_EXPERT_QUXIAOGUANZHU,
+                RequestCode.REQUEST_EXPERT_CREATEORDER,
+                RequestCode.REQUEST_EXPERT_COUPONS,
+                RequestCode.REQUEST_EXPERT_PINGJIA,
+                RequestCode.REQUEST_EXPERT_LIST,
+                RequestCode.REQUEST_AI_TOEXPERT
         };
         mExpertHandlerRequest = new ExpertHandlerRequest();
     }
@@ -233,7 +234,7 @@ public class ExpertPresenter extends BasePresenter {
             e.printStackTrace();
         }
         switch (httpCode){
-            case 1015:
+            case RequestCode.REQUEST_EXPERT_GUANZHU:
                 // 1015 and 1016 differ only in the action number, 1 versus 2. Both send expertid.
                 subscribe(tags[0],mExpertHandlerRequest.doHandler(1,
                         userid,
@@ -251,7 +252,7 @@ public class ExpertPresenter extends BasePresenter {
                         "")
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1016:
+            case RequestCode.REQUEST_EXPERT_QUXIAOGUANZHU:
                 subscribe(tags[1],mExpertHandlerRequest.doHandler(2,
                         userid,
                         expertid,
@@ -268,7 +269,7 @@ public class ExpertPresenter extends BasePresenter {
                         "")
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1018:
+            case RequestCode.REQUEST_EXPERT_CREATEORDER:
                 // For 1018, the parsed targetId goes first and the user id is sent as a string in
                 // fourth place. orderName and price must be set beforehand.
                 subscribe(tags[2], mExpertHandlerRequest.doHandler(3,
@@ -287,7 +288,7 @@ public class ExpertPresenter extends BasePresenter {
                         "")
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1019:
+            case RequestCode.REQUEST_EXPERT_COUPONS:
                 subscribe(tags[3], mExpertHandlerRequest.doHandler(4,
                         userid,
                         "0",
@@ -304,7 +305,7 @@ public class ExpertPresenter extends BasePresenter {
                         "")
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1021:
+            case RequestCode.REQUEST_EXPERT_PINGJIA:
                 // 1021 sends the review: orderid, biaoQian, content, the three star ratings, and
                 // pingjiatype last.
                 subscribe(tags[4], mExpertHandlerRequest.doHandler(5,
@@ -323,7 +324,7 @@ public class ExpertPresenter extends BasePresenter {
                         pingjiatype)
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1014:
+            case RequestCode.REQUEST_EXPERT_LIST:
                 // This looks up experts for expertuserid with type "-2" and page 1. success() uses
                 // only the first result.
                 subscribe(tags[5],mExpertRequest.getEntityByType(
@@ -332,7 +333,7 @@ public class ExpertPresenter extends BasePresenter {
                                                         1)
                         .subscribe(new ResponseFilter(),errorAction));
                 break;
-            case 1034:
+            case RequestCode.REQUEST_AI_TOEXPERT:
                 // Action 10 carries the same review fields as 1021. It adds faid as the thirteenth
                 // argument and sends "" where 1021 sends pingjiatype.
                 subscribe(tags[6],mExpertHandlerRequest.doHandler(10,

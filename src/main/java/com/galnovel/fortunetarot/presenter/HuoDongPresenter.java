@@ -1,6 +1,7 @@
 package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.request.HuoDongRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.BaseView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -18,7 +19,7 @@ public class HuoDongPresenter extends BasePresenter {
 
     public HuoDongPresenter(BaseView mView) {
         super(mView);
-        tags = new int[]{1044};
+        tags = new int[]{RequestCode.REQUEST_HUODONG_ZICHUANG};
         mHuoDongRequest = new HuoDongRequest();
     }
 
@@ -38,7 +39,7 @@ public class HuoDongPresenter extends BasePresenter {
         if(UserInfoUtils.isLogined()){
             userid =  UserInfoUtils.sUserInfo.getUserId();
         }
-        if(1044 == httpCode){
+        if(RequestCode.REQUEST_HUODONG_ZICHUANG == httpCode){
             currentCode = httpCode;
             // channel and versioncode have no setters, so "" and 0 are sent every time. The user
             // id is -2 when logged out.

@@ -1,6 +1,7 @@
 package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.request.JMRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.JMView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -51,7 +52,7 @@ public class JMPresenter extends BasePresenter {
     }
 
     private void init() {
-        tags = new int[]{1035};
+        tags = new int[]{RequestCode.REQUEST_JM_LIST};
     }
 
     @Override
@@ -60,7 +61,7 @@ public class JMPresenter extends BasePresenter {
 
         String userid1 = String.valueOf(UserInfoUtils.sUserInfo.getUserId());
 
-        if (httpCode == 1035) {
+        if (httpCode == RequestCode.REQUEST_JM_LIST) {
 
             subscribe(tags[0], mJMRequest.getJMs("1", leibieindex, word, page)
                     .subscribe(new ResponseFilter(), errorAction));
@@ -75,7 +76,7 @@ public class JMPresenter extends BasePresenter {
 
     @Override
     void appError() {
-        if (currentCode == 1035) {
+        if (currentCode == RequestCode.REQUEST_JM_LIST) {
             // Only a failure on the first page shows the error view. A failed load-more keeps the
             // rows already shown.
             if (page == 1)
@@ -85,7 +86,7 @@ public class JMPresenter extends BasePresenter {
 
     @Override
     void success(Response data) {
-        if (currentCode == 1035) {
+        if (currentCode == RequestCode.REQUEST_JM_LIST) {
             if (data.getInfos() != null) {
                 ArrayList datas = (ArrayList) data.getInfos();
 

@@ -3,6 +3,7 @@ package com.galnovel.fortunetarot.presenter;
 import com.galnovel.fortunetarot.entity.MatrixEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.MatrixInfoRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.BaseView;
 import com.galnovel.fortunetarot.view.MatrixView;
@@ -22,7 +23,7 @@ public class MatrixPresenter extends BasePresenter {
 
     public MatrixPresenter(BaseView baseView, String matrixid) {
         super(baseView);
-        tags = new int[]{1042};
+        tags = new int[]{RequestCode.REQUEST_MATRIXINFO};
         mMatrixInfoRequest = new MatrixInfoRequest();
         this.matrixid = matrixid;
     }
@@ -46,7 +47,7 @@ public class MatrixPresenter extends BasePresenter {
             if (UserInfoUtils.isLogined()) {
                 userid = UserInfoUtils.sUserInfo.getUserId();
             }
-            if (httpCode == 1042) {
+            if (httpCode == RequestCode.REQUEST_MATRIXINFO) {
                 subscribe(tags[0], mMatrixInfoRequest.getMatrixInfos(29, userid, matrixid)
                         .subscribe(new ResponseFilter(), errorAction));
             }
@@ -73,7 +74,7 @@ public class MatrixPresenter extends BasePresenter {
 
     @Override
     void success(Response data) {
-        if (1042 == currentCode) {
+        if (RequestCode.REQUEST_MATRIXINFO == currentCode) {
             MatrixEntity matrixEntity = null;
             if (data.getInfos() != null) {
                 matrixEntity = (MatrixEntity) data.getInfos();

@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.MatrixTypeRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.BaseView;
 import com.galnovel.fortunetarot.view.MatrixView;
@@ -21,7 +22,7 @@ public class MatrixTypePresenter extends BasePresenter {
 
     public MatrixTypePresenter(BaseView baseView) {
         super(baseView);
-        tags = new int[]{1043};
+        tags = new int[]{RequestCode.REQUEST_MATRIXTYPE};
         mMatrixTypeRequest = new MatrixTypeRequest();
     }
 
@@ -44,7 +45,7 @@ public class MatrixTypePresenter extends BasePresenter {
             if (UserInfoUtils.isLogined()) {
                 userid = UserInfoUtils.sUserInfo.getUserId();
             }
-            if (httpCode == 1043) {
+            if (httpCode == RequestCode.REQUEST_MATRIXTYPE) {
                 subscribe(tags[0], mMatrixTypeRequest.getMatrixTypes(userid)
                         .subscribe(new ResponseFilter(), errorAction));
             }
@@ -71,7 +72,7 @@ public class MatrixTypePresenter extends BasePresenter {
 
     @Override
     void success(Response data) {
-        if (1043 == currentCode) {
+        if (RequestCode.REQUEST_MATRIXTYPE == currentCode) {
             List matrixType = null;
             if (data.getInfos() != null) {
                 matrixType = (List) data.getInfos();

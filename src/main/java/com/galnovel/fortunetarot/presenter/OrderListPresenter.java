@@ -1,6 +1,7 @@
 package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.request.OrderListRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.OrderListView;
 
@@ -22,7 +23,7 @@ public class OrderListPresenter extends BasePresenter {
     public OrderListPresenter(OrderListView orderListView) {
         super(orderListView);
         mOrderListView = orderListView;
-        tags = new int[]{1020};
+        tags = new int[]{RequestCode.REQUEST_EXPERT_ORDERLIST};
         mOrderListRequest = new OrderListRequest();
     }
 
@@ -56,7 +57,7 @@ public class OrderListPresenter extends BasePresenter {
 
     @Override
     public void startRequestByCode(int httpCode) {
-        if (httpCode == 1020) {
+        if (httpCode == RequestCode.REQUEST_EXPERT_ORDERLIST) {
             // Any expertId other than "-1", including null, forces leibie to 2 and overrides
             // setLeibie.
             if (!"-1".equals(expertId)){
@@ -70,7 +71,7 @@ public class OrderListPresenter extends BasePresenter {
     @Override
     public void finishRequest() {
         // 1020 is the only request here, so the tag is fixed rather than tracked.
-        cancelByTag(1020);
+        cancelByTag(RequestCode.REQUEST_EXPERT_ORDERLIST);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galnovel.fortunetarot.presenter;
 import com.galnovel.fortunetarot.entity.QSRecordEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.QSRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.BaseView;
 import com.galnovel.fortunetarot.view.QSRecordView;
@@ -35,7 +36,7 @@ public class QSPresenter extends BasePresenter {
 
     public QSPresenter(BaseView baseView) {
         super(baseView);
-        tags = new int[]{1053, 1054};
+        tags = new int[]{RequestCode.REQUEST_QS, RequestCode.REQUEST_QS_PREPARE};
         mQSRequest = new QSRequest();
     }
 
@@ -95,11 +96,11 @@ public class QSPresenter extends BasePresenter {
             }
 
             switch (httpCode) {
-                case 1053:
+                case RequestCode.REQUEST_QS:
                     subscribe(tags[0], mQSRequest.getqs(userid, type, channel)
                             .subscribe(new ResponseFilter(), errorAction));
                     break;
-                case 1054:
+                case RequestCode.REQUEST_QS_PREPARE:
                     // The user id is sent as a string, "-2" when logged out. tags[1] is 1054.
                     subscribe(tags[1], mQSRequest.saveQS(type, "", String.valueOf(userid), useridstr)
                             .subscribe(new ResponseFilter(), errorAction));
@@ -130,7 +131,7 @@ public class QSPresenter extends BasePresenter {
 
     @Override
     void success(Response data) {
-        if (1053 == currentCode) {
+        if (RequestCode.REQUEST_QS == currentCode) {
             List tqsList = null;
             if (data.getInfos() != null) {
                 tqsList = (List) data.getInfos();
@@ -140,7 +141,7 @@ public class QSPresenter extends BasePresenter {
                 mQSView.succ(tqsList);
             }
 
-        } else if (1054 == currentCode) {
+        } else if (RequestCode.REQUEST_QS_PREPARE == currentCode) {
             // Result 1 with infos is a saved record. Result 1 without infos fails with an empty
             // message. Any other result fails with the server's resultinfo.
             if (data.getResult() == 1) {

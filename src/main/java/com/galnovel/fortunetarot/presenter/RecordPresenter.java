@@ -3,6 +3,7 @@ package com.galnovel.fortunetarot.presenter;
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.RecordHandlerRequest;
 import com.galnovel.fortunetarot.http.request.RecordRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.RecordListView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -86,7 +87,7 @@ public class RecordPresenter extends BasePresenter {
     public RecordPresenter(RecordListView recordListView) {
         super(recordListView);
         this.mRecordListView = recordListView;
-        tags = new int[]{1003, 1004, 1005};
+        tags = new int[]{RequestCode.REQUEST_RECORD_LIST, RequestCode.REQUEST_RECORD_CLEAR, RequestCode.REQUEST_RECORD_MODIFY};
         mRecordRequest = new RecordRequest();
         mRecordHandlerRequest = new RecordHandlerRequest();
     }
@@ -102,16 +103,16 @@ public class RecordPresenter extends BasePresenter {
             userid = UserInfoUtils.sUserInfo.getUserId();
         }
         switch (httpCode) {
-            case 1003:
+            case RequestCode.REQUEST_RECORD_LIST:
                 subscribe(tags[0], mRecordRequest.getRecords(userid, deviceIdStr, matrixid, page, -1, 0)
                         .subscribe(new ResponseFilter(), errorAction));
                 break;
-            case 1004:
+            case RequestCode.REQUEST_RECORD_CLEAR:
                 // Sends the actiontype set by setActiontype, 1 by default.
                 subscribe(tags[1], mRecordHandlerRequest.doHandler(actiontype, userid, deviceIdStr, clearMatrixid, recordid, biji)
                         .subscribe(new ResponseFilter(), errorAction));
                 break;
-            case 1005:
+            case RequestCode.REQUEST_RECORD_MODIFY:
                 // Always sends action type 2, whatever setActiontype was given.
                 subscribe(tags[2], mRecordHandlerRequest.doHandler(2, userid, deviceIdStr, clearMatrixid, recordid, biji)
                         .subscribe(new ResponseFilter(), errorAction));
@@ -130,7 +131,7 @@ public class RecordPresenter extends BasePresenter {
     void appError() {
         // Only a failed first-page listing shows the error view. The handler is told of every
         // failure.
-        if (1003 == currentCode) {
+        if (RequestCode.REQUEST_RECORD_LIST == currentCode) {
             if (page == 1) {
                 mRecordListView.showErrorView();
             }
@@ -143,7 +144,7 @@ public class RecordPresenter extends BasePresenter {
 
     @Override
     void success(Response data) {
-        if (1003 == currentCode) {
+        if (RequestCode.REQUEST_RECORD_LIST == currentCode) {
             if (data.getInfos() != null) {
                 ArrayList datas = (ArrayList) data.getInfos();
                 // Post-increment: page 1 refreshes and leaves page at 2. Null infos, below, does
@@ -164,7 +165,7 @@ public class RecordPresenter extends BasePresenter {
                     mRecordListView.showNoMore();
                 }
             }
-        } else if (1004 == currentCode) {
+        } else if (RequestCode.REQUEST_RECORD_CLEAR == currentCode) {
             // Runs for any delivered 1004 response and uses the recordid set before the request. A
             // 1005 response reaches only the handler.
             mRecordListView.delSucc(recordid);

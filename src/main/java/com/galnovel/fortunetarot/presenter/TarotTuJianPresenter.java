@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.entity.TarotTuJianEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.request.TarotTuJianListRequest;
 import com.galnovel.fortunetarot.http.request.TarotTuJianRequest;
 import com.galnovel.fortunetarot.http.response.Response;
@@ -27,7 +28,7 @@ public class TarotTuJianPresenter extends BasePresenter {
 
     public TarotTuJianPresenter(BaseView baseView) {
         super(baseView);
-        tags = new int[]{1036,1037};
+        tags = new int[]{RequestCode.REQUEST_TUJIAN_INFO,RequestCode.REQUEST_TUJIAN_LIST_INFO};
         mTarotTuJianRequest = new TarotTuJianRequest();
         mTarotTuJianListRequest = new TarotTuJianListRequest();
     }
@@ -67,11 +68,11 @@ public class TarotTuJianPresenter extends BasePresenter {
 
             // Codes other than 1036 and 1037 start nothing but still overwrite currentCode.
             switch (httpCode){
-                case 1036:
+                case RequestCode.REQUEST_TUJIAN_INFO:
                     subscribe(tags[0], mTarotTuJianRequest.getTuJianInfos(19, userid,tujianid)
                             .subscribe(new ResponseFilter(), errorAction));
                     break;
-                case 1037:
+                case RequestCode.REQUEST_TUJIAN_LIST_INFO:
                     subscribe(tags[1], mTarotTuJianListRequest.getTuJianList(20, userid)
                             .subscribe(new ResponseFilter(), errorAction));
                     break;
@@ -101,7 +102,7 @@ public class TarotTuJianPresenter extends BasePresenter {
 
     @Override
     void success(Response data) {
-        if (1036 == currentCode) {
+        if (RequestCode.REQUEST_TUJIAN_INFO == currentCode) {
             TarotTuJianEntity tarotTuJianEntity = null;
             if (data.getInfos() != null) {
                 tarotTuJianEntity = (TarotTuJianEntity) data.getInfos();
@@ -111,7 +112,7 @@ public class TarotTuJianPresenter extends BasePresenter {
             if (mTarotTuJianView != null) {
                 mTarotTuJianView.finishTuJian(tarotTuJianEntity);
             }
-        } else if (1037 == currentCode){
+        } else if (RequestCode.REQUEST_TUJIAN_LIST_INFO == currentCode){
             List tarotList = null;
             if (data.getInfos() != null) {
                 tarotList = (List) data.getInfos();

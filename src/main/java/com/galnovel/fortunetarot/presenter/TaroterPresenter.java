@@ -14,6 +14,7 @@ import com.galnovel.fortunetarot.http.request.HuoDongRequest;
 import com.galnovel.fortunetarot.http.request.JiePaiRequest;
 import com.galnovel.fortunetarot.http.request.RecordHandlerRequest;
 import com.galnovel.fortunetarot.http.request.RecordOneRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.request.TaroterDaAnRequest;
 import com.galnovel.fortunetarot.http.request.TaroterRequest;
 import com.galnovel.fortunetarot.http.request.TouZiAddOrderRequest;
@@ -213,14 +214,14 @@ public class TaroterPresenter extends BasePresenter {
 		// Each tag value equals the request code that uses it, and each case in startRequestByCode
 		// picks its tag by index, so this order must stay matched to those indices (tags[1] is
 		// 1004, tags[4] is 1010, tags[14] is 1047).
-		tags = new int[] { 1007,
-				1004, 1008,
-				1009, 1010,
-				1011, 1012,
-				1013, 1018,
-				1038, 1039,
-				1040, 1041,
-				1046, 1047 };
+		tags = new int[] { RequestCode.REQUEST_TAROTER_PREPARE,
+				RequestCode.REQUEST_RECORD_CLEAR, RequestCode.REQUEST_TAROTER_DAAN,
+				RequestCode.REQUEST_RECORD_ONE, RequestCode.REQUEST_TOUZIER_PREPARE,
+				RequestCode.REQUEST_UPDATE_TOUZI, RequestCode.REQUEST_TOUZI_ADDORDER,
+				RequestCode.REQUEST_TAROT_ADDORDER, RequestCode.REQUEST_EXPERT_CREATEORDER,
+				RequestCode.REQUEST_AIER_PREPARE, RequestCode.REQUEST_USER_INFO,
+				RequestCode.REQUEST_JIEDA, RequestCode.REQUEST_HUODONG,
+				RequestCode.REQUEST_HUODONG_POINTS, RequestCode.REQUEST_TAROTCHECKOUT };
 
 		mTaroterRequest = new TaroterRequest();
 		mRecordHandlerRequest = new RecordHandlerRequest();
@@ -253,7 +254,7 @@ public class TaroterPresenter extends BasePresenter {
 		System.out.println("@@@111startRequestByCode userid-->" + userid + ">>" + recordid + ">>" + deviceIdStr);
 
 		switch (httpCode) {
-		case 1007:
+		case RequestCode.REQUEST_TAROTER_PREPARE:
 
 			subscribe(tags[0], mTaroterRequest
 					.getTaroterInfos(recordid, channel, versioncode, userid).subscribe(
@@ -261,7 +262,7 @@ public class TaroterPresenter extends BasePresenter {
 							errorAction));
 
 			break;
-		case 1010:
+		case RequestCode.REQUEST_TOUZIER_PREPARE:
 
 			subscribe(tags[4], mTouZierRequest
 					.getTouZierInfos(userid, deviceIdStr, isLoadTouZi).subscribe(
@@ -269,13 +270,13 @@ public class TaroterPresenter extends BasePresenter {
 							errorAction));
 
 			break;
-		case 1011:
+		case RequestCode.REQUEST_UPDATE_TOUZI:
 
 			subscribe(tags[5], mTouZiUpdateRequest.updateTouZi(userid, deviceIdStr, recordid).subscribe(
 					new BasePresenter.ResponseFilter(httpCode), errorAction));
 
 			break;
-		case 1008:
+		case RequestCode.REQUEST_TAROTER_DAAN:
 
 			subscribe(
 					tags[2],
@@ -285,7 +286,7 @@ public class TaroterPresenter extends BasePresenter {
 									errorAction));
 
 			break;
-		case 1009:
+		case RequestCode.REQUEST_RECORD_ONE:
 
 			subscribe(tags[3], mRecordOneRequest.getRecords(userid,
 					deviceIdStr, 0, 1, 1, recordid).subscribe(
@@ -294,17 +295,17 @@ public class TaroterPresenter extends BasePresenter {
 
 		// 1012 and 1013 differ only in the fourth addOrder argument, "1" versus "0", and both
 		// report through finishOrder.
-		case 1012:
+		case RequestCode.REQUEST_TOUZI_ADDORDER:
 			// 生成订单
 			subscribe(tags[6], mTouZiAddOrderRequest.addOrder(String.valueOf(userid), recordid, question, "1", channel).subscribe(
 					new BasePresenter.ResponseFilter(httpCode), errorAction));
 			break;
-		case 1013:
+		case RequestCode.REQUEST_TAROT_ADDORDER:
 			// 生成订单
 			subscribe(tags[7], mTouZiAddOrderRequest.addOrder(String.valueOf(userid), recordid, question, "0", channel).subscribe(
 					new BasePresenter.ResponseFilter(httpCode), errorAction));
 			break;
-		case 1018:
+		case RequestCode.REQUEST_EXPERT_CREATEORDER:
 			subscribe(tags[8], mExpertHandlerRequest.doHandler(3, userid, "0",
 					tarotuserid, ordername, orderprice, "0", "", "", 0.0F, 0.0F, 0.0F,
 					"", "", "1").subscribe(
@@ -312,34 +313,34 @@ public class TaroterPresenter extends BasePresenter {
 			break;
 		// 1004, 1041 and 1046 have no view callback in success or appError, so only the response
 		// handler hears of them.
-		case 1004:
+		case RequestCode.REQUEST_RECORD_CLEAR:
 			// clearMatrixid has no setter, so this always sends 0.
 			subscribe(tags[1], mRecordHandlerRequest.doHandler(actiontype, userid, deviceIdStr, clearMatrixid, recordid, "")
 					.subscribe(new BasePresenter.ResponseFilter(httpCode),
 							errorAction));
 			break;
-		case 1038:
+		case RequestCode.REQUEST_AIER_PREPARE:
 			subscribe(
 					tags[9],
 					mAIerRequest.getAIerInfos(recordid, userid, channel, versioncode, cardtype, issh).subscribe(
 							new BasePresenter.ResponseFilter(httpCode),
 							errorAction));
 			break;
-		case 1039:
+		case RequestCode.REQUEST_USER_INFO:
 			subscribe(
 					tags[10],
 					mUserInfoRequest.getUserInfo(userid, channel).subscribe(
 							new BasePresenter.ResponseFilter(httpCode),
 							errorAction));
 			break;
-		case 1040:
+		case RequestCode.REQUEST_JIEDA:
 			subscribe(
 					tags[11],
 					mJiePaiRequest.getJiePai(userid, recordid, question, channel, versioncode, issh, ispt).subscribe(
 							new BasePresenter.ResponseFilter(httpCode),
 							errorAction));
 			break;
-		case 1041:
+		case RequestCode.REQUEST_HUODONG:
 			// 1041 and 1046 both call huodong and differ only in the last argument, 0 versus 2.
 			subscribe(
 					tags[12],
@@ -347,14 +348,14 @@ public class TaroterPresenter extends BasePresenter {
 							new BasePresenter.ResponseFilter(httpCode),
 							errorAction));
 			break;
-		case 1046:
+		case RequestCode.REQUEST_HUODONG_POINTS:
 			subscribe(
 					tags[13],
 					mHuoDongRequest.huodong(userid, channel, versioncode, 2).subscribe(
 							new BasePresenter.ResponseFilter(httpCode),
 							errorAction));
 			break;
-		case 1047:
+		case RequestCode.REQUEST_TAROTCHECKOUT:
 			subscribe(tags[14], mCheckoutRequest.checkout(userid, points, channel).subscribe(
 					new BasePresenter.ResponseFilter(httpCode), errorAction));
 			break;
@@ -373,60 +374,60 @@ public class TaroterPresenter extends BasePresenter {
 	@Override
 	void appError() {
 
-		if (1007 == currentCode) {
+		if (RequestCode.REQUEST_TAROTER_PREPARE == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.finishTaroterInfos(null);
 			}
 		}
-		else if (1010 == currentCode) {
+		else if (RequestCode.REQUEST_TOUZIER_PREPARE == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.finishTaroterInfos(null);
 			}
 		}
-		else if (1008 == currentCode) {
+		else if (RequestCode.REQUEST_TAROTER_DAAN == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.finishTaroterDaAns(null);
 			}
 		}
-		else if (1009 == currentCode) {
+		else if (RequestCode.REQUEST_RECORD_ONE == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.finishTaroterRecord(null);
 			}
 		} 
-		else if (1011 == currentCode) {
+		else if (RequestCode.REQUEST_UPDATE_TOUZI == currentCode) {
 			// 投资更新失败时无需通知界面
 		}
-		else if (1012 == currentCode) {
+		else if (RequestCode.REQUEST_TOUZI_ADDORDER == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.finishOrder(null);
 			}
 		}
-		else if (1013 == currentCode) {
+		else if (RequestCode.REQUEST_TAROT_ADDORDER == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.finishOrder(null);
 			}
 		}
-		else if (1018 == currentCode) {
+		else if (RequestCode.REQUEST_EXPERT_CREATEORDER == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.createOrder(null);
 			}
 		}
-		else if (1038 == currentCode) {
+		else if (RequestCode.REQUEST_AIER_PREPARE == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.finishTaroterInfos(null);
 			}
 		} 
-		else if (1039 == currentCode) {
+		else if (RequestCode.REQUEST_USER_INFO == currentCode) {
 			if (mUserInfoView != null) {
 				mUserInfoView.fail("");
 			}
 		}
-		else if (1040 == currentCode) {
+		else if (RequestCode.REQUEST_JIEDA == currentCode) {
 			if (mJiePaiInfoView != null) {
 				mJiePaiInfoView.fail("");
 			}
 		}
-		else if (1047 == currentCode) {
+		else if (RequestCode.REQUEST_TAROTCHECKOUT == currentCode) {
 			if (mTaroterView != null) {
 				mTaroterView.checkoutFail();
 			}
@@ -444,7 +445,7 @@ public class TaroterPresenter extends BasePresenter {
 	void success(Response data, int httpCode) {
 
 		// A missing payload is passed on as null, so the view is called either way.
-		if (1007 == httpCode) {
+		if (RequestCode.REQUEST_TAROTER_PREPARE == httpCode) {
 			TaroterInfoEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -455,7 +456,7 @@ public class TaroterPresenter extends BasePresenter {
 				mTaroterView.finishTaroterInfos(mEntity);
 			}
 		}
-		else if (1038 == httpCode) {
+		else if (RequestCode.REQUEST_AIER_PREPARE == httpCode) {
 			TaroterInfoEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -466,7 +467,7 @@ public class TaroterPresenter extends BasePresenter {
 				mTaroterView.finishTaroterInfos(mEntity);
 			}
 		}
-		else if (1010 == httpCode) {
+		else if (RequestCode.REQUEST_TOUZIER_PREPARE == httpCode) {
 			TaroterInfoEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -477,7 +478,7 @@ public class TaroterPresenter extends BasePresenter {
 				mTaroterView.finishTaroterInfos(mEntity);
 			}
 		}
-		else if (1008 == httpCode) {
+		else if (RequestCode.REQUEST_TAROTER_DAAN == httpCode) {
 			ArrayList mDatas = null;
 
 			// There is no null check here, so a missing payload reaches the view as a null list.
@@ -487,7 +488,7 @@ public class TaroterPresenter extends BasePresenter {
 				mTaroterView.finishTaroterDaAns(mDatas);
 			}
 		}
-		else if (1009 == httpCode) {
+		else if (RequestCode.REQUEST_RECORD_ONE == httpCode) {
 			ArrayList<RecordEntity> mDatas = null;
 
 			mDatas = (ArrayList<RecordEntity>) data.getInfos();
@@ -501,10 +502,10 @@ public class TaroterPresenter extends BasePresenter {
 				}
 			}
 		} 
-		else if (1011 == httpCode) {
+		else if (RequestCode.REQUEST_UPDATE_TOUZI == httpCode) {
 			// 投资更新成功时无需通知界面
 		}
-		else if (1012 == httpCode) {
+		else if (RequestCode.REQUEST_TOUZI_ADDORDER == httpCode) {
 			OrderEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -515,7 +516,7 @@ public class TaroterPresenter extends BasePresenter {
 				mTaroterView.finishOrder(mEntity);
 			}
 		}
-		else if (1013 == httpCode) {
+		else if (RequestCode.REQUEST_TAROT_ADDORDER == httpCode) {
 			OrderEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -526,7 +527,7 @@ public class TaroterPresenter extends BasePresenter {
 				mTaroterView.finishOrder(mEntity);
 			}
 		}
-		else if (1018 == httpCode) {
+		else if (RequestCode.REQUEST_EXPERT_CREATEORDER == httpCode) {
 			ExpertHandlerEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -537,7 +538,7 @@ public class TaroterPresenter extends BasePresenter {
 				mTaroterView.createOrder(mEntity);
 			}
 		}
-		else if (1039 == httpCode) {
+		else if (RequestCode.REQUEST_USER_INFO == httpCode) {
 			UserInfoEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -548,7 +549,7 @@ public class TaroterPresenter extends BasePresenter {
 				mUserInfoView.succ(mEntity);
 			}
 		}
-		else if (1040 == httpCode) {
+		else if (RequestCode.REQUEST_JIEDA == httpCode) {
 			JiePaiInfoEntity mEntity = null;
 
 			if (data.getInfos() != null) {
@@ -561,7 +562,7 @@ public class TaroterPresenter extends BasePresenter {
 				mJiePaiInfoView.succ(data.getResult(), data.getResultinfo(), mEntity);
 			}
 		}
-		else if (1047 == currentCode) {
+		else if (RequestCode.REQUEST_TAROTCHECKOUT == currentCode) {
 			
 			if (mTaroterView != null) {
 				// The points shown are the value held in this presenter, not a value read from the

@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.entity.YunShiEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.request.YunShiRequest;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.YunShiView;
@@ -32,7 +33,7 @@ public class YunShiPresenter extends BasePresenter {
 		// The view is kept from the constructor and used without a null check, so it must not be
 		// null.
 		mYunShiView = yunshiview;
-		tags = new int[] { 1006 };
+		tags = new int[] { RequestCode.REQUEST_YUNSHI };
 		mYunShiRequest = new YunShiRequest();
 	}
 
@@ -41,7 +42,7 @@ public class YunShiPresenter extends BasePresenter {
 		currentCode = httpCode;
 
 		// Any other code does nothing but still becomes currentCode.
-		if (httpCode == 1006) {
+		if (httpCode == RequestCode.REQUEST_YUNSHI) {
 
 			subscribe(
 					tags[0],
