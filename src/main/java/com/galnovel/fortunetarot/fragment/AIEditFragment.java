@@ -17,6 +17,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.AIEntity;
 import com.galnovel.fortunetarot.entity.BaseConfigEntity;
 import com.galnovel.fortunetarot.entity.XuQiuFA;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.AIPresenter;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.util.DialogFactory;
@@ -183,7 +184,7 @@ public class AIEditFragment extends BaseFragment implements AIInfoView {
                     PublicDialogFragment.showDialog(getActivity(), com.galnovel.fortunetarot.R.string.tarot_ai_ingtip);
                     mAIPresenter.setContent(tempcont);
                     mAIPresenter.setFalevel(xuQiuFA.getLevel());
-                    mAIPresenter.startRequestByCode(1031);
+                    mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_EDITE);
                 }
             });
         }else {
@@ -193,7 +194,7 @@ public class AIEditFragment extends BaseFragment implements AIInfoView {
             // "-1" is sent as the plan level when the plan step is skipped.
             mAIPresenter.setFalevel("-1");
             // 1031 is the same code AIFragment uses to launch this screen and to match the result.
-            mAIPresenter.startRequestByCode(1031);
+            mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_EDITE);
         }
 
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.controller.AIEditActivity;
 import com.galnovel.fortunetarot.entity.AIEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.AIPresenter;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.util.JsonUtils;
@@ -74,7 +75,7 @@ public class AIFragment extends BaseFragment implements AIInfoView {
     }
 
     public void requestAIInfo(){
-        mAIPresenter.startRequestByCode(1028);
+        mAIPresenter.startRequestByCode(RequestCode.REQUEST_AIINFO);
     }
 
     public void changeToFA(final AIEntity aiEntity){

@@ -20,6 +20,7 @@ import com.galnovel.fortunetarot.adapter.AIFAListAdapter;
 import com.galnovel.fortunetarot.controller.AIXQListActivity;
 import com.galnovel.fortunetarot.entity.AIEntity;
 import com.galnovel.fortunetarot.entity.AIInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.AIPresenter;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.util.DialogFactory;
@@ -231,7 +232,7 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
             public void onRefresh() {
                 mAIPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mAIPresenter.startRequestByCode(1030);
+                mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_FANGANLIST);
             }
         });
 
@@ -245,7 +246,7 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
                     loadMoreFooterView
                             .setStatus(LoadMoreFooterView.Status.LOADING);
                     mAIPresenter
-                            .startRequestByCode(1030);
+                            .startRequestByCode(RequestCode.REQUEST_AI_FANGANLIST);
                 }
             }
         });
@@ -270,7 +271,7 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
             refreshTime = System.currentTimeMillis();
             refreshId = aiEntity.getXuqiu().getId();
             mAIPresenter.reset();
-            mAIPresenter.startRequestByCode(1030);
+            mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_FANGANLIST);
         } else {
             recyclerView.setLoadMoreEnabled(mAIFangAnListAdapter.getItemCount() > 0);
         }
@@ -316,7 +317,7 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
                 mAIPresenter.setAixqid(aiEntity.getXuqiu().getId());
                 mAIPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mAIPresenter.startRequestByCode(1030);
+                mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_FANGANLIST);
             }
         }
     }
@@ -341,7 +342,7 @@ public class AIXQFragment extends BaseFragment implements AIZBView {
         mAIPresenter.reset();
         loadMoreFooterView
                 .setStatus(LoadMoreFooterView.Status.GONE);
-        mAIPresenter.startRequestByCode(1030);
+        mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_FANGANLIST);
     }
 
     @Override

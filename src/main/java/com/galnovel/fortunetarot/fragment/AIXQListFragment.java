@@ -17,6 +17,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.AIXQListAdapter;
 import com.galnovel.fortunetarot.entity.AIEntity;
 import com.galnovel.fortunetarot.entity.AIInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.AIPresenter;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.util.JsonUtils;
@@ -121,7 +122,7 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
             public void onRefresh() {
                 mListPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mListPresenter.startRequestByCode(1032);
+                mListPresenter.startRequestByCode(RequestCode.REQUEST_AI_XUQIULIST);
             }
         });
 
@@ -133,7 +134,7 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
                     loadMoreFooterView
                             .setStatus(LoadMoreFooterView.Status.LOADING);
                     mListPresenter
-                            .startRequestByCode(1032);
+                            .startRequestByCode(RequestCode.REQUEST_AI_XUQIULIST);
                 }
             }
         });
@@ -147,7 +148,7 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
         if (System.currentTimeMillis() - refreshTime >= 15 * 60 * 1000) { // 距上次刷新超过15分钟
             refreshTime = System.currentTimeMillis();
             mListPresenter.reset();
-            mListPresenter.startRequestByCode(1032);
+            mListPresenter.startRequestByCode(RequestCode.REQUEST_AI_XUQIULIST);
         } else {
             recyclerView.setLoadMoreEnabled(mListAdapter.getItemCount() > 0);
         }
@@ -176,7 +177,7 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
         mListPresenter.reset();
         loadMoreFooterView
                 .setStatus(LoadMoreFooterView.Status.GONE);
-        mListPresenter.startRequestByCode(1032);
+        mListPresenter.startRequestByCode(RequestCode.REQUEST_AI_XUQIULIST);
     }
 
     @Override
@@ -272,7 +273,7 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
         mListPresenter.setAixqid(entity.getId());
 
         // The presenter's question id now holds the deleted entry's id.
-        mListPresenter.startRequestByCode(1033);
+        mListPresenter.startRequestByCode(RequestCode.REQUEST_AI_XUQIUDEL);
 
         // The row is removed locally right after the delete request is started. It does not wait
         // for the server result.

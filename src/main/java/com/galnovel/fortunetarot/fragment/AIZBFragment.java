@@ -22,6 +22,7 @@ import com.galnovel.fortunetarot.adapter.ViewPagerAdapter;
 import com.galnovel.fortunetarot.controller.AIXQListActivity;
 import com.galnovel.fortunetarot.entity.AIEntity;
 import com.galnovel.fortunetarot.entity.AIInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.AIPresenter;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.util.DialogFactory;
@@ -262,7 +263,7 @@ public class AIZBFragment extends BaseFragment implements AIZBView,AIInfoView,Vi
             @Override
             public void onRefresh() {
                 mAIPresenter.reset();
-                mAIPresenter.startRequestByCode(1029);
+                mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_PINGJIALIST);
             }
         });
         spinnerLoading = (SpinnerLoading) initViewById(view, R.id.spinnerLoading);
@@ -275,7 +276,7 @@ public class AIZBFragment extends BaseFragment implements AIZBView,AIInfoView,Vi
         if(System.currentTimeMillis()-refreshTime>=15*1000*60){
             refreshTime=System.currentTimeMillis();
             mAIPresenter.reset();
-            mAIPresenter.startRequestByCode(1029);
+            mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_PINGJIALIST);
         }
 
 
@@ -385,7 +386,7 @@ public class AIZBFragment extends BaseFragment implements AIZBView,AIInfoView,Vi
     @Override
     public void refresh() {
         mAIPresenter.reset();
-        mAIPresenter.startRequestByCode(1029);
+        mAIPresenter.startRequestByCode(RequestCode.REQUEST_AI_PINGJIALIST);
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.controller.RecordAIActivity;
 import com.galnovel.fortunetarot.entity.AnswerBookEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.AnswerBookPresenter;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.view.AnswerBookView;
@@ -147,7 +148,7 @@ public class AnswerBookFragment extends BaseFragment implements AnswerBookView {
                         if (recordid < 0) {
                             mAnswerBookPresenter.setPage(pageNumber);
                             PublicDialogFragment.showDialog(getActivity(),R.string.answerbook_saving);
-                            mAnswerBookPresenter.startRequestByCode(1048);
+                            mAnswerBookPresenter.startRequestByCode(RequestCode.REQUEST_ANSWERBOOK);
                         } else {
                             openAsk();
                         }

@@ -24,6 +24,7 @@ import com.galnovel.buy.JsonUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.controller.MainConversationActivity;
 import com.galnovel.fortunetarot.entity.AskEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.AskPresenter;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.HuoDongPresenter;
@@ -205,7 +206,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener, A
                         if (!UserInfoUtils.isLogined()) {
                             gotoLogin();
                         } else {
-                            mHuoDongPresenter.startRequestByCode(1044);
+                            mHuoDongPresenter.startRequestByCode(RequestCode.REQUEST_HUODONG_ZICHUANG);
                             Intent intent = new Intent(getActivity(), MainConversationActivity.class);
                             startActivity(intent);
                         }
@@ -263,7 +264,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener, A
                 mAskPresenter.setQuestion(questionTip);
                 // The progress dialog opened here is closed in both asksucc and askfail.
                 PublicDialogFragment.showDialog(getActivity(), R.string.ask_matrixing_tip);
-                mAskPresenter.startRequestByCode(1045);
+                mAskPresenter.startRequestByCode(RequestCode.REQUEST_ASK);
 
             } else {
                 PublicUtils.toastInfo(getActivity(), R.string.tarotct_edittext_shorttip);

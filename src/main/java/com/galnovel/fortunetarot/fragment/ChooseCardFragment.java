@@ -13,6 +13,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.InfoPagerAdapter;
 import com.galnovel.fortunetarot.controller.BaseActivity;
 import com.galnovel.fortunetarot.entity.ChooseCardEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ChooseCardPresenter;
 import com.galnovel.fortunetarot.view.ChooseCardView;
@@ -91,7 +92,7 @@ public class ChooseCardFragment extends BaseFragment implements ChooseCardView {
         viewPagerIndicator.setViewPager(viewPager);
         // mChooseCardPresenter is assigned only in setPresenter, so setPresenter must run before
         // this point.
-        mChooseCardPresenter.startRequestByCode(1049);
+        mChooseCardPresenter.startRequestByCode(RequestCode.REQUEST_CARDLEIBIE);
 
 
     }

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.HistoryEntity;
 import com.galnovel.fortunetarot.entity.InfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.DailyPresenter;
 import com.galnovel.fortunetarot.util.CardUtil;
@@ -49,9 +50,9 @@ public class DailyFragment extends BaseFragment implements DailyView {
         daily_yunshi = initViewById(view, R.id.daily_yunshi);
         history_layout = initViewById(view, R.id.history_layout);
         info_layout = initViewById(view, R.id.info_layout);
-        mDailyPresenter.startRequestByCode(1000);
-        mDailyPresenter.startRequestByCode(1001);
-        mDailyPresenter.startRequestByCode(1002);
+        mDailyPresenter.startRequestByCode(RequestCode.REQUEST_DAILYINFO);
+        mDailyPresenter.startRequestByCode(RequestCode.REQUEST_HISTORY);
+        mDailyPresenter.startRequestByCode(RequestCode.REQUEST_INFO_LIST);
     }
 
     @Override

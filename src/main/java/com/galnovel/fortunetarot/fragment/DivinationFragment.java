@@ -12,6 +12,7 @@ import com.galnovel.fortunetarot.adapter.InfoPagerAdapter;
 import com.galnovel.fortunetarot.entity.BaseConfigEntity;
 import com.galnovel.fortunetarot.entity.MatrixEntity;
 import com.galnovel.fortunetarot.entity.MatrixTypeEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.MatrixTypePresenter;
 import com.galnovel.fortunetarot.view.MatrixView;
@@ -75,7 +76,7 @@ public class DivinationFragment extends BaseFragment implements MatrixView {
         viewPager.setAdapter(infoPagerAdapter);
         viewPagerIndicator.setViewPager(viewPager);
 
-        mMatrixTypePresenter.startRequestByCode(1043);
+        mMatrixTypePresenter.startRequestByCode(RequestCode.REQUEST_MATRIXTYPE);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class DivinationFragment extends BaseFragment implements MatrixView {
      */
     public void update(BaseConfigEntity baseConfigEntity) {
         if (!isMatrixTypesLoaded && viewPager != null) {
-            mMatrixTypePresenter.startRequestByCode(1043);
+            mMatrixTypePresenter.startRequestByCode(RequestCode.REQUEST_MATRIXTYPE);
         }
     }
 

@@ -15,6 +15,7 @@ import com.galnovel.fortunetarot.adapter.DivinationListAdapter;
 import com.galnovel.fortunetarot.comm.Config;
 import com.galnovel.fortunetarot.controller.MainConversationActivity;
 import com.galnovel.fortunetarot.entity.DivinationItemEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.HuoDongPresenter;
 import com.galnovel.fortunetarot.util.DialogFactory;
@@ -213,7 +214,7 @@ public class DivinationListFragmentV2 extends BaseFragment implements View.OnCli
             if (!UserInfoUtils.isLogined()) {
                 gotoLogin();
             } else {
-                mHuoDongPresenter.startRequestByCode(1044);
+                mHuoDongPresenter.startRequestByCode(RequestCode.REQUEST_HUODONG_ZICHUANG);
                 Intent intent = new Intent(getActivity(), MainConversationActivity.class);
                 startActivity(intent);
             }

@@ -14,6 +14,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.controller.RecordAIActivity;
 import com.galnovel.fortunetarot.entity.DreamEntity;
 import com.galnovel.fortunetarot.entity.DreamJieXiEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.DreamPresenter;
 import com.galnovel.fortunetarot.view.DreamView;
@@ -157,7 +158,7 @@ public class DreamFragment extends BaseFragment implements DreamView{
                 mDreamPresenter.setDreamContent(str);
                 PublicDialogFragment.showDialog(getActivity(), R.string.dream_jiexiing);
                 // The progress dialog is closed in jiexi on success or in fail on error.
-                mDreamPresenter.startRequestByCode(1050);
+                mDreamPresenter.startRequestByCode(RequestCode.REQUEST_JIEXIREAM);
             }
             else{
                 PublicUtils.toastInfo(getActivity(), R.string.dream_asktip2);
@@ -177,7 +178,7 @@ public class DreamFragment extends BaseFragment implements DreamView{
         else{//创建id
             mDreamPresenter.setDreamContent(dreamContent);
             PublicDialogFragment.showDialog(getActivity(), R.string.dream_preparing);
-            mDreamPresenter.startRequestByCode(1051);
+            mDreamPresenter.startRequestByCode(RequestCode.REQUEST_SAVEDREAM);
         }
     }
 

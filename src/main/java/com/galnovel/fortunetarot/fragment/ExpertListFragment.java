@@ -18,6 +18,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.ExpertListAdapter;
 import com.galnovel.fortunetarot.entity.ExpertEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ExpertListPresenter;
 import com.galnovel.fortunetarot.view.ExpertListView;
@@ -103,7 +104,7 @@ public class ExpertListFragment extends BaseFragment implements ExpertListView {
             public void onRefresh() {
                 mListPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mListPresenter.startRequestByCode(1014);
+                mListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_LIST);
             }
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -113,7 +114,7 @@ public class ExpertListFragment extends BaseFragment implements ExpertListView {
                 // an empty list never triggers paging.
                 if (loadMoreFooterView.canLoadMore() && mListAdapter.getItemCount() > 0) {
                     loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
-                    mListPresenter.startRequestByCode(1014);
+                    mListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_LIST);
                 }
             }
         });
@@ -125,7 +126,7 @@ public class ExpertListFragment extends BaseFragment implements ExpertListView {
         if (System.currentTimeMillis() - refreshTime >= 15 * 60 * 1000) {
             refreshTime = System.currentTimeMillis();
             mListPresenter.reset();
-            mListPresenter.startRequestByCode(1014);
+            mListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_LIST);
         }
     }
 
@@ -138,7 +139,7 @@ public class ExpertListFragment extends BaseFragment implements ExpertListView {
         // The presenter is reset before requesting, the same sequence pull-to-refresh uses.
         mListPresenter.reset();
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-        mListPresenter.startRequestByCode(1014);
+        mListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_LIST);
     }
 
     @Override

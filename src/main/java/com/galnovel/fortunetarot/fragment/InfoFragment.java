@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.HistoryEntity;
 import com.galnovel.fortunetarot.entity.InfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.DailyPresenter;
 import com.galnovel.fortunetarot.view.DailyView;
@@ -38,10 +39,10 @@ public class InfoFragment extends BaseFragment implements DailyView {
         initViewById(view, R.id.loadmore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDailyPresenter.startRequestByCode(1002);
+                mDailyPresenter.startRequestByCode(RequestCode.REQUEST_INFO_LIST);
             }
         });
-        mDailyPresenter.startRequestByCode(1002);
+        mDailyPresenter.startRequestByCode(RequestCode.REQUEST_INFO_LIST);
     }
 
     @Override

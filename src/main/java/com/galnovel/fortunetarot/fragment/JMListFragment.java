@@ -18,6 +18,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.JMListAdapter;
 import com.galnovel.fortunetarot.entity.JMEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.JMPresenter;
 import com.galnovel.fortunetarot.view.JMView;
@@ -108,7 +109,7 @@ public class JMListFragment extends BaseFragment implements JMView {
             public void onRefresh() {
                 mListPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mListPresenter.startRequestByCode(1035);
+                mListPresenter.startRequestByCode(RequestCode.REQUEST_JM_LIST);
             }
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -118,7 +119,7 @@ public class JMListFragment extends BaseFragment implements JMView {
                 // an empty list never triggers paging.
                 if (loadMoreFooterView.canLoadMore() && mListAdapter.getItemCount() > 0) {
                     loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
-                    mListPresenter.startRequestByCode(1035);
+                    mListPresenter.startRequestByCode(RequestCode.REQUEST_JM_LIST);
                 }
             }
         });
@@ -130,7 +131,7 @@ public class JMListFragment extends BaseFragment implements JMView {
         if (System.currentTimeMillis() - refreshTime >= 15 * 60 * 1000) {
             refreshTime = System.currentTimeMillis();
             mListPresenter.reset();
-            mListPresenter.startRequestByCode(1035);
+            mListPresenter.startRequestByCode(RequestCode.REQUEST_JM_LIST);
         }
     }
 
@@ -143,7 +144,7 @@ public class JMListFragment extends BaseFragment implements JMView {
         // The presenter is reset before requesting, the same sequence pull-to-refresh uses.
         mListPresenter.reset();
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-        mListPresenter.startRequestByCode(1035);
+        mListPresenter.startRequestByCode(RequestCode.REQUEST_JM_LIST);
     }
 
     @Override

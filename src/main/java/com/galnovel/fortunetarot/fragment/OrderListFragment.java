@@ -15,6 +15,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.OrderListAdapter;
 import com.galnovel.fortunetarot.entity.OrderEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.OrderListPresenter;
 import com.galnovel.fortunetarot.view.OrderListView;
@@ -128,7 +129,7 @@ public class OrderListFragment extends BaseFragment implements OrderListView{
 				// Reset paging before requesting so the refresh starts again from the first page.
 				mOrderListPresenter.reset();
 				loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-				mOrderListPresenter.startRequestByCode(1020);
+				mOrderListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_ORDERLIST);
 			}
 		});
 
@@ -139,7 +140,7 @@ public class OrderListFragment extends BaseFragment implements OrderListView{
 				// empty.
 				if (loadMoreFooterView.canLoadMore() && mOrderListAdapter.getItemCount() > 0) {
 					loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
-					mOrderListPresenter.startRequestByCode(1020);
+					mOrderListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_ORDERLIST);
 				}
 			}
 		});
@@ -152,7 +153,7 @@ public class OrderListFragment extends BaseFragment implements OrderListView{
 		if (System.currentTimeMillis() - refreshTime >= 1000 * 60 * 15) {//十五分钟刷新一次
 			refreshTime = System.currentTimeMillis();
 			mOrderListPresenter.reset();
-			mOrderListPresenter.startRequestByCode(1020);
+			mOrderListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_ORDERLIST);
 		}
 	}
 
@@ -166,7 +167,7 @@ public class OrderListFragment extends BaseFragment implements OrderListView{
 	public void refresh() {
 		mOrderListPresenter.reset();
 		loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-		mOrderListPresenter.startRequestByCode(1020);
+		mOrderListPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_ORDERLIST);
 	}
 
 	@Override

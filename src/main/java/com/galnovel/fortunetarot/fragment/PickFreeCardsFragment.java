@@ -26,6 +26,7 @@ import com.galnovel.fortunetarot.comm.Config;
 import com.galnovel.fortunetarot.controller.PickFreeActivity;
 import com.galnovel.fortunetarot.entity.MatrixEntity;
 import com.galnovel.fortunetarot.entity.MatrixTypeEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.MatrixPresenter;
 import com.galnovel.fortunetarot.util.AndroidUtil;
@@ -124,7 +125,7 @@ public class PickFreeCardsFragment extends BaseFragment implements MatrixView{
 		record_loading_tip.setText(R.string.taroter_daanloading_tip);
 		// mMatrixPresenter is created in setPresenter, which must already have run, or this throws
 		// NullPointerException.
-		mMatrixPresenter.startRequestByCode(1042);
+		mMatrixPresenter.startRequestByCode(RequestCode.REQUEST_MATRIXINFO);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.controller.RecordAIActivity;
 import com.galnovel.fortunetarot.entity.AskEntity;
 import com.galnovel.fortunetarot.entity.QSRecordEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.QSPresenter;
 import com.galnovel.fortunetarot.view.QSRecordView;
@@ -167,7 +168,7 @@ public class QSAskFragment extends BaseFragment implements View.OnClickListener,
                 } else {
                     // The progress dialog is dismissed in either succ or fail.
                     PublicDialogFragment.showDialog(getActivity(), R.string.dream_preparing);
-                    mQSPresenter.startRequestByCode(1054);
+                    mQSPresenter.startRequestByCode(RequestCode.REQUEST_QS_PREPARE);
                 }
             } else {
                 PublicUtils.toastInfo(getActivity(), R.string.tarotct_edittext_shorttip);

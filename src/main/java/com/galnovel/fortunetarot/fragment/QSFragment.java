@@ -12,6 +12,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.InfoPagerAdapter;
 import com.galnovel.fortunetarot.controller.QSAskActivity;
 import com.galnovel.fortunetarot.entity.QSEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.QSPresenter;
 import com.galnovel.fortunetarot.view.QSView;
@@ -104,7 +105,7 @@ public class QSFragment extends BaseFragment implements QSView {
 
         // mQSPresenter is assigned only in setPresenter. If that has not run before the view is
         // created, this line throws a NullPointerException.
-        mQSPresenter.startRequestByCode(1053);
+        mQSPresenter.startRequestByCode(RequestCode.REQUEST_QS);
     }
     @Override
     BasePresenter setPresenter() {

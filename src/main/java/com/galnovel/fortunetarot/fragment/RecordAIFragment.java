@@ -49,6 +49,7 @@ import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.entity.TaroterDaAnEntity;
 import com.galnovel.fortunetarot.entity.TaroterInfoEntity;
 import com.galnovel.fortunetarot.entity.UserInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.TaroterPresenter;
 import com.galnovel.fortunetarot.util.AndroidUtil;
@@ -552,7 +553,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                     // "ispt_key" is "1" after a points checkout and reset to "0" after a paid
                     // purchase. Its current value travels with this request.
                     mTaroterPresenter.setIspt(SPUtil.get(getActivity(), "ispt_key", "0").toString());
-                    mTaroterPresenter.startRequestByCode(1040);
+                    mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_JIEDA);
 
                 }else{
                     PublicUtils.toastInfo(getActivity(),R.string.tarotct_edittext_shorttip);
@@ -620,7 +621,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(getActivity()));
         mTaroterPresenter.setRecordid(temprecordid);
         mTaroterPresenter.setIsWoDe(record.getBaseinfos().isWoDe()?"1":"-1");
-        mTaroterPresenter.startRequestByCode(1040);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_JIEDA);
     }
 
     /**
@@ -652,7 +653,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
             if (!UserInfoUtils.isLogined()) {
                 gotoLogin();
             }else{
-                mTaroterPresenter.startRequestByCode(1041);
+                mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_HUODONG);
                 Intent intent=new Intent(getActivity(),MainConversationActivity.class);
                 startActivity(intent);
             }
@@ -731,7 +732,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
     private void buyOver(int buyId,String wentidesc){
 
         SPUtil.put(getActivity(),"ispt_key","0");
-        mTaroterPresenter.startRequestByCode(1039);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_USER_INFO);
 
         DialogUtils.getInstance().showInfoDialog(getActivity(),getResources().getString(R.string.public_tishi),getResources().getString(R.string.tarotct_buyct_succ) ,getResources().getString(R.string.public_confirm_tip), new View.OnClickListener() {
             @Override
@@ -1179,7 +1180,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
         if (job==1){
 
 
-            mTaroterPresenter.startRequestByCode(1039);
+            mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_USER_INFO);
 
 
             taroter_edittext.setVisibility(View.GONE);
@@ -1379,7 +1380,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
 
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(getActivity()));
         mTaroterPresenter.setRecordid(recordId);
-        mTaroterPresenter.startRequestByCode(1009);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_ONE);
         System.out.println("@@@111-->mTaroterPresenter loadRecord");
     }
 
@@ -1516,7 +1517,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
 
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(getActivity()));
         mTaroterPresenter.setRecordid(temprecordid);
-        mTaroterPresenter.startRequestByCode(1004);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
 
 
         Intent intent=new Intent();
@@ -1544,12 +1545,12 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
 
         if (isfirst){
             loadingTaroterInfosStatus=1;
-            mTaroterPresenter.startRequestByCode(1038);
+            mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_AIER_PREPARE);
         }else if (taroterInfoEntity==null){
             if (loadingTaroterInfosStatus==0){
                 PublicDialogFragment.showDialog(getActivity(),R.string.taroter_infoloading_tip);
                 loadingTaroterInfosStatus=2;
-                mTaroterPresenter.startRequestByCode(1038);
+                mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_AIER_PREPARE);
             }else if (loadingTaroterInfosStatus==1){
                 PublicDialogFragment.showDialog(getActivity(),R.string.taroter_infoloading_tip);
                 loadingTaroterInfosStatus=3;
@@ -1601,7 +1602,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                 });
 
             }else if (ptaction==2){
-                mTaroterPresenter.startRequestByCode(1046);
+                mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_HUODONG_POINTS);
                 Intent intent=new Intent(getActivity(),MainConversationActivity.class);
                 startActivity(intent);
             }else if (ptaction==3) {//使用积分
@@ -1610,7 +1611,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                 int finaltarotid=(int)v.getTag(R.id.tag_two);
                 PublicDialogFragment.showDialog(getActivity(), R.string.tarotpt_tip3);
                 mTaroterPresenter.setPoints(finaltarotid);
-                mTaroterPresenter.startRequestByCode(1047);
+                mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TAROTCHECKOUT);
 
             }else if (ptaction==4){
                 DialogFactory.getInstance().showAIerDialog(getActivity(), taroterInfoEntity, RecordAIFragment.this, vipHandler);
@@ -1622,7 +1623,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     PublicDialogFragment.showDialog(getActivity(), R.string.tarotct_aiing_tip);
                 }
-                mTaroterPresenter.startRequestByCode(1040);
+                mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_JIEDA);
                 // issh is "1" only around this one request; later requests see "0".
                 mTaroterPresenter.setIssh("0");
             }
@@ -1703,7 +1704,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
 
-                        mTaroterPresenter.startRequestByCode(1039);
+                        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_USER_INFO);
 
 
 
@@ -1731,7 +1732,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
                     mTaroterPresenter.setOrdername(taroterDaAnEntity.getThetip1());
                     mTaroterPresenter.setOrderprice(taroterDaAnEntity.getTaroterprice());
                     PublicDialogFragment.showDialog(getActivity(),R.string.taroter_infoloading_tip);
-                    mTaroterPresenter.startRequestByCode(1018);
+                    mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_CREATEORDER);
                 }
             });
         }else{
@@ -1918,7 +1919,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
 
         System.out.println("@@@isneedshowAIerDialog>>>"+isneedshowAIerDialog);
 
-        mTaroterPresenter.startRequestByCode(1039);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_USER_INFO);
 
         this.taroterInfoEntity=taroterInfoEntity;
         // The matrixid is copied from the record so the dialog knows which spread is being bought.
@@ -1965,7 +1966,7 @@ public class RecordAIFragment extends BaseFragment implements View.OnClickListen
         int pts=Integer.parseInt(SPUtil.get(getActivity(), "tarotpt_key", 0).toString())-points;
         SPUtil.put(getActivity(), "tarotpt_key",pts);
         SPUtil.put(getActivity(),"ispt_key","1");
-        mTaroterPresenter.startRequestByCode(1039);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_USER_INFO);
         DialogUtils.getInstance().showInfoDialog(getActivity(),getResources().getString(R.string.public_tishi),infoTxt ,getResources().getString(R.string.public_confirm_tip), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

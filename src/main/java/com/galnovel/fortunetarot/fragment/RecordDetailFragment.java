@@ -48,6 +48,7 @@ import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.entity.TaroterDaAnEntity;
 import com.galnovel.fortunetarot.entity.TaroterInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.TaroterPresenter;
 import com.galnovel.fortunetarot.util.AndroidUtil;
@@ -488,7 +489,7 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(getActivity()));
         mTaroterPresenter.setRecordid(recordid);
         mTaroterPresenter.setIsWoDe(record.getBaseinfos().isWoDe() ? "1" : "-1");
-        mTaroterPresenter.startRequestByCode(1008);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TAROTER_DAAN);
     }
 
     /**
@@ -818,7 +819,7 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
         record_loading_tip.setText(R.string.taroter_daanloading_tip);
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(getActivity()));
         mTaroterPresenter.setRecordid(recordId);
-        mTaroterPresenter.startRequestByCode(1009);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_ONE);
         System.out.println("@@@111-->mTaroterPresenter loadRecord");
     }
 
@@ -1002,7 +1003,7 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
         }
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(getActivity()));
         mTaroterPresenter.setRecordid(recordId);
-        mTaroterPresenter.startRequestByCode(1004);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
         Intent intent = new Intent();
         intent.putExtra("recordid", recordId);
         getActivity().setResult(1, intent);
@@ -1035,13 +1036,13 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
         mTaroterPresenter.setRecordid(recordId);
         if (isHelper) {
             loadingTaroterInfosStatus = 1;
-            mTaroterPresenter.startRequestByCode(1007);
+            mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TAROTER_PREPARE);
         } else {
             if (taroterInfoEntity == null) {
                 if (loadingTaroterInfosStatus == 0) {
                     PublicDialogFragment.showDialog(getActivity(), R.string.taroter_infoloading_tip);
                     loadingTaroterInfosStatus = 2;
-                    mTaroterPresenter.startRequestByCode(1007);
+                    mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TAROTER_PREPARE);
                 } else if (loadingTaroterInfosStatus == 1) {
                     PublicDialogFragment.showDialog(getActivity(), R.string.taroter_infoloading_tip);
                     loadingTaroterInfosStatus = 3;
@@ -1074,7 +1075,7 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
             mTaroterPresenter.setRecordid(recordId);
             mTaroterPresenter.setQuestion(newQestion);
             PublicDialogFragment.showDialog(getActivity(), R.string.taroter_infoloading_tip);
-            mTaroterPresenter.startRequestByCode(1013);
+            mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TAROT_ADDORDER);
         } else {
             if (taroterInfoEntity.isZhuiJia) {
                 if (mTaroterDaAnEntity != null) {
@@ -1103,7 +1104,7 @@ public class RecordDetailFragment extends BaseFragment implements View.OnClickLi
                             mTaroterPresenter.setOrdername(taroterDaAnEntity.getThetip1());
                             mTaroterPresenter.setOrderprice(taroterDaAnEntity.getTaroterprice());
                             PublicDialogFragment.showDialog(getActivity(), R.string.taroter_infoloading_tip);
-                            mTaroterPresenter.startRequestByCode(1018);
+                            mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_CREATEORDER);
                         }
                     });
         } else {

@@ -21,6 +21,7 @@ import com.galnovel.fortunetarot.adapter.TuJianDetailAdapter;
 import com.galnovel.fortunetarot.controller.ExpertOrderDetailActivity;
 import com.galnovel.fortunetarot.entity.TarotTuJianEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.TarotTuJianPresenter;
 import com.galnovel.fortunetarot.view.TarotTuJianView;
@@ -219,7 +220,7 @@ public class TarotTuJianDetailFragment extends BaseFragment implements TarotTuJi
                         public void onClick(View v) {
                             PublicDialogFragment.showDialog(getActivity(), R.string.taroter_infoloading_tip);
                             mTarotTuJianPresenter.setTujianid(mTujianInfo.getTujianid());
-                            mTarotTuJianPresenter.startRequestByCode(1036);
+                            mTarotTuJianPresenter.startRequestByCode(RequestCode.REQUEST_TUJIAN_INFO);
                         }}).
 
                             show();
@@ -293,7 +294,7 @@ public class TarotTuJianDetailFragment extends BaseFragment implements TarotTuJi
                     // Resends with the tujianid of the shown entity, not the one from the
                     // response.
                     mTarotTuJianPresenter.setTujianid(mTujianInfo.getTujianid());
-                    mTarotTuJianPresenter.startRequestByCode(1036);
+                    mTarotTuJianPresenter.startRequestByCode(RequestCode.REQUEST_TUJIAN_INFO);
                 }}).show();
         }
     }

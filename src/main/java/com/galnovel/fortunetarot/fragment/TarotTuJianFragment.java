@@ -13,6 +13,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.TuJianAdapter;
 import com.galnovel.fortunetarot.entity.TarotTuJianEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.TarotTuJianPresenter;
 import com.galnovel.fortunetarot.view.TarotTuJianView;
@@ -87,7 +88,7 @@ public class TarotTuJianFragment extends BaseFragment implements TarotTuJianView
         mTarotTuJianPresenter.setmTarotTuJianView(this);
         mTarotTuJianPresenter.setmResponseHandler(this);
 
-        mTarotTuJianPresenter.startRequestByCode(1037);
+        mTarotTuJianPresenter.startRequestByCode(RequestCode.REQUEST_TUJIAN_LIST_INFO);
 
         initData();
     }
@@ -121,7 +122,7 @@ public class TarotTuJianFragment extends BaseFragment implements TarotTuJianView
                 // Disabled while the retry is in flight so repeated taps cannot queue several 1037
                 // requests. The next failure enables it again.
                 tipview.setClickable(false);
-                mTarotTuJianPresenter.startRequestByCode(1037);
+                mTarotTuJianPresenter.startRequestByCode(RequestCode.REQUEST_TUJIAN_LIST_INFO);
             }
         });
     }

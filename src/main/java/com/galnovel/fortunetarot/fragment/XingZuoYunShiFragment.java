@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.InfoPagerAdapter;
 import com.galnovel.fortunetarot.entity.YunShiEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.YunShiPresenter;
 import com.galnovel.fortunetarot.util.DialogFactory;
@@ -238,7 +239,7 @@ public class XingZuoYunShiFragment extends BaseFragment implements YunShiView {
         // xingZuoSelected uses the value it just saved.
         String xingZuoIdString = SPUtil.get(context, "yunshi_xingzuoid_key", "0").toString();
         this.mYunShiPresenter.setXingZuoId(xingZuoIdString);
-        this.mYunShiPresenter.startRequestByCode(1006);
+        this.mYunShiPresenter.startRequestByCode(RequestCode.REQUEST_YUNSHI);
     }
 
     @Override
