@@ -17,6 +17,7 @@ import com.galnovel.fortunetarot.controller.ExpertOrderDetailActivity;
 import com.galnovel.fortunetarot.controller.ExpertOrderPingJiaActivity;
 import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.ExpertOrderPresenter;
 import com.galnovel.fortunetarot.view.ExpertOrderView;
 import com.galnovel.fortunetarot.widget.CustomFontTextView;
@@ -254,7 +255,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     {
         PublicDialogFragment.showDialog((FragmentActivity) mActivity, R.string.tarot_orderdel_ingtip);
         mExpertOrderPresenter.setOrderid(orderid);
-        mExpertOrderPresenter.startRequestByCode(1027);
+        mExpertOrderPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_ORDERDEL);
     }
 
     @Override

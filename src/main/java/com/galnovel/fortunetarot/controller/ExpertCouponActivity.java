@@ -11,6 +11,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.ExpertCouponListAdapter;
 import com.galnovel.fortunetarot.entity.ExpertCouponEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ExpertCouponPresenter;
 import com.galnovel.fortunetarot.view.ExpertCouponListView;
@@ -79,7 +80,7 @@ public class ExpertCouponActivity extends BaseActivity implements
 	protected void initData() {
 		// Relies on initPresenter having assigned mExpertCouponPresenter. Uses the same request
 		// code as refresh().
-		mExpertCouponPresenter.startRequestByCode(1019);
+		mExpertCouponPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_COUPONS);
 	}
 
 	@Override
@@ -159,6 +160,6 @@ public class ExpertCouponActivity extends BaseActivity implements
 	 */
 	public void refresh(){
 		mExpertCouponPresenter.reset();
-		mExpertCouponPresenter.startRequestByCode(1019);
+		mExpertCouponPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_COUPONS);
 	}
 }

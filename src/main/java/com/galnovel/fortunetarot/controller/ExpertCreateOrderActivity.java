@@ -11,6 +11,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.ExpertHandlerEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ExpertPresenter;
 import com.galnovel.fortunetarot.view.ExpertCreateOrderView;
@@ -80,7 +81,7 @@ public class ExpertCreateOrderActivity extends BaseActivity implements
 				mExpertPresenter.setOrderName(orderName);
 				mExpertPresenter.setPrice(orderPrice);
 				mExpertPresenter
-						.startRequestByCode(1018);
+						.startRequestByCode(RequestCode.REQUEST_EXPERT_CREATEORDER);
 			}
 		});
 	}

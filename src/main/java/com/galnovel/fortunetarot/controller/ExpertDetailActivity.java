@@ -17,6 +17,7 @@ import com.galnovel.fortunetarot.entity.ExpertEntity;
 import com.galnovel.fortunetarot.entity.ExpertPJEntity;
 import com.galnovel.fortunetarot.entity.ExpertXMEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ExpertPresenter;
 import com.galnovel.fortunetarot.util.DialogFactory;
@@ -67,8 +68,8 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
         if (expertUserId > 0) {
             mExpertPresenter.setExpertuserid(String.valueOf(expertUserId));
             PublicDialogFragment.showDialog(this, R.string.expert_finding_tip);
-            mExpertPresenter.setActiontype(1014);
-            mExpertPresenter.startRequestByCode(1014);
+            mExpertPresenter.setActiontype(RequestCode.REQUEST_EXPERT_LIST);
+            mExpertPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_LIST);
         }
     }
 
@@ -108,9 +109,9 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
                         // list. The chat below opens either way and does not wait for the
                         // response.
                         if (null != mAIInfoEntity && !SPUtil.get(ExpertDetailActivity.this, "toexpert-faids", "").toString().contains("-" + mAIInfoEntity.getId() + "-")) {
-                            mExpertPresenter.setActiontype(1034);
+                            mExpertPresenter.setActiontype(RequestCode.REQUEST_AI_TOEXPERT);
                             mExpertPresenter.setFaid(mAIInfoEntity.getId());
-                            mExpertPresenter.startRequestByCode(1034);
+                            mExpertPresenter.startRequestByCode(RequestCode.REQUEST_AI_TOEXPERT);
                         }
                         RongIM.getInstance().startPrivateChat(ExpertDetailActivity.this, mExpertEntity.getUserid(), mExpertEntity.getName());
                     }
@@ -124,12 +125,12 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
                     // Each request shows its own progress dialog, which the callbacks dismiss.
                     if (isGuanZhu()) {
                         PublicDialogFragment.showDialog(ExpertDetailActivity.this, R.string.expert_quxiaoguanzhu_tip);
-                        mExpertPresenter.setActiontype(1016);
-                        mExpertPresenter.startRequestByCode(1016);
+                        mExpertPresenter.setActiontype(RequestCode.REQUEST_EXPERT_QUXIAOGUANZHU);
+                        mExpertPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_QUXIAOGUANZHU);
                     } else {
                         PublicDialogFragment.showDialog(ExpertDetailActivity.this, R.string.expert_guanzhu_tip);
-                        mExpertPresenter.setActiontype(1015);
-                        mExpertPresenter.startRequestByCode(1015);
+                        mExpertPresenter.setActiontype(RequestCode.REQUEST_EXPERT_GUANZHU);
+                        mExpertPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_GUANZHU);
                     }
                 }
             });
@@ -672,11 +673,11 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
         // The presenter keeps a single action type, and it is set just before each request. The
         // branch here follows whichever type was set last, not the request that produced this
         // callback.
-        if (mExpertPresenter.getActiontype() == 1015) {
+        if (mExpertPresenter.getActiontype() == RequestCode.REQUEST_EXPERT_GUANZHU) {
             PublicUtils.toastInfo(ExpertDetailActivity.this, R.string.expert_guanzhusucc_tip);
-        } else if (mExpertPresenter.getActiontype() == 1016) {
+        } else if (mExpertPresenter.getActiontype() == RequestCode.REQUEST_EXPERT_QUXIAOGUANZHU) {
             PublicUtils.toastInfo(ExpertDetailActivity.this, R.string.expert_quxiaoguanzhusucc_tip);
-        } else if (mExpertPresenter.getActiontype() == 1034) {
+        } else if (mExpertPresenter.getActiontype() == RequestCode.REQUEST_AI_TOEXPERT) {
             // Appends this id in the same dash-wrapped form that line 101 checks, so a later tap
             // skips the 1034 request. Starting from "", ids 7 then 9 give "-7-" and then "-7--9-".
             SPUtil.put(this, "toexpert-faids", SPUtil.get(this, "toexpert-faids", "").toString() + "-" + mAIInfoEntity.getId() + "-");
@@ -691,11 +692,11 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
         PublicDialogFragment.dismissDialog(this);
         // The toast depends on the last action type set. Only a failed 1014 fetch hides the page
         // content.
-        if (mExpertPresenter.getActiontype() == 1015) {
+        if (mExpertPresenter.getActiontype() == RequestCode.REQUEST_EXPERT_GUANZHU) {
             PublicUtils.toastInfo(ExpertDetailActivity.this, R.string.expert_guanzhufail_tip);
-        } else if (mExpertPresenter.getActiontype() == 1016) {
+        } else if (mExpertPresenter.getActiontype() == RequestCode.REQUEST_EXPERT_QUXIAOGUANZHU) {
             PublicUtils.toastInfo(ExpertDetailActivity.this, R.string.expert_quxiaoguanzhufail_tip);
-        } else if (mExpertPresenter.getActiontype() == 1014) {
+        } else if (mExpertPresenter.getActiontype() == RequestCode.REQUEST_EXPERT_LIST) {
             PublicUtils.toastInfo(ExpertDetailActivity.this, R.string.expert_notfound_tip);
             errorView();
         }
@@ -709,7 +710,7 @@ public class ExpertDetailActivity extends BaseActivity implements ResponseHandle
     public void fail(String failinfo) {
         PublicDialogFragment.dismissDialog(this);
         PublicUtils.toastInfo(ExpertDetailActivity.this, failinfo);
-        if (mExpertPresenter.getActiontype() == 1014) {
+        if (mExpertPresenter.getActiontype() == RequestCode.REQUEST_EXPERT_LIST) {
             errorView();
         }
     }

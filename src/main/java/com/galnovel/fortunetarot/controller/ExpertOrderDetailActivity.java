@@ -13,6 +13,7 @@ import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.ExpertCouponEntity;
 import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ExpertOrderPresenter;
 import com.galnovel.fortunetarot.view.ExpertOrderView;
@@ -200,7 +201,7 @@ public class ExpertOrderDetailActivity extends BaseActivity implements ResponseH
 		loading.setTag(1);
 		loading.setText(R.string.expert_orderdetail_loaidngtip);
 		mExpertOrderPresenter.setOrderid(orderId);
-		mExpertOrderPresenter.startRequestByCode(1022);
+		mExpertOrderPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_ORDER);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ExpertPresenter;
 import com.galnovel.fortunetarot.view.BaseView;
@@ -188,7 +189,7 @@ public class ExpertOrderPingJiaActivity extends BaseActivity implements Response
         mExpertPresenter.setFuwustar(fwRating);
         mExpertPresenter.setSudustar(sdRating);
         mExpertPresenter.setPingjiatype(mOrderEntity.getPingjiatype());
-        mExpertPresenter.startRequestByCode(1021);
+        mExpertPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_PINGJIA);
     }
 
     private void updateTip(String text) {

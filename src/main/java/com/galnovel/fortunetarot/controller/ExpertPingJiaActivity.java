@@ -12,6 +12,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.ExpertPingJiaListAdapter;
 import com.galnovel.fortunetarot.entity.ExpertPJEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.ExpertPingJiaPresenter;
 import com.galnovel.fortunetarot.view.ExpertPingJiaListView;
@@ -73,7 +74,7 @@ public class ExpertPingJiaActivity extends BaseActivity implements ExpertPingJia
                 // instead of continuing paging.
                 mExpertPingJiaPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mExpertPingJiaPresenter.startRequestByCode(1017);
+                mExpertPingJiaPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_PINGJIALIST);
             }
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -83,7 +84,7 @@ public class ExpertPingJiaActivity extends BaseActivity implements ExpertPingJia
                 // empty.
                 if (loadMoreFooterView.canLoadMore() && mExpertPingJiaListAdapter.getItemCount() > 0) {
                     loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
-                    mExpertPingJiaPresenter.startRequestByCode(1017);
+                    mExpertPingJiaPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_PINGJIALIST);
                 }
             }
         });
@@ -96,7 +97,7 @@ public class ExpertPingJiaActivity extends BaseActivity implements ExpertPingJia
     protected void initData() {
         // Uses the expertid read from the intent in initSelf.
         mExpertPingJiaPresenter.setExpertid(expertid);
-        mExpertPingJiaPresenter.startRequestByCode(1017);
+        mExpertPingJiaPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_PINGJIALIST);
     }
 
     @Override
@@ -192,6 +193,6 @@ public class ExpertPingJiaActivity extends BaseActivity implements ExpertPingJia
     public void refresh(){
         mExpertPingJiaPresenter.reset();
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-        mExpertPingJiaPresenter.startRequestByCode(1017);
+        mExpertPingJiaPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_PINGJIALIST);
     }
 }

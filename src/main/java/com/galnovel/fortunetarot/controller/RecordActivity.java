@@ -14,6 +14,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.RecordListAdapter;
 import com.galnovel.fortunetarot.entity.RecordEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.RecordPresenter;
 import com.galnovel.fortunetarot.view.RecordListView;
@@ -125,7 +126,7 @@ public class RecordActivity extends BaseActivity implements RecordListView, View
                 // code without it.
                 mRecordPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mRecordPresenter.startRequestByCode(1003);
+                mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
 
             }
         });
@@ -137,7 +138,7 @@ public class RecordActivity extends BaseActivity implements RecordListView, View
                 // an empty list there is nothing to continue from.
                 if (loadMoreFooterView.canLoadMore() && mRecordListAdapter.getItemCount() > 0) {
                     loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
-                    mRecordPresenter.startRequestByCode(1003);
+                    mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
                 }
             }
         });
@@ -249,7 +250,7 @@ public class RecordActivity extends BaseActivity implements RecordListView, View
         mRecordPresenter.setUserIdFromTaroter(userIdFromTaroter);
         mRecordPresenter.setMatrixid(getMid());
         mRecordPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
-        mRecordPresenter.startRequestByCode(1003);
+        mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
     }
 
 
@@ -344,7 +345,7 @@ public class RecordActivity extends BaseActivity implements RecordListView, View
     public void refresh() {
         mRecordPresenter.reset();
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-        mRecordPresenter.startRequestByCode(1003);
+        mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
     }
 
     /**
@@ -429,7 +430,7 @@ public class RecordActivity extends BaseActivity implements RecordListView, View
         mRecordPresenter.setRecordid(0);
         mRecordPresenter.setActiontype(1);
         mRecordPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
-        mRecordPresenter.startRequestByCode(1004);
+        mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
 
         // The empty state is shown at once, without waiting for the request to return.
         recyclerView.setVisibility(View.INVISIBLE);
@@ -473,7 +474,7 @@ public class RecordActivity extends BaseActivity implements RecordListView, View
                         mRecordPresenter.setRecordid(Integer.parseInt(recordid));
                         mRecordPresenter.setActiontype(1);
                         mRecordPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(RecordActivity.this));
-                        mRecordPresenter.startRequestByCode(1004);
+                        mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
                     }
                 }
         ).show();

@@ -15,6 +15,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.RecordPresenter;
 import com.galnovel.publicutils.PublicUtils;
@@ -128,7 +129,7 @@ public class RecordBiJiActivity extends BaseActivity implements ResponseHandler{
             // The presenter was built with a null view, so the save result comes back only through
             // this handler.
             mRecordPresenter.setmResponseHandler(this);
-            mRecordPresenter.startRequestByCode(1005);
+            mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_MODIFY);
 
         }
 

@@ -53,6 +53,7 @@ import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.entity.TaroterDaAnEntity;
 import com.galnovel.fortunetarot.entity.TaroterInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.TaroterPresenter;
 import com.galnovel.fortunetarot.util.AndroidUtil;
@@ -723,7 +724,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
         }
         theRecordId = recordId;
         mTaroterPresenter.setRecordid(recordId);
-        mTaroterPresenter.startRequestByCode(1011);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_UPDATE_TOUZI);
 
         // The final faces are taken from the server result here. The random faces drawn by
         // touZiIng are only animation, and touZiOver replaces them with these indices.
@@ -998,7 +999,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         mTaroterPresenter.setRecordid(recordId);
         mTaroterPresenter.setIsWoDe(record.getBaseinfos().isWoDe() ? "1" : "-1");
-        mTaroterPresenter.startRequestByCode(1008);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TAROTER_DAAN);
     }
 
     /**
@@ -1185,7 +1186,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
         record_loading_tip.setText(R.string.taroter_daanloading_tip);
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         mTaroterPresenter.setRecordid(theRecordId);
-        mTaroterPresenter.startRequestByCode(1009);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_ONE);
         System.out.println("@@@111-->mTaroterPresenter loadRecord>>" + theRecordId);
     }
 
@@ -1348,7 +1349,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
 
         mTaroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         mTaroterPresenter.setRecordid(recordId);
-        mTaroterPresenter.startRequestByCode(1004);
+        mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
         Intent intent = new Intent();
         intent.putExtra("recordid", recordId);
         setResult(1, intent);
@@ -1367,13 +1368,13 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
 
         if (isAuto) {
             loadingTouZierInfosStatus = 1;
-            mTaroterPresenter.startRequestByCode(1010);
+            mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TOUZIER_PREPARE);
         } else {
             if (taroterInfoEntity == null) {
                 if (loadingTouZierInfosStatus == 0) {
                     showDialog(1010);
                     loadingTouZierInfosStatus = 2;
-                    mTaroterPresenter.startRequestByCode(1010);
+                    mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_TOUZIER_PREPARE);
                 } else if (loadingTouZierInfosStatus == 1) {
                     showDialog(1010);
                     loadingTouZierInfosStatus = 3;
@@ -2134,7 +2135,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, OnClickL
                 mTaroterPresenter.setOrdername(daAnEntity.getThetip1());
                 mTaroterPresenter.setOrderprice(daAnEntity.getTaroterprice());
                 showDialog(1010);
-                mTaroterPresenter.startRequestByCode(1018);
+                mTaroterPresenter.startRequestByCode(RequestCode.REQUEST_EXPERT_CREATEORDER);
 
             }
         });

@@ -14,6 +14,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.WenDaListAdapter;
 import com.galnovel.fortunetarot.entity.RecordEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.RecordPresenter;
 import com.galnovel.fortunetarot.util.Util;
@@ -118,7 +119,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView, View.
                 // presenter state and does not keep paging from the old position.
                 mRecordPresenter.reset();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                mRecordPresenter.startRequestByCode(1003);
+                mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
             }
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -128,7 +129,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView, View.
                 // rows. This stops a load-more request on an empty list.
                 if (loadMoreFooterView.canLoadMore() && mWenDaListAdapter.getItemCount() > 0) {
                     loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
-                    mRecordPresenter.startRequestByCode(1003);
+                    mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
                 }
             }
         });
@@ -191,7 +192,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView, View.
         // mode that initSelf set.
         mRecordPresenter.setMatrixid(getMid());
         mRecordPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
-        mRecordPresenter.startRequestByCode(1003);
+        mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
     }
 
     @Override
@@ -303,7 +304,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView, View.
     public void refresh(){
         mRecordPresenter.reset();
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-        mRecordPresenter.startRequestByCode(1003);
+        mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
 
     }
 
@@ -348,7 +349,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView, View.
                 // action type 1: delete
                 mRecordPresenter.setActiontype(1);
                 mRecordPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(WenDaActivity.this));
-                mRecordPresenter.startRequestByCode(1004);
+                mRecordPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
             }
         });
     }
