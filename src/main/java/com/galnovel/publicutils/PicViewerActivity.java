@@ -227,7 +227,10 @@ public class PicViewerActivity extends FatherActivity implements Handler.Callbac
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {
 		case 0 :
-			dismissDialog(baocunDialog) ;
+			// A viewer closed during the save has already dropped its dialogs.
+			if (!isDestroyed()) {
+				dismissDialog(baocunDialog) ;
+			}
 			String tipStr = (String)msg.obj ;
 			if("".equals(tipStr)) {
 				tipStr = getResources().getString(R.string.public_savepicfail) ;

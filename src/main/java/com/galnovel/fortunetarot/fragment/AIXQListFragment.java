@@ -63,8 +63,11 @@ public class AIXQListFragment extends BaseFragment implements AIZBView {
 
     @Override
     public void setArguments(Bundle args) {
-        // This does not call super. args must be non-null, and only the "type" string is kept.
-        type = args.getString("type");
+        // This does not call super, so a restored fragment is given null. Only the "type" string
+        // is kept.
+        if (args != null) {
+            type = args.getString("type");
+        }
     }
 
     private View rootView;

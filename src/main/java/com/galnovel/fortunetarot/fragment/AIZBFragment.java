@@ -287,6 +287,10 @@ public class AIZBFragment extends BaseFragment implements AIZBView,AIInfoView,Vi
             NotchUtils.assistNotHeight(getActivity(), new NotchUtils.NotHeightListener() {
                 @Override
                 public void theHight(int hight) {
+                    // A fragment replaced before this post runs has no resources left to read.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only the part of the notch height above the public_18 dimension redraws the
                     // header lines. The full height is still used as the top margin.
                     int dnoth = hight - getResources().getDimensionPixelSize(R.dimen.public_18);

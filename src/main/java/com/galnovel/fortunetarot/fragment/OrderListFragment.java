@@ -54,10 +54,11 @@ public class OrderListFragment extends BaseFragment implements OrderListView{
 	@Override
 	public void setArguments(Bundle args) {
 		// args must not be null. A bundle without "type" (InfoPagerAdapter.updateYiPingJia's) keeps
-		// the list's settings. A real "orderid" is applied to the adapter only if it already
-		// exists. It is then reset to "-1" so it is never applied twice. If the adapter is still
-		// null, the id is dropped.
+		// the list's settings, and only a bundle with it is kept for a restore. A real "orderid" is
+		// applied to the adapter only if it already exists. It is then reset to "-1" so it is never
+		// applied twice. If the adapter is still null, the id is dropped.
 		if (args.containsKey("type")) {
+			super.setArguments(args);
 			leibie = args.getInt("type");
 			userId = args.getString("userid");
 			expertId = args.getString("expertid");

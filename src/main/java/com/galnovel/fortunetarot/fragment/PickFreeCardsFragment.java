@@ -26,6 +26,7 @@ import com.galnovel.fortunetarot.comm.Config;
 import com.galnovel.fortunetarot.controller.PickFreeActivity;
 import com.galnovel.fortunetarot.entity.MatrixEntity;
 import com.galnovel.fortunetarot.entity.MatrixTypeEntity;
+import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.MatrixPresenter;
@@ -47,7 +48,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class PickFreeCardsFragment extends BaseFragment implements MatrixView{
+public class PickFreeCardsFragment extends BaseFragment implements MatrixView, ResponseHandler{
 	public  MatrixEntity matrixEntity;
 	private ScrollView mScrollView = null;
 	private FrameLayout contentlayout=null;
@@ -68,6 +69,9 @@ public class PickFreeCardsFragment extends BaseFragment implements MatrixView{
 	private int cardType=0;
 	private String matrixid;
 	private CustomFontTextView customFontTextView_action;
+	public PickFreeCardsFragment() {
+	}
+
 	public  PickFreeCardsFragment(String matrixidKey,int cardtype) {
 		this.matrixid=matrixidKey;
 		this.cardType=cardtype;
@@ -121,6 +125,7 @@ public class PickFreeCardsFragment extends BaseFragment implements MatrixView{
 	}
 	private void loadMatrix() {
 		// Not clickable while the request runs, so repeated taps do not send duplicate requests.
+		// A failure makes it clickable again.
 		record_loading_tip.setClickable(false);
 		record_loading_tip.setText(R.string.taroter_daanloading_tip);
 		// mMatrixPresenter is created in setPresenter, which must already have run, or this throws
@@ -137,7 +142,26 @@ public class PickFreeCardsFragment extends BaseFragment implements MatrixView{
 	BasePresenter setPresenter() {
 		mMatrixPresenter = new MatrixPresenter(this, matrixid);
 		mMatrixPresenter.setMatrixView(this);
+		mMatrixPresenter.setmResponseHandler(this);
 		return mMatrixPresenter;
+	}
+
+	@Override
+	public void success(String result) {
+	}
+
+	/**
+	 * A failed request makes the tip tappable again, so a tap retries.
+	 */
+	@Override
+	public void fail() {
+		record_loading_tip.setClickable(true);
+		record_loading_tip.setText(R.string.tarot_clickreload);
+	}
+
+	@Override
+	public void fail(String message) {
+		fail();
 	}
 
 	private void initTheMatrix() {

@@ -49,6 +49,9 @@ public class XingZuoYunShiItemFragment extends BaseFragment {
 			if (content_scroll != null)
 				content_scroll.smoothScrollTo(0, 0);
 		} else {
+			// Kept for a restore. Once the state is saved, the fragment may no longer store them.
+			if (!isStateSaved())
+				super.setArguments(args);
 			type = args.getInt("type");
 			mYunShiEntity = (YunShiEntity) args.getSerializable("yunshientity");
 			System.out.println("@@@--->>setArguments>>" + mYunShiEntity + ">>" + context + ">>" + contentlayout);
@@ -176,9 +179,9 @@ public class XingZuoYunShiItemFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fills the first num stars for 1..5. Any other value makes the row INVISIBLE while keeping
-	 * its space. findViewById matches the view itself, so either the row or its parent can be
-	 * passed.
+	 * Fills the first num stars for 1..5 and empties the rest. Any other value makes the row
+	 * INVISIBLE while keeping its space. findViewById matches the view itself, so either the row
+	 * or its parent can be passed.
 	 */
 	public void updateXing(View view, String numStr) {
 		int num = getTheNum(numStr);
@@ -191,6 +194,8 @@ public class XingZuoYunShiItemFragment extends BaseFragment {
 			xing03 = (ImageView) view.findViewById(R.id.xing03);
 			xing04 = (ImageView) view.findViewById(R.id.xing04);
 			xing05 = (ImageView) view.findViewById(R.id.xing05);
+			for (ImageView xing : new ImageView[]{xing01, xing02, xing03, xing04, xing05})
+				xing.setBackgroundResource(R.drawable.yunshi_xing_empty);
 			if (num == 1)
 				xing01.setBackgroundResource(R.mipmap.yunshi_xing);
 			else if (num == 2) {

@@ -14,7 +14,9 @@ import com.galnovel.fortunetarot.TestApp;
 import com.galnovel.fortunetarot.controller.AnswerBookActivity;
 import com.galnovel.fortunetarot.controller.MainActivity;
 import com.galnovel.fortunetarot.controller.TarotInfoActivity;
+import com.galnovel.fortunetarot.entity.YunShiEntity;
 import com.galnovel.fortunetarot.fragment.XingZuoYunShiFragment;
+import com.galnovel.fortunetarot.util.JsonUtils;
 import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.SPUtil;
 import com.galnovel.webpage.WebAcvitity;
@@ -117,6 +119,41 @@ public class DailyTest {
         assertEquals("4", SPUtil.get(main, "yunshi_xingzuoid_key", "0"));
         assertEquals(main.getString(R.string.xingzuo_name5), ((TextView) page.findViewById(R.id.xingzuo_name)).getText().toString());
         assertTrue(TestApp.texts(page).contains("综合运势"));
+    }
+
+    @Test
+    public void theHoroscopeComesBackWhenTheMainScreenIsRecreated() {
+        TestApp.backend();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        TestApp.waitFor(() -> TestApp.texts(XingZuoYunShiFragment.newInstance().getView()).stream().anyMatch(t -> t.startsWith("白羊座今日：")));
+        main.recreate();
+        View page = XingZuoYunShiFragment.newInstance().getView();
+        TestApp.waitFor(() -> TestApp.texts(page).stream().anyMatch(t -> t.startsWith("白羊座今日：")));
+    }
+
+    @Test
+    public void aLowerRatingEmptiesTheStarsAboveIt() {
+        TestApp.backend();
+        open(MainActivity.class, null);
+        View page = XingZuoYunShiFragment.newInstance().getView();
+        TestApp.waitFor(() -> TestApp.texts(page).stream().anyMatch(t -> t.startsWith("白羊座今日：")));
+        XingZuoYunShiFragment.newInstance().showYunshiData(rated("5"));
+        XingZuoYunShiFragment.newInstance().showYunshiData(rated("2"));
+        View stars = page.findViewById(R.id.info01);
+        int filled = 0;
+        for (int id : new int[]{R.id.xing01, R.id.xing02, R.id.xing03, R.id.xing04, R.id.xing05}) {
+            if (shadowOf(stars.findViewById(id).getBackground()).getCreatedFromResId() == R.mipmap.yunshi_xing) {
+                filled++;
+            }
+        }
+        assertEquals(2, filled);
+    }
+
+    /** Today's horoscope as the server sends it, with only the overall rating. */
+    private static YunShiEntity rated(String stars) {
+        return JsonUtils.jsonStringToEntity("{\"jinri\":{\"mainsitem\":[{\"title\":\"综合指数\",\"xing\":\"" + stars
+                + "\"}],\"soninfos\":[]}}", YunShiEntity.class);
     }
 
     @Test

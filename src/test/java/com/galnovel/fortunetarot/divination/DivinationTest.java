@@ -29,6 +29,7 @@ import com.galnovel.fortunetarot.fragment.DivinationListFragmentV2;
 import com.galnovel.fortunetarot.util.JsonUtils;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.publicutils.SPUtil;
 import com.galnovel.zyytarot.TarotGameActivity;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +133,36 @@ public class DivinationTest {
         MatrixEntity.Card[] cards = JsonUtils.jsonStringToEntity(game.getStringExtra("pickfree"), MatrixEntity.Card[].class);
         assertEquals("0 0 1 0 2 1", cards[0].getIndex() + " " + cards[0].getPosition() + " " + cards[1].getIndex() + " "
                 + cards[1].getPosition() + " " + cards[2].getIndex() + " " + cards[2].getPosition());
+    }
+
+    @Test
+    public void thePickBoardComesBackWhenRecreated() {
+        TestApp.backend();
+        DivinationItemActivity item = openSpread("2");
+        item.findViewById(R.id.pickfree).performClick();
+        ActivityController<PickFreeCardsActivity> board = Robolectric.buildActivity(PickFreeCardsActivity.class, TestApp.nextStarted(item)).setup();
+        board.recreate();
+        ViewGroup positions = board.get().findViewById(R.id.contentlayout);
+        TestApp.waitFor(() -> positions.getChildCount() == 3);
+    }
+
+    @Test
+    public void aPickBoardThatFailedToLoadAsksAgainOnATap() throws Exception {
+        TestApp.backend();
+        DivinationItemActivity item = openSpread("2");
+        item.findViewById(R.id.pickfree).performClick();
+        Intent open = TestApp.nextStarted(item);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpUtils.sDomainName = "127.0.0.1:" + closed.getLocalPort();
+        }
+        PickFreeCardsActivity board = Robolectric.buildActivity(PickFreeCardsActivity.class, open).setup().get();
+        TextView tip = board.findViewById(R.id.record_loading_tip);
+        TestApp.waitFor(() -> tip.getText().toString().equals(board.getString(R.string.tarot_clickreload)));
+
+        // the tap asks again; that answer fails too and the tip offers the retry once more
+        tip.performClick();
+        assertEquals(board.getString(R.string.taroter_daanloading_tip), tip.getText().toString());
+        TestApp.waitFor(() -> tip.getText().toString().equals(board.getString(R.string.tarot_clickreload)));
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.galnovel.publicutils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +94,27 @@ public class AIAssistantTest extends Screens {
         main.findViewById(R.id.xq_right).performClick();
         assertEquals(AIXQListActivity.class.getName(), TestApp.nextStarted(main).getComponent().getClassName());
         assertTrue(text(screen(myRequests("已匹配2位专家"))).contains("爱情问题"));
+    }
+
+    @Test
+    public void theRecreatedAITabStillStartsARequest() {
+        login(nextUser++);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.waitFor(() -> !"".equals(SPUtil.get(main.get(), "BaseConfig", "")));
+        ((BottomNavigationBar) main.get().findViewById(R.id.bottom_navigation_bar)).selectTab(5);
+        main.recreate();
+        TestApp.<View>waitFor(() -> main.get().findViewById(R.id.tijiao)).performClick();
+        assertEquals(AIEditActivity.class.getName(), TestApp.nextStarted(main.get()).getComponent().getClassName());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void myRequestsComeBackWhenRecreated() {
+        login(nextUser++);
+        post(open(AIEditActivity.class, new Intent().putExtra("aientity", new AIEntity())), R.id.airb02, 0);
+        ActivityController<AIXQListActivity> list = Robolectric.buildActivity(AIXQListActivity.class, new Intent()).setup();
+        list.recreate();
+        TestApp.waitFor(() -> find(screen(list.get()), "已匹配3位专家"));
     }
 
     @Test

@@ -27,7 +27,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +159,18 @@ public class ExpertsTest extends Screens {
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast());
         assertEquals("应付¥66，支付未完成，订单仍为待支付", ShadowToast.getTextOfLatestToast());
         assertEquals("0", backend.findId("expert_orders", made.getOrderid()).get("orderstatus"));
+    }
+
+    @Test
+    public void myOrdersComeBackWhenRecreated() {
+        int client = nextUser++;
+        createOrder(client, "塔罗深度解读", "66");
+        login(client);
+        MainActivity main = main();
+        expertTab(main).getView().findViewById(R.id.expert_right).performClick();
+        ActivityController<ExpertOrderActivity> orders = Robolectric.buildActivity(ExpertOrderActivity.class, TestApp.nextStarted(main)).setup();
+        orders.recreate();
+        TestApp.waitFor(() -> find(screen(orders.get()), "塔罗深度解读"));
     }
 
     @Test
